@@ -1,0 +1,20 @@
+package com.belnonor.ciyuanbi.service;
+
+/**
+ * Stateless single instance. The argument must be a Throwable, whose stack trace is printed.
+ */
+final class StackTracePrinter implements e.c.b_2 {
+    private static final StackTracePrinter INSTANCE = new StackTracePrinter();
+
+    private StackTracePrinter() {
+    }
+
+    public static e.c.b_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object throwable) {
+        ((Throwable) throwable).printStackTrace();
+    }
+}

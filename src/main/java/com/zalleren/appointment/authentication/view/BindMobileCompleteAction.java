@@ -1,0 +1,19 @@
+package com.zalleren.appointment.authentication.view;
+
+final class BindMobileCompleteAction implements e.c.b_2 {
+  private final BindMobileActivity activity;
+
+  private BindMobileCompleteAction(BindMobileActivity activity) {
+    this.activity = activity;
+  }
+
+  public static e.c.b_2 create(BindMobileActivity activity) {
+    return new BindMobileCompleteAction(activity);
+  }
+
+  @Override
+  public void call(Object nil) {
+    // The argument is cast to Void, so only null can pass through.
+    activity.doneSetPwd((Void) nil);
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalleren.appointment.authentication.view;
+
+final class BindMobileVoidAction implements e.c.b_2 {
+  private final BindMobileActivity activity;
+
+  private BindMobileVoidAction(BindMobileActivity activity) {
+    this.activity = activity;
+  }
+
+  public static e.c.b_2 create(BindMobileActivity activity) {
+    return new BindMobileVoidAction(activity);
+  }
+
+  @Override
+  public void call(Object empty) {
+    // The argument is cast to Void, so only null can pass.
+    activity.finishTask((Void) empty);
+  }
+}

@@ -1,0 +1,20 @@
+package com.zalleren.appointment.authentication.view;
+
+final class ThrowablePrintAction implements e.c.b_2 {
+  /**
+   * Stateless, so one shared instance is reused. Arguments must be Throwables.
+   */
+  private static final ThrowablePrintAction instance = new ThrowablePrintAction();
+
+  private ThrowablePrintAction() {
+  }
+
+  public static e.c.b_2 getInstance() {
+    return instance;
+  }
+
+  @Override
+  public void call(Object e) {
+    ((Throwable) e).printStackTrace();
+  }
+}

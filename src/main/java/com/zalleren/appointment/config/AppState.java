@@ -1,0 +1,35 @@
+package com.zalleren.appointment.config;
+
+import com.zalleren.appointment.model.entity.AppointType;
+import com.zalleren.appointment.model.entity.NoticeInfo;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+/**
+ * App全局状态
+ */
+public class AppState {
+
+
+
+    public static double                           latitude;
+    public static double                           longitude;
+    public static String currentCity;
+
+    public static NoticeInfo notice;
+
+    public static boolean notificationsEnabled;
+    public static boolean           showTips;
+
+    public static float scale = 1.1f;
+    public static int pageSize = 12;
+    public static volatile int pendingCount;
+
+    public static HashMap<String, AppointType> appointTypes = new LinkedHashMap<>();
+
+
+    static {
+        showTips = true;
+    }
+}

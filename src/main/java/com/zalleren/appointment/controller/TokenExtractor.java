@@ -1,0 +1,24 @@
+package com.zalleren.appointment.controller;
+
+import com.zalleren.appointment.model.entity.AliStsToken;
+import com.zalleren.appointment.model.entity.Messages;
+
+/**
+ * Unwraps the token from the response envelope's data.result field.
+ */
+final class TokenExtractor implements e.c.e_2 {
+
+  private static final TokenExtractor INSTANCE = new TokenExtractor();
+
+  private TokenExtractor() {
+  }
+
+  public static e.c.e_2 getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object a(Object o) {
+    return (AliStsToken) ((Messages.ALI_TOKEN_OBJ) o).data.result;
+  }
+}

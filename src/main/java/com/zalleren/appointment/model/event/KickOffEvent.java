@@ -1,0 +1,8 @@
+package com.zalleren.appointment.model.event;
+
+/**
+ * 用户被踢下线
+ */
+
+public class KickOffEvent {
+}

@@ -1,0 +1,23 @@
+package com.zalleren.appointment.ui.appoint.view;
+
+import android.view.View;
+
+/**
+ * Forwards the view it receives to AppointActivity.handleViewClick for the captured activity.
+ */
+final class AppointPickerListener implements com.bigkoo.pickerview.b.a_2 {
+  private final AppointActivity activity;
+
+  private AppointPickerListener(AppointActivity activity) {
+    this.activity = activity;
+  }
+
+  public static com.bigkoo.pickerview.b.a_2 create(AppointActivity activity) {
+    return new AppointPickerListener(activity);
+  }
+
+  @Override
+  public void a(View view) {
+    AppointActivity.handleViewClick(activity, view);
+  }
+}

@@ -1,0 +1,20 @@
+package com.zalleren.appointment.ui.appoint.view;
+
+final class CancelOrderMessageCallback implements e.c.b_2 {
+  private final CancelOrderFragment fragment;
+
+  private CancelOrderMessageCallback(CancelOrderFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static e.c.b_2 create(CancelOrderFragment fragment) {
+    return new CancelOrderMessageCallback(fragment);
+  }
+
+  /**
+   * The value must be a CharSequence, or the cast throws before access$6200 is reached.
+   */
+  public void call(Object value) {
+    CancelOrderFragment.access$6200(this.fragment, (CharSequence)value);
+  }
+}

@@ -1,0 +1,20 @@
+package com.zalleren.appointment.ui.appoint.view;
+
+final class SkillMessageCallback implements e.c.b_2 {
+  private final SkillActivity activity;
+
+  private SkillMessageCallback(SkillActivity activity) {
+    this.activity = activity;
+  }
+
+  public static e.c.b_2 create(SkillActivity activity) {
+    return new SkillMessageCallback(activity);
+  }
+
+  /**
+   * The value must be a CharSequence, or the cast throws before access$5800 runs.
+   */
+  public void call(Object value) {
+    SkillActivity.access$5800(this.activity, (CharSequence)value);
+  }
+}

@@ -1,0 +1,19 @@
+package com.zalleren.appointment.ui.appoint.view;
+
+/**
+ * Holds no state, so one shared instance serves every caller; each value must be a Throwable.
+ */
+final class StackTracePrinter implements e.c.b_2 {
+  private static final StackTracePrinter INSTANCE = new StackTracePrinter();
+
+  private StackTracePrinter() {
+  }
+
+  public static e.c.b_2 getInstance() {
+    return INSTANCE;
+  }
+
+  public void call(Object error) {
+    ((Throwable)error).printStackTrace();
+  }
+}

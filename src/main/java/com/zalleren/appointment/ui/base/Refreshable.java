@@ -1,0 +1,8 @@
+package com.zalleren.appointment.ui.base;
+
+/**
+ * Implemented by screens whose content can be reloaded on demand.
+ */
+public interface Refreshable {
+    void refresh();
+}

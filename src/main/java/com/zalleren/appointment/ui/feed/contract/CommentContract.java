@@ -1,0 +1,76 @@
+package com.zalleren.appointment.ui.feed.contract;
+
+import com.zalleren.appointment.model.entity.CommentInfo;
+import com.zalleren.appointment.model.entity.MomentInfo;
+import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.ui.base.Callback;
+import com.zalleren.appointment.ui.base.Refreshable;
+
+import java.util.List;
+
+/**
+ * Pairs a comment screen's presenter with its view. The view receives its presenter through
+ * Callback.onResult.
+ */
+public interface CommentContract {
+
+    interface CommentPresenter extends Refreshable {
+        void loadComments(boolean isRefresh);
+
+        void loadMore();
+
+        void loadLikeUsers(boolean isRefresh);
+
+        void loadMoment();
+
+        void submitComment();
+
+        void sendComment(String type, String content, String id);
+
+        void deleteComment(CommentInfo comment);
+    }
+
+    interface CommentView extends Callback<CommentPresenter> {
+
+        void setMoment(MomentInfo moment);
+
+        String getInputText();
+
+        void showToast(String msg);
+
+        void setLikeUsers(List<UserInfo> result);
+
+        void setCommentCount(int count);
+
+        void updateMoment(MomentInfo moment);
+
+        void setInputEnabled(boolean enable);
+
+        void clearInput();
+
+        void setRefreshing(boolean isRefresh);
+
+        void addLikeUsers(List<UserInfo> result);
+
+        /**
+         * isRefresh tells the view whether the list is being reloaded or extended by a page.
+         */
+        void appendComments(boolean isRefresh, List<CommentInfo> result);
+
+        void showProgress(boolean showLoading, String msg);
+
+        void removeComment(CommentInfo comment);
+
+        void addComment(CommentInfo comment);
+
+        void showEmpty(boolean show);
+
+        /**
+         * Failures carry the same flag, so a failed reload and a failed page load can be shown
+         * differently.
+         */
+        void showFailure(boolean isRefresh, String msg);
+
+        CommentInfo getComment();
+    }
+}

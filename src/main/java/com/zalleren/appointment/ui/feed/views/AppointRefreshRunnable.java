@@ -1,0 +1,23 @@
+package com.zalleren.appointment.ui.feed.views;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * Defers a call to e() on the captured PtrFrameLayout until run(). Nothing else is done.
+ */
+final class AppointRefreshRunnable implements Runnable {
+    private final PtrFrameLayout layout;
+
+    private AppointRefreshRunnable(PtrFrameLayout ptrFrameLayout) {
+        this.layout = ptrFrameLayout;
+    }
+
+    public static Runnable create(PtrFrameLayout ptrFrameLayout) {
+        return new AppointRefreshRunnable(ptrFrameLayout);
+    }
+
+    @Override
+    public void run() {
+        this.layout.e();
+    }
+}

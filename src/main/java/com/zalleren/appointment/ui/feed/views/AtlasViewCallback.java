@@ -1,0 +1,26 @@
+package com.zalleren.appointment.ui.feed.views;
+
+import android.view.View;
+
+import com.zalleren.appointment.ui.feed.adapter.ImagePagerAdapter;
+
+/**
+ * Photo-click hook for the image pager. It forwards the tapped view to
+ * AtlasActivity.onPhotoClicked with the activity captured at creation.
+ */
+final class AtlasViewCallback implements ImagePagerAdapter.OnPhotoClickListener {
+    private final AtlasActivity activity;
+
+    private AtlasViewCallback(AtlasActivity atlasActivity) {
+        this.activity = atlasActivity;
+    }
+
+    public static ImagePagerAdapter.OnPhotoClickListener create(AtlasActivity atlasActivity) {
+        return new AtlasViewCallback(atlasActivity);
+    }
+
+    @Override
+    public void onPhotoClick(View view) {
+        AtlasActivity.onPhotoClicked(this.activity, view);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalleren.appointment.ui.feed.views;
+
+/**
+ * Defers UserShowcaseFragment.updateState for the captured fragment until run() is invoked.
+ */
+final class ShowcaseStateRunnable implements Runnable {
+    private final UserShowcaseFragment fragment;
+
+    private ShowcaseStateRunnable(UserShowcaseFragment userShowcaseFragment) {
+        this.fragment = userShowcaseFragment;
+    }
+
+    public static Runnable create(UserShowcaseFragment userShowcaseFragment) {
+        return new ShowcaseStateRunnable(userShowcaseFragment);
+    }
+
+    @Override
+    public void run() {
+        UserShowcaseFragment.updateState(this.fragment);
+    }
+}

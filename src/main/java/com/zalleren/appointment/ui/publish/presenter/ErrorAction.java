@@ -1,0 +1,21 @@
+package com.zalleren.appointment.ui.publish.presenter;
+
+/**
+ * Holds a presenter so that each call can pass an emitted error back to it.
+ */
+final class ErrorAction implements e.c.b_2 {
+  private final MomentPublishPresenter presenter;
+
+  private ErrorAction(MomentPublishPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static e.c.b_2 create(MomentPublishPresenter presenter) {
+    return new ErrorAction(presenter);
+  }
+
+  @Override public void call(Object error) {
+    // A non-Throwable argument throws ClassCastException.
+    MomentPublishPresenter.access$6800(presenter, (Throwable) error);
+  }
+}

@@ -1,0 +1,29 @@
+package com.zalleren.appointment.ui.publish.view;
+
+import android.support.v7.widget.GridLayoutManager;
+
+import com.caishi.astraealib.adapter.BaseQuickAdapter;
+
+/**
+ * Stateless, so one instance made in the static initializer is shared. The span for each position
+ * comes from GalleryActivity.
+ */
+final class GallerySpanSizeLookup implements BaseQuickAdapter.SpanSizeLookup {
+    private static final GallerySpanSizeLookup INSTANCE;
+    
+    private GallerySpanSizeLookup() {
+    }
+    
+    @Override
+    public int getSpanSize(final GridLayoutManager layoutManager, final int position) {
+        return GalleryActivity.access$6900(layoutManager, position);
+    }
+    
+    public static BaseQuickAdapter.SpanSizeLookup getInstance() {
+        return GallerySpanSizeLookup.INSTANCE;
+    }
+    
+    static {
+        INSTANCE = new GallerySpanSizeLookup();
+    }
+}

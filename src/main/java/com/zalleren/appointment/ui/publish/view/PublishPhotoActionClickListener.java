@@ -1,0 +1,23 @@
+package com.zalleren.appointment.ui.publish.view;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with the view, to the given PublishPhotoFragment.
+ */
+final class PublishPhotoActionClickListener implements View.OnClickListener {
+    private final PublishPhotoFragment fragment;
+    
+    private PublishPhotoActionClickListener(final PublishPhotoFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        PublishPhotoFragment.access$6400(fragment, view);
+    }
+    
+    public static View.OnClickListener create(final PublishPhotoFragment fragment) {
+        return new PublishPhotoActionClickListener(fragment);
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalleren.appointment.ui.usercenter.upload;
+
+import java.io.File;
+
+/**
+ * Receives the compressed File and starts the cover upload through CoverPresenter. Any other
+ * object type makes the cast throw.
+ */
+final class CoverCallback implements e.c.b_2 {
+    private final CoverPresenter presenter;
+
+    private CoverCallback(final CoverPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static e.c.b_2 create(final CoverPresenter presenter) {
+        return new CoverCallback(presenter);
+    }
+
+    @Override
+    public void call(Object object) {
+        CoverPresenter.access$6100(this.presenter, ((File) object));
+    }
+}

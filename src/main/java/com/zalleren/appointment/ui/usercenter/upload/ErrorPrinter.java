@@ -1,0 +1,18 @@
+package com.zalleren.appointment.ui.usercenter.upload;
+
+final class ErrorPrinter implements e.c.b_2 {
+  private static final ErrorPrinter INSTANCE = new ErrorPrinter();
+
+  private ErrorPrinter() {}
+
+  public static e.c.b_2 getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * Errors are only printed; no view update or state reset happens.
+   */
+  @Override public void call(final Object e) {
+    ((Throwable)e).printStackTrace();
+  }
+}

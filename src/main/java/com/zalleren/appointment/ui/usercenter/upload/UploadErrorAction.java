@@ -1,0 +1,20 @@
+package com.zalleren.appointment.ui.usercenter.upload;
+
+final class UploadErrorAction implements e.c.b_2 {
+  private final UploadPresenter presenter;
+
+  private UploadErrorAction(final UploadPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static e.c.b_2 bind(final UploadPresenter presenter) {
+    return new UploadErrorAction(presenter);
+  }
+
+  /**
+   * A compression error goes to onUploadError, which clears uploaded images and shows a toast.
+   */
+  @Override public void call(final Object e) {
+    presenter.onUploadError((Throwable)e);
+  }
+}

@@ -1,0 +1,25 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.pay.PayDialog;
+
+/**
+ * Hands the UserInfo from a pay result to AccountActivity.onPayFinished; the value is passed
+ * through with no null check.
+ */
+final class AccountPayListener implements PayDialog.OnPayResultListener {
+    private final AccountActivity activity;
+
+    private AccountPayListener(AccountActivity accountActivity) {
+        this.activity = accountActivity;
+    }
+
+    public static PayDialog.OnPayResultListener create(AccountActivity accountActivity) {
+        return new AccountPayListener(accountActivity);
+    }
+
+    @Override
+    public void onPayResult(UserInfo userInfo) {
+        AccountActivity.onPayFinished(activity, userInfo);
+    }
+}

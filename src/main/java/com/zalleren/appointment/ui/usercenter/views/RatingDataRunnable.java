@@ -1,0 +1,29 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import java.util.List;
+
+/**
+ * Runnable that passes the captured list to RatingActivity.access$6200 when run.
+ */
+final class RatingDataRunnable implements Runnable {
+  private final RatingActivity activity;
+
+  /**
+   * Held as given and passed on unchanged.
+   */
+  private final List list;
+
+  private RatingDataRunnable(RatingActivity activity, List list) {
+    this.activity = activity;
+    this.list = list;
+  }
+
+  public static Runnable create(RatingActivity activity, List list) {
+    return new RatingDataRunnable(activity, list);
+  }
+
+  @Override
+  public void run() {
+    RatingActivity.access$6200(activity, list);
+  }
+}

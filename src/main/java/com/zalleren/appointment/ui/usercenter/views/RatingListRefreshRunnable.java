@@ -1,0 +1,23 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * Runnable that holds only the layout, not an activity, and calls its e() when run.
+ */
+final class RatingListRefreshRunnable implements Runnable {
+  private final PtrFrameLayout layout;
+
+  private RatingListRefreshRunnable(PtrFrameLayout layout) {
+    this.layout = layout;
+  }
+
+  public static Runnable create(PtrFrameLayout layout) {
+    return new RatingListRefreshRunnable(layout);
+  }
+
+  @Override
+  public void run() {
+    layout.e();
+  }
+}

@@ -1,0 +1,27 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import com.caishi.astraealib.adapter.BaseQuickAdapter;
+
+/**
+ * Load-more listener that calls RatingActivity.access$6000 for the captured activity on each
+ * request.
+ */
+final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
+  private final RatingActivity activity;
+
+  private RatingLoadMoreListener(RatingActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The only way to build one, since the constructor is private.
+   */
+  public static BaseQuickAdapter.RequestLoadMoreListener create(RatingActivity activity) {
+    return new RatingLoadMoreListener(activity);
+  }
+
+  @Override
+  public void onLoadMoreRequested() {
+    RatingActivity.access$6000(activity);
+  }
+}

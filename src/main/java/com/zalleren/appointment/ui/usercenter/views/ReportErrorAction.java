@@ -1,0 +1,22 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+/**
+ * Forwards each error it receives to ReportActivity.handleError for the activity bound at
+ * creation.
+ */
+final class ReportErrorAction implements e.c.b_2 {
+    private final ReportActivity activity;
+
+    private ReportErrorAction(ReportActivity reportActivity) {
+        this.activity = reportActivity;
+    }
+
+    public static e.c.b_2 create(ReportActivity reportActivity) {
+        return new ReportErrorAction(reportActivity);
+    }
+
+    @Override
+    public void call(Object obj) {
+        ReportActivity.handleError(activity, (Throwable) obj);
+    }
+}

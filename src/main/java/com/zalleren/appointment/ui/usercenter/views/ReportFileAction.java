@@ -1,0 +1,24 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import java.io.File;
+
+/**
+ * Hands each received File to ReportActivity.uploadFile for the bound activity; non-File input
+ * fails the cast.
+ */
+final class ReportFileAction implements e.c.b_2 {
+    private final ReportActivity activity;
+
+    private ReportFileAction(ReportActivity reportActivity) {
+        this.activity = reportActivity;
+    }
+
+    public static e.c.b_2 create(ReportActivity reportActivity) {
+        return new ReportFileAction(reportActivity);
+    }
+
+    @Override
+    public void call(Object obj) {
+        ReportActivity.uploadFile(activity, (File) obj);
+    }
+}

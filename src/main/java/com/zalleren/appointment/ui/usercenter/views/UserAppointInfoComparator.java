@@ -1,0 +1,25 @@
+package com.zalleren.appointment.ui.usercenter.views;
+
+import com.zalleren.appointment.model.entity.UserAppointInfo;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator singleton ordering UserAppointInfo through
+ * VerifyPrepareFragment.compareAppointInfo; any other type throws ClassCastException.
+ */
+final class UserAppointInfoComparator implements Comparator {
+    private static final UserAppointInfoComparator INSTANCE = new UserAppointInfoComparator();
+
+    private UserAppointInfoComparator() {
+    }
+
+    public static Comparator getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        return VerifyPrepareFragment.compareAppointInfo((UserAppointInfo) obj, (UserAppointInfo) obj2);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalleren.appointment.ui.widgets;
+
+/**
+ * Stateless, so one shared instance. Passes each CharSequence to the static
+ * InputDialog.updateText.
+ */
+final class InputDialogTextAction implements e.c.b_2 {
+    private static final InputDialogTextAction INSTANCE = new InputDialogTextAction();
+
+    private InputDialogTextAction() {
+    }
+
+    public static e.c.b_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        InputDialog.updateText((CharSequence) o);
+    }
+}

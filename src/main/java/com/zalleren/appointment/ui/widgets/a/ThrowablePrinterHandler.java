@@ -1,0 +1,20 @@
+package com.zalleren.appointment.ui.widgets.a;
+
+/**
+ * Shared error callback for the recording poll; prints the stack trace.
+ */
+final class ThrowablePrinterHandler implements e.c.b_2 {
+    private static final ThrowablePrinterHandler INSTANCE = new ThrowablePrinterHandler();
+
+    private ThrowablePrinterHandler() {
+    }
+
+    public static e.c.b_2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object o) {
+        ((Throwable) o).printStackTrace();
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalleren.appointment.video;
+
+import android.view.TextureView;
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+/** Avoid losing SurfaceTexture on detaching from window. */
+public class DetachSafeTextureView extends TextureView {
+  Field holderField, sourceField, sourceValueField, surfaceTextureField;
+  Object savedSurfaceTexture;
+
+  @Override protected void onAttachedToWindow() {
+    try {
+      // Puts back the texture stashed by detachSurface before super runs, so
+      // super.onAttachedToWindow sees it.
+      if (savedSurfaceTexture != null) {
+        if (holderField != null && sourceField != null && sourceValueField != null) {
+          holderField.set(savedSurfaceTexture, sourceValueField.get(sourceField.get(this)));
+        }
+        surfaceTextureField.set(this, savedSurfaceTexture);
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    super.onAttachedToWindow();
+    if (savedSurfaceTexture != null) {
+      this.onVisibilityChanged(this, View.VISIBLE);
+    }
+    // Cleared so each detachSurface leads to one restore only.
+    savedSurfaceTexture = null;
+  }
+
+  public void detachSurface() {
+    try {
+      // Call before removing the view from its window; the stashed texture is put back on the next
+      // attach.
+      savedSurfaceTexture = surfaceTextureField.get(this);
+      surfaceTextureField.set(this, null);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  protected DetachSafeTextureView() {
+    super(null);
+  }
+}

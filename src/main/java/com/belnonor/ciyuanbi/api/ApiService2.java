@@ -13,10 +13,11 @@ import com.belnonor.ciyuanbi.model.entity.SendCommentInfo;
 import com.belnonor.ciyuanbi.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.model.entity.VerifyBean;
 
-import d.c.a_2;
-import d.c.o;
-import d.c.t;
-import e.f_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -30,142 +31,142 @@ public interface ApiService2
     /**
      * The flag is keyed as "check" even though the Java parameter is named exists.
      */
-    @d.c.f_2(a = "v1/user/mobile/code")
-    f_2<Messages.BOOL_OBJ> getMobileCode(
-            @t(a = "mobile")
+    @GET("v1/user/mobile/code")
+    Observable<Messages.BOOL_OBJ> getMobileCode(
+            @Query("mobile")
                     String mobile,
-            @t(a = "check")
+            @Query("check")
                     boolean exists
     );
 
-    @o(a = "v2/user/mobile/verify")
-    f_2<Messages.BOOL_OBJ> verifyMobile(@a_2 BindMobileBody verifyBean);
+    @POST("v2/user/mobile/verify")
+    Observable<Messages.BOOL_OBJ> verifyMobile(@Body BindMobileBody verifyBean);
 
-    @o(a = "v1/user/mobile/bind")
-    f_2<Messages.BOOL_OBJ> bindMobile(@a_2 BindMobileBody bindBean);
+    @POST("v1/user/mobile/bind")
+    Observable<Messages.BOOL_OBJ> bindMobile(@Body BindMobileBody bindBean);
 
-    @d.c.f_2(a = "v1/auth/token")
-    f_2<Messages.ALI_TOKEN_OBJ> getAliToken();
+    @GET("v1/auth/token")
+    Observable<Messages.ALI_TOKEN_OBJ> getAliToken();
 
-    @o(a = "v1/user/auth/freedom")
-    f_2<Messages.BOOL_OBJ> submitFreedomAuth(@a_2 VerifyBean verifyBean);
+    @POST("v1/user/auth/freedom")
+    Observable<Messages.BOOL_OBJ> submitFreedomAuth(@Body VerifyBean verifyBean);
 
-    @d.c.f_2(a = "v1/domain/info")
-    f_2<Messages.DOMAIN_OBJ> getDomainInfo();
+    @GET("v1/domain/info")
+    Observable<Messages.DOMAIN_OBJ> getDomainInfo();
 
     /**
      * This path is the only one that starts with a slash. Its result type is LOGIN_BOOL_OBJ, and
      * EventLogger deletes a queued event file only when that result's data is Boolean true.
      */
-    @o(a = "/v1/log/submit")
-    f_2<Messages.LOGIN_BOOL_OBJ> submitLog(@a_2 EventCollection collection);
+    @POST("/v1/log/submit")
+    Observable<Messages.LOGIN_BOOL_OBJ> submitLog(@Body EventCollection collection);
 
-    @o(a = "v1/user/follow")
-    f_2<Messages.BOOL_OBJ> followUser(@a_2 UserInfo info);
+    @POST("v1/user/follow")
+    Observable<Messages.BOOL_OBJ> followUser(@Body UserInfo info);
 
-    @o(a = "v1/user/unfollow")
-    f_2<Messages.BOOL_OBJ> unfollowUser(@a_2 UserInfo info);
+    @POST("v1/user/unfollow")
+    Observable<Messages.BOOL_OBJ> unfollowUser(@Body UserInfo info);
 
-    @o(a = "v1/user/cash")
-    f_2<Messages.BOOL_OBJ> withdrawCash(@a_2 CashBean cash);
+    @POST("v1/user/cash")
+    Observable<Messages.BOOL_OBJ> withdrawCash(@Body CashBean cash);
 
     /**
      * Map-typed arguments here and below carry no compile-time check on their keys. The key names
      * must match what the server expects.
      */
-    @o(a = "v1/user/exist/nickname")
-    f_2<Messages.BOOL_OBJ> checkNicknameExists(@a_2 Map<String, String> map);
+    @POST("v1/user/exist/nickname")
+    Observable<Messages.BOOL_OBJ> checkNicknameExists(@Body Map<String, String> map);
 
-    @o(a = "v1/user/info/update")
-    f_2<Messages.BOOL_OBJ> updateUserInfo(@a_2 UserInfo info);
+    @POST("v1/user/info/update")
+    Observable<Messages.BOOL_OBJ> updateUserInfo(@Body UserInfo info);
 
-    @d.c.f_2(a = "v1/user/info/id")
-    f_2<Messages.USER_OBJ> getUserInfoById(@t(a = "userId") String userId);
+    @GET("v1/user/info/id")
+    Observable<Messages.USER_OBJ> getUserInfoById(@Query("userId") String userId);
 
-    @d.c.f_2(a = "v1/user/info")
-    f_2<Messages.USER_OBJ> getUserInfo();
+    @GET("v1/user/info")
+    Observable<Messages.USER_OBJ> getUserInfo();
 
-    @d.c.f_2(a = "v1/version")
-    f_2<Messages.VER_OBJ> getVersion();
+    @GET("v1/version")
+    Observable<Messages.VER_OBJ> getVersion();
 
-    @d.c.f_2(a = "v1/user/search/no")
-    f_2<Messages.USERS_OBJ> searchUserByNo(@t(a = "userNo") String userNo);
+    @GET("v1/user/search/no")
+    Observable<Messages.USERS_OBJ> searchUserByNo(@Query("userNo") String userNo);
 
-    @d.c.f_2(a = "v1/im/user/token")
-    f_2<Messages.STR_OBJ> getImToken();
+    @GET("v1/im/user/token")
+    Observable<Messages.STR_OBJ> getImToken();
 
-    @o(a = "v2/tipoff/done")
-    f_2<Messages.BOOL_OBJ> submitReport(@a_2 ReportInfo reportInfo);
+    @POST("v2/tipoff/done")
+    Observable<Messages.BOOL_OBJ> submitReport(@Body ReportInfo reportInfo);
 
-    @d.c.f_2(a = "v2/tipoff/pre")
-    f_2<Messages.REPORT_OBJ> getReportPre(@t(a = "userId") String userId);
+    @GET("v2/tipoff/pre")
+    Observable<Messages.REPORT_OBJ> getReportPre(@Query("userId") String userId);
 
-    @d.c.f_2(a = "v2/user/cash/able")
-    f_2<Messages.BOOL_OBJ> getCashAble();
+    @GET("v2/user/cash/able")
+    Observable<Messages.BOOL_OBJ> getCashAble();
 
-    @o(a = "v1/comment/post")
-    f_2<Messages.COMMENT_OBJ> postComment(@a_2 SendCommentInfo sendCommentInfo);
+    @POST("v1/comment/post")
+    Observable<Messages.COMMENT_OBJ> postComment(@Body SendCommentInfo sendCommentInfo);
 
-    @o(a = "v1/comment/del")
-    f_2<Messages.BOOL_OBJ> deleteComment(@a_2 DelCommentBean delBean);
+    @POST("v1/comment/del")
+    Observable<Messages.BOOL_OBJ> deleteComment(@Body DelCommentBean delBean);
 
-    @o(a = "v2/notice/report")
-    f_2<Messages.BOOL_OBJ> reportNotice(@a_2 Map<String, Object> map);
+    @POST("v2/notice/report")
+    Observable<Messages.BOOL_OBJ> reportNotice(@Body Map<String, Object> map);
 
-    @o(a = "v1/moment/publish")
-    f_2<Messages.BOOL_OBJ> publishMoment(@a_2 MomentInfo momentInfo);
+    @POST("v1/moment/publish")
+    Observable<Messages.BOOL_OBJ> publishMoment(@Body MomentInfo momentInfo);
 
-    @d.c.f_2(a = "v1/moment/post/able")
-    f_2<Messages.FORBID_OBJ> getMomentPostAble(@t(a = "status") int status);
+    @GET("v1/moment/post/able")
+    Observable<Messages.FORBID_OBJ> getMomentPostAble(@Query("status") int status);
 
-    @o(a = "v2/user/live/black")
-    f_2<Messages.BOOL_OBJ> setLiveBlack(@a_2 Map<String, String> body);
+    @POST("v2/user/live/black")
+    Observable<Messages.BOOL_OBJ> setLiveBlack(@Body Map<String, String> body);
 
-    @o(a = "v2/call/random/count/add")
-    f_2<Messages.BOOL_OBJ> addRandomCallCount(@a_2 Map<String, Integer> map);
+    @POST("v2/call/random/count/add")
+    Observable<Messages.BOOL_OBJ> addRandomCallCount(@Body Map<String, Integer> map);
 
-    @o(a = "v2/pay/vir/deal")
-    f_2<Messages.BOOL_OBJ> submitVirtualDeal(@a_2 PayInfo payInfo);
+    @POST("v2/pay/vir/deal")
+    Observable<Messages.BOOL_OBJ> submitVirtualDeal(@Body PayInfo payInfo);
 
-    @o(a = "v2/userlabel/save")
-    f_2<Messages.BOOL_OBJ> saveUserLabel(@a_2 Map<String, Object> map);
+    @POST("v2/userlabel/save")
+    Observable<Messages.BOOL_OBJ> saveUserLabel(@Body Map<String, Object> map);
 
-    @o(a = "v2/comment/evaluate")
-    f_2<Messages.BOOL_OBJ> evaluateComment(@a_2 Map<String, Object> map);
+    @POST("v2/comment/evaluate")
+    Observable<Messages.BOOL_OBJ> evaluateComment(@Body Map<String, Object> map);
 
     /**
      * Paging here takes since first and pageSize last. The wallpaper listings take pageSize first,
      * so callers cannot reuse one argument order for both.
      */
-    @d.c.f_2(a = "v2/comment/evaluations")
-    f_2<Messages.EVALUATION_OBJ> getEvaluations(
-            @t(a = "since")
+    @GET("v2/comment/evaluations")
+    Observable<Messages.EVALUATION_OBJ> getEvaluations(
+            @Query("since")
                     long since,
-            @t(a = "userId")
+            @Query("userId")
                     String userId,
-            @t(a = "slipType")
+            @Query("slipType")
                     String slipType,
-            @t(a = "pageSize")
+            @Query("pageSize")
                     int pageSize
     );
 
-    @d.c.f_2(a = "v3/wallpaper/upload/qiniu/token")
-    f_2<Messages.STR_OBJ> getQiniuToken();
+    @GET("v3/wallpaper/upload/qiniu/token")
+    Observable<Messages.STR_OBJ> getQiniuToken();
 
-    @o(a = "v3/wallpaper/user/upload")
-    f_2<Messages.BOOL_OBJ> uploadWallpaper(@a_2 WpPubBean wpPubBean);
+    @POST("v3/wallpaper/user/upload")
+    Observable<Messages.BOOL_OBJ> uploadWallpaper(@Body WpPubBean wpPubBean);
 
     /**
      * pageSize, since and slipType together select one page. Unlike getUserWallpapers, no userId
      * is passed.
      */
-    @d.c.f_2(a = "v3/wallpaper/userself")
-    f_2<Messages.BZ_FEEDS> getUserSelfWallpapers(
-            @t(a = "pageSize")
+    @GET("v3/wallpaper/userself")
+    Observable<Messages.BZ_FEEDS> getUserSelfWallpapers(
+            @Query("pageSize")
                     int pageSize,
-            @t(a = "since")
+            @Query("since")
                     long since,
-            @t(a = "slipType")
+            @Query("slipType")
                     String slipType
     );
 
@@ -173,68 +174,68 @@ public interface ApiService2
      * This is the same paging triple as getUserSelfWallpapers, with the target user's id added as
      * the last argument.
      */
-    @d.c.f_2(a = "v3/wallpaper/user")
-    f_2<Messages.
+    @GET("v3/wallpaper/user")
+    Observable<Messages.
             BZ_FEEDS> getUserWallpapers(
-            @t(a = "pageSize")
+            @Query("pageSize")
                     int pageSize,
-            @t(a = "since")
+            @Query("since")
                     long since,
-            @t(a = "slipType")
+            @Query("slipType")
                     String slipType,
-            @t(a = "userId")
+            @Query("userId")
                     String userId
     );
 
-    @d.c.f_2(a = "v3/appoint/user/skills/id")
-    f_2<Messages.SKILLS_OBJ> getSkillsById2(@t(a = "userId") String userId);
+    @GET("v3/appoint/user/skills/id")
+    Observable<Messages.SKILLS_OBJ> getSkillsById2(@Query("userId") String userId);
 
-    @d.c.f_2(a = "v3/appoint/user/skills")
-    f_2<Messages.SKILLS_OBJ> getSkills2();
+    @GET("v3/appoint/user/skills")
+    Observable<Messages.SKILLS_OBJ> getSkills2();
 
-    @o(a = "v3/appoint/user/skill/apply")
-    f_2<Messages.BOOL_OBJ> applySkill(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/skill/apply")
+    Observable<Messages.BOOL_OBJ> applySkill(@Body Map<String, String> map);
 
     /**
      * Every order action under v3/appoint/user/order returns STR_OBJ, not BOOL_OBJ, so callers
      * read a string payload.
      */
-    @o(a = "v3/appoint/user/order/back")
-    f_2<Messages.STR_OBJ> orderBack(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/back")
+    Observable<Messages.STR_OBJ> orderBack(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/create")
-    f_2<Messages.STR_OBJ> createOrder(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/create")
+    Observable<Messages.STR_OBJ> createOrder(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/cannel")
-    f_2<Messages.STR_OBJ> cancelOrder(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/cannel")
+    Observable<Messages.STR_OBJ> cancelOrder(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/reject")
-    f_2<Messages.STR_OBJ> rejectOrder2(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/reject")
+    Observable<Messages.STR_OBJ> rejectOrder2(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/confirm")
-    f_2<Messages.STR_OBJ> confirmOrder2(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/confirm")
+    Observable<Messages.STR_OBJ> confirmOrder2(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/back/apply")
-    f_2<Messages.STR_OBJ> applyOrderBack(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/back/apply")
+    Observable<Messages.STR_OBJ> applyOrderBack(@Body Map<String, String> map);
 
-    @o(a = "v3/appoint/user/order/finish")
-    f_2<Messages.STR_OBJ> finishOrder2(@a_2 Map<String, String> map);
+    @POST("v3/appoint/user/order/finish")
+    Observable<Messages.STR_OBJ> finishOrder2(@Body Map<String, String> map);
 
     /**
      * The wallpaper id is passed under the key "id" with the same annotation as the read
      * endpoints. Moment likes send a map argument instead.
      */
-    @d.c.f_2(a = "v3/wallpaper/like")
-    f_2<Messages.BOOL_OBJ> likeWallpaper(@t(a = "id") String wpId);
+    @GET("v3/wallpaper/like")
+    Observable<Messages.BOOL_OBJ> likeWallpaper(@Query("id") String wpId);
 
-    @o(a = "v1/moment/like")
-    f_2<Messages.BOOL_OBJ> likeMoment(@a_2 Map<String, String> map);
+    @POST("v1/moment/like")
+    Observable<Messages.BOOL_OBJ> likeMoment(@Body Map<String, String> map);
 
-    @o(a = "v1/moment/unlike")
-    f_2<Messages.BOOL_OBJ> unlikeMoment(@a_2 Map<String, String> map);
+    @POST("v1/moment/unlike")
+    Observable<Messages.BOOL_OBJ> unlikeMoment(@Body Map<String, String> map);
 
-    @o(a = "v2/notice/report/logout")
-    f_2<Messages.BOOL_OBJ> reportLogout(@a_2 Map<String, String> map);
+    @POST("v2/notice/report/logout")
+    Observable<Messages.BOOL_OBJ> reportLogout(@Body Map<String, String> map);
 
 
 }

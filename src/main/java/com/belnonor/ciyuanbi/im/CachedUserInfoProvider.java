@@ -29,8 +29,8 @@ final class CachedUserInfoProvider implements RongIM.UserInfoProvider {
         UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(userId);
         if (userInfo == null || TextUtils.isEmpty(userInfo.getName()) || userInfo.getPortraitUri() == null) {
             ApiProvider.getExtraService().getUserInfo(userId)
-                    .a(RxUtils.mainSchedulers())
-                    .b(new HttpCallback<Messages.USER_OBJ>() {
+                    .compose(RxUtils.mainSchedulers())
+                    .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                         @Override
                         public void onResponse(Messages.USER_OBJ userObj, int statusCode) {
                             if (userObj != null && userObj.data != null && userObj.data.result != null) {

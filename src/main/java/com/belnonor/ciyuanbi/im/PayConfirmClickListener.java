@@ -47,8 +47,8 @@ final class PayConfirmClickListener implements View.OnClickListener {
         payInfo.pay_type = 3;
         payInfo.total_fee = 100L;
         ApiProvider.getExtraService().pay(payInfo)
-                .a(RxUtils.mainSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.mainSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ obj, int code) {
                         activity.showLoading(false, "");

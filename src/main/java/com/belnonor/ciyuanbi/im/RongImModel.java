@@ -17,7 +17,7 @@ import com.belnonor.ciyuanbi.model.event.AppEvent;
 import com.belnonor.ciyuanbi.ui.base.BaseActivity;
 import com.belnonor.ciyuanbi.utils.RxUtils;
 
-import e.m;
+import rx.Subscription;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -36,7 +36,7 @@ import java.util.List;
 public class RongImModel {
 
     private static Context appContext;
-    private static m tokenRequest;
+    private static Subscription tokenRequest;
     private static int tokenRetryCount = 0;
 
     public static void init(Context context) {
@@ -151,8 +151,8 @@ public class RongImModel {
     public static void fetchTokenAndConnect(final Context context) {
         RxUtils.unsubscribe(tokenRequest);
         tokenRequest = ApiProvider.getExtraService().getImToken()
-                .a(RxUtils.schedulers())
-                .b(new HttpCallback<Messages.STR_OBJ>() {
+                .compose(RxUtils.schedulers())
+                .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
                     public void onResponse(Messages.STR_OBJ obj, int statusCode) {
                         tokenRequest = null;

@@ -10,7 +10,7 @@ import com.caishi.astraealib.common.ConnectionChecker;
 import com.caishi.astraealib.common.JsonUtil;
 import com.caishi.astraealib.common.Logger;
 import com.caishi.astraealib.network.HttpCallback;
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.model.entity.EventCollection;
 import com.belnonor.ciyuanbi.model.entity.Messages;
@@ -49,11 +49,11 @@ public class EventLogger
     private int counter;
 
     private static void sendEvent(Context mContext, String eventId) {
-        b_2.a(mContext, eventId);
+        MobclickAgent.onEvent(mContext, eventId);
     }
 
     private static void sendEventWithParams(Context mContext, String eventId,Map params) {
-        b_2.a(mContext, eventId,params);
+        MobclickAgent.onEvent(mContext, eventId,params);
     }
 
     @SuppressLint("HardwareIds")
@@ -66,9 +66,9 @@ public class EventLogger
 
         appContext = context.getApplicationContext();
 
-        b_2.a(false);
-        b_2.b(false);
-        b_2.c(false);
+        MobclickAgent.enableEncrypt(false);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+        MobclickAgent.setCheckDevice(false);
 
         try
         {
@@ -129,21 +129,21 @@ public class EventLogger
 
     public static void onResume(Activity activity){
         Logger.log("EventLogger", "onResume " + activity.getClass().getSimpleName());
-        b_2.b(activity);
+        MobclickAgent.onResume(activity);
     }
     public static void onPause(Activity activity){
         Logger.log("EventLogger", "onPause " + activity.getClass().getSimpleName());
-        b_2.a(activity);
+        MobclickAgent.onPause(activity);
     }
 
     public static void onPageStart(String page){
         Logger.log("EventLogger", "onPageStart "+page);
-        b_2.a(page);
+        MobclickAgent.onPageStart(page);
     }
 
     public static void onPageEnd(String page){
         Logger.log("EventLogger", "onPageEnd "+page);
-        b_2.b(page);
+        MobclickAgent.onPageEnd(page);
     }
 
     // Uploads the stored event files one by one, waiting while there is no connection
@@ -224,7 +224,7 @@ public class EventLogger
                     String json = "{\"dataCollection\":[" + new String(buffer, 0, length) + "]}";
                     Logger.logFromClass(getClass(), json);
 
-                    ApiProvider.getExtraService().submitLog(JsonUtil.fromJson(json, EventCollection.class)).b(e.g.a_2.e()).b(new HttpCallback<Messages.LOGIN_BOOL_OBJ>()
+                    ApiProvider.getExtraService().submitLog(JsonUtil.fromJson(json, EventCollection.class)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new HttpCallback<Messages.LOGIN_BOOL_OBJ>()
                     {
                         @Override
                         public void onResult(Messages.LOGIN_BOOL_OBJ bean, int code)

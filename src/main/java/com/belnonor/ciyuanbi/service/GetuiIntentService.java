@@ -61,8 +61,8 @@ public class GetuiIntentService extends GTIntentService {
 
             // The result is ignored, so a failed binding is not retried here.
             ApiProvider.getExtraService().bindClientId(params)
-                    .b(e.g.a_2.e())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ obj, int errno) {
                         }

@@ -1,13 +1,13 @@
 package com.belnonor.ciyuanbi.service;
 
-final class LocationRequestAction implements e.c.b_2 {
+final class LocationRequestAction implements rx.functions.Action1 {
     private final LocationService service;
 
     private LocationRequestAction(LocationService service) {
         this.service = service;
     }
 
-    public static e.c.b_2 create(LocationService service) {
+    public static rx.functions.Action1 create(LocationService service) {
         return new LocationRequestAction(service);
     }
 

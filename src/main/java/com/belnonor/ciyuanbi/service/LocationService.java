@@ -14,7 +14,7 @@ import com.caishi.astraealib.common.NetworkUtils;
 import com.belnonor.ciyuanbi.config.GlobalState;
 import com.belnonor.ciyuanbi.util.RxUtils;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ public class LocationService extends Service {
 
     LocationManager locationManager = null;
     LocationUpdateListener locationListener = null;
-    private m subscription;
+    private Subscription subscription;
 
     @Override
     public void onCreate() {
@@ -44,9 +44,9 @@ public class LocationService extends Service {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdateListener();
         // Arguments are 0 and 300000 milliseconds, which is five minutes.
-        subscription = e.f_2.a(0L, 300000L, TimeUnit.MILLISECONDS)
-                .a(e.a.b.a_2.a())
-                .a(LocationUpdateAction.create(this), StackTracePrinter.getInstance());
+        subscription = rx.Observable.interval(0L, 300000L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(LocationUpdateAction.create(this), StackTracePrinter.getInstance());
     }
 
     @Override

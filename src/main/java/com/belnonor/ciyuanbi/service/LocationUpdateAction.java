@@ -10,7 +10,7 @@ import com.caishi.astraealib.common.Logger;
  * Each call picks the providers the granted permission allows and keeps the enabled ones. It then
  * requests updates from the first of them.
  */
-final class LocationUpdateAction implements e.c.b_2 {
+final class LocationUpdateAction implements rx.functions.Action1 {
 
     private final LocationService service;
 
@@ -18,7 +18,7 @@ final class LocationUpdateAction implements e.c.b_2 {
         this.service = service;
     }
 
-    public static e.c.b_2 create(LocationService service) {
+    public static rx.functions.Action1 create(LocationService service) {
         return new LocationUpdateAction(service);
     }
 
@@ -26,9 +26,9 @@ final class LocationUpdateAction implements e.c.b_2 {
     public void call(Object aLong) {
         Logger.verbose("LocationService", "--------------request update location");
 
-        e.f_2.a(new e.f_2.a_2<String>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
-            public void call(e.l<? super String> subscriber) {
+            public void call(rx.Subscriber<? super String> subscriber) {
                 int totalProviders;
                 final int myPid = Process.myPid();
                 final int myUid = Process.myUid();
@@ -48,26 +48,26 @@ final class LocationUpdateAction implements e.c.b_2 {
 
                 if (totalProviders > 0) {
                     for (int i = 0; i < totalProviders; i++) {
-                        if (!subscriber.b()) {
-                            subscriber.a(LocationService.providers[i]);
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(LocationService.providers[i]);
                         }
                         // Completion is signalled once, right after the last allowed provider.
                         if (i == totalProviders - 1) {
-                            subscriber.p_();
+                            subscriber.onCompleted();
                         }
                     }
 
                 } else {
                     // Without any location permission the stream completes empty, so no update is
                     // requested.
-                    if (!subscriber.b()) {
-                        subscriber.p_();
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onCompleted();
                     }
                 }
 
             }
-        }).a(ProviderEnabledFunc.create(service.locationManager))
-                .a(1)// Get only the first value and stop.
-                .b(LocationRequestAction.create(service));
+        }).filter(ProviderEnabledFunc.create(service.locationManager))
+                .take(1)// Get only the first value and stop.
+                .subscribe(LocationRequestAction.create(service));
     }
 }

@@ -3,13 +3,13 @@ package com.belnonor.ciyuanbi.service;
 /**
  * Stateless single instance. The argument must be a Throwable, whose stack trace is printed.
  */
-final class StackTracePrinter implements e.c.b_2 {
+final class StackTracePrinter implements rx.functions.Action1 {
     private static final StackTracePrinter INSTANCE = new StackTracePrinter();
 
     private StackTracePrinter() {
     }
 
-    public static e.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -38,9 +38,9 @@ public class WallpaperHelper {
                 String val = params[i + 1];
                 options.put(key, val);
             }
-            com.e.a.b_2.a(context, eventName, options);
+            com.umeng.analytics.MobclickAgent.onEvent(context, eventName, options);
         } else {
-            com.e.a.b_2.a(context, eventName);
+            com.umeng.analytics.MobclickAgent.onEvent(context, eventName);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
 import com.belnonor.ciyuanbi.ui.widgets.SpaceItemDecoration;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
      * Slot 0 holds the feed request and slot 1 the like toggle. Each slot is unsubscribed before
      * it is reused, and both are unsubscribed in onDestroyView.
      */
-    private m[] requests = new m[2];
+    private Subscription[] requests = new Subscription[2];
 
     public static ChannelFeedFragment newInstance(String id) {
         Bundle args = new Bundle();
@@ -97,8 +97,8 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                     // still observed.
                     RxUtils.unsubscribe(requests[1]);
                     requests[1] = ApiProvider.getExtraService().toggleLike(feed.id)
-                            .a(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
-                            .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                            .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
+                            .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
                                 public void onResult(Messages.BOOL_OBJ o, int i) {
 
@@ -131,8 +131,8 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
         // list sends -1. A refresh is sent as DOWN and load-more as UP.
         long time = adapter.getItemCount() > 0 && !refresh ? adapter.getLastData().targetTime : -1;
         requests[0] = ApiProvider.getApiService().getChannelFeeds(pageId, time, refresh ? "DOWN" : "UP")
-                .a(RxUtils.<Messages.BZ_FEED>applySchedulers())
-                .b(new HttpCallback<Messages.BZ_FEED>() {
+                .compose(RxUtils.<Messages.BZ_FEED>applySchedulers())
+                .subscribe(new HttpCallback<Messages.BZ_FEED>() {
                     @Override
                     public void onResult(Messages.BZ_FEED feeds, int i) {
                         List<FeedInfo> result = null;

@@ -24,7 +24,7 @@ import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
 import com.belnonor.ciyuanbi.ui.widgets.SpaceItemDecoration;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
     private boolean latest;
     private int itemSpacing;
     private FeedAdapter adapter;
-    private m[] requests = new m[2];
+    private Subscription[] requests = new Subscription[2];
     /**
      * Starts at 0, so the first refreshIfStale call always loads.
      */
@@ -111,8 +111,8 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
 
                     RxUtils.unsubscribe(requests[1]);
                     requests[1] = ApiProvider.getExtraService().toggleLike(feed.id)
-                            .a(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
-                            .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                            .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
+                            .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
                                 public void onResult(Messages.BOOL_OBJ o, int i) {
 
@@ -145,8 +145,8 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
         RxUtils.unsubscribe(requests[0]);
         long time = adapter.getItemCount() > 0 && !refresh ? adapter.getLastData().targetTime : -1;
         requests[0] = ApiProvider.getApiService().getLabelFeeds(latest ? "data" : "hot", pageId, time, refresh ? "DOWN" : "UP")
-                .a(RxUtils.<Messages.BZ_FEEDS>applySchedulers())
-                .b(new HttpCallback<Messages.BZ_FEEDS>() {
+                .compose(RxUtils.<Messages.BZ_FEEDS>applySchedulers())
+                .subscribe(new HttpCallback<Messages.BZ_FEEDS>() {
                     @Override
                     public void onResult(Messages.BZ_FEEDS feeds, int i) {
                         // Only a refresh turns the host indicator off, matching refreshIfStale,

@@ -28,7 +28,7 @@ import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
 import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
      * Slot 0 holds the feed load and slot 1 the latest like request; each is cancelled before
      * being replaced.
      */
-    private m[] requests = new m[2];
+    private Subscription[] requests = new Subscription[2];
 
     public static UserPapersFragment newInstance(String userId, boolean isSelf) {
         UserPapersFragment fragment = new UserPapersFragment();
@@ -111,8 +111,8 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
                     // pending.
                     RxUtils.unsubscribe(requests[1]);
                     requests[1] = ApiProvider.getExtraService().likeWallpaper(info.id)
-                            .a(RxUtils.applySchedulers())
-                            .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                            .compose(RxUtils.applySchedulers())
+                            .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
                                 public void onResult(Messages.BOOL_OBJ bool_obj, int status) {
                                 }
@@ -146,10 +146,10 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
         }
         ApiService2 service = ApiProvider.getExtraService();
         // Pages of 12; DOWN refreshes from the top and UP appends. The own feed takes no user id.
-        e.f_2<Messages.BZ_FEEDS> api = isSelf
+        rx.Observable<Messages.BZ_FEEDS> api = isSelf
                 ? service.getUserSelfWallpapers(12, time, pull2refresh ? "DOWN" : "UP")
                 : service.getUserWallpapers(12, time, pull2refresh ? "DOWN" : "UP", userId);
-        requests[0] = api.a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.BZ_FEEDS>() {
+        requests[0] = api.compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BZ_FEEDS>() {
             @Override
             public void onResult(Messages.BZ_FEEDS result, int status) {
                 onDataLoaded(pull2refresh, result);

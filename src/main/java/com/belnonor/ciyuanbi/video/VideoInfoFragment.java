@@ -407,16 +407,16 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 	 * An empty url loads nothing. A url that does not start with "http" is treated as relative and
 	 * gets ImageLoader.BASE_URL in front.
 	 */
-	private void loadImage(com.facebook.drawee.view.c_2 draweeView, String url) {
+	private void loadImage(com.facebook.drawee.view.DraweeView draweeView, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			com.facebook.imagepipeline.m.b_2 request = com.facebook.imagepipeline.m.c_2.a(Uri.parse(url.startsWith("http") ? url : ImageLoader.BASE_URL + url)).a(new com.facebook.imagepipeline.m.a_2() {
+			com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url.startsWith("http") ? url : ImageLoader.BASE_URL + url)).setPostprocessor(new com.facebook.imagepipeline.request.BasePostprocessor() {
 				@Override
-				public void a(Bitmap bitmap) {
+				public void process(Bitmap bitmap) {
 					// keep the decoded bitmap for setting it as wallpaper
 					wallpaperBitmap = bitmap;
 				}
-			}).o();
-			draweeView.setController(com.facebook.drawee.backends.pipeline.b_2.a().b(request).a(draweeView.getController()).a(true).b(true).k());
+			}).build();
+			draweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeView.getController()).setTapToRetryEnabled(true).setAutoPlayAnimations(true).build());
 		}
 	}
 
@@ -432,7 +432,7 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 		}
 
 		this.updateLikeIcon();
-		ApiProvider.getExtraService().toggleLike(this.feed.id).a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+		ApiProvider.getExtraService().toggleLike(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 			@Override
 			public void onSuccess(Messages.BOOL_OBJ result, int code) {
 			}
@@ -504,7 +504,7 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 
 	private void recordView() {
 		if (this.feed != null) {
-			ApiProvider.getApiService().reportView(this.feed.id).a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+			ApiProvider.getApiService().reportView(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 				@Override
 				public void onSuccess(Messages.BOOL_OBJ result, int code) {
 				}

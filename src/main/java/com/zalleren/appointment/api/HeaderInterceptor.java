@@ -2,8 +2,8 @@ package com.zalleren.appointment.api;
 
 import android.text.TextUtils;
 
-import b.ad;
-import b.v;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import com.caishi.astraealib.UserSession;
 
@@ -13,19 +13,19 @@ import java.io.IOException;
  * 处理请求头
  */
 
-public class HeaderInterceptor implements v {
+public class HeaderInterceptor implements Interceptor {
 
     public long timeOffset = 0;
 
     @Override
-    public ad intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         String path = null;
-        if (TextUtils.equals("auth.accounts.example", chain.a().a().g())) {
-            path = chain.a().a().b().getPath();
+        if (TextUtils.equals("auth.accounts.example", chain.request().url().host())) {
+            path = chain.request().url().uri().getPath();
         }
-        return chain.a(chain.a().f().b("User-Agent", UserAgents.build(path))
-                .b("userId", UserSession.userId)
-                .b("source", "com.zalleren.appointment")
-                .d());
+        return chain.proceed(chain.request().newBuilder().addHeader("User-Agent", UserAgents.build(path))
+                .addHeader("userId", UserSession.userId)
+                .addHeader("source", "com.zalleren.appointment")
+                .build());
     }
 }

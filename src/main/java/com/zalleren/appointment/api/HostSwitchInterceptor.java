@@ -2,10 +2,10 @@ package com.zalleren.appointment.api;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.u;
-import b.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Request动态修改请求主机
  */
 
-public final class HostSwitchInterceptor implements v {
+public final class HostSwitchInterceptor implements Interceptor {
     public static String[][] hosts = new String[][]{
             {"prod.backend.example"},
             {"stage.backend.example"},
@@ -40,35 +40,35 @@ public final class HostSwitchInterceptor implements v {
     }
 
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        String host = request.a().g();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String host = request.url().host();
 
         //  白名单
-        if (request.a().a().toString().contains("domain/info")) { // 域名信息
+        if (request.url().url().toString().contains("domain/info")) { // 域名信息
             // 固定指定到 hosts[0][0]
             if (!host.equals(hosts[0][0])) {
-                request = request.f().a((request.a().p().d(hosts[0][0]).c())).d();
+                request = request.newBuilder().url((request.url().newBuilder().host(hosts[0][0]).build())).build();
             }
-            return chain.a(request);
+            return chain.proceed(request);
         } else if ("api.weibo.com".equals(host) || "api.weixin.qq.com".equals(host)) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
         else if (TextUtils.equals("auth.accounts.example", host)) {
-            return chain.a(request);
+            return chain.proceed(request);
         }
         // 替换host，如果和要替换的一样，就不执行
         if (!hosts[hostIndex][subIndex].equals(host)) {
-            u.a_2 urlBuilder = request.a().p().d(hosts[hostIndex][subIndex]);
+            HttpUrl.Builder urlBuilder = request.url().newBuilder().host(hosts[hostIndex][subIndex]);
             if (hostIndex == 2) {
-                urlBuilder.a(8080);
+                urlBuilder.port(8080);
             } else if (hostIndex == 3) {
-                urlBuilder.a(8888);
+                urlBuilder.port(8888);
             } else {
-                urlBuilder.d(hosts[hostIndex][subIndex]);
+                urlBuilder.host(hosts[hostIndex][subIndex]);
             }
 
-            String url = urlBuilder.c().toString();
+            String url = urlBuilder.build().toString();
             // 修改请求path
             if (hostIndex == 2) {
                 int index = url.indexOf("8080");
@@ -76,9 +76,9 @@ public final class HostSwitchInterceptor implements v {
                         url.substring(index + 4)};
                 url = urls[0] + "/virgo-api-core" + urls[1];
             }
-            request = request.f().a(url).d();
+            request = request.newBuilder().url(url).build();
         }
-        return chain.a(request);
+        return chain.proceed(request);
 
     }
 

@@ -3,12 +3,12 @@ package com.zalleren.appointment.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.y;
+import okhttp3.OkHttpClient;
 
 import com.caishi.astraealib.util.NetworkUtils;
 
-import d.a.a.i;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 public class NetworkManager {
     private static volatile NetworkManager instance;
 
-    private final n apiRetrofit, loginRetrofit;
-    private y client;
+    private final Retrofit apiRetrofit, loginRetrofit;
+    private OkHttpClient client;
 
     private final HostSwitchInterceptor hostInterceptor;
     private final HeaderInterceptor timeInterceptor;
@@ -34,18 +34,18 @@ public class NetworkManager {
             HostSwitchInterceptor.hosts[3][0] = computerIp;
         }
 
-        apiRetrofit = new n.a_2()
-                .a("http://" + hostInterceptor.hosts[0][0] + "/")
-                .a(d.b.a.a_2.a())
-                .a(i.a())
-                .a(buildClient())
-                .a();
-        loginRetrofit = new n.a_2()
-                .a("https://auth.accounts.example/")
-                .a(d.b.a.a_2.a())
-                .a(i.a())
-                .a(buildClient())
-                .a();
+        apiRetrofit = new Retrofit.Builder()
+                .baseUrl("http://" + hostInterceptor.hosts[0][0] + "/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(buildClient())
+                .build();
+        loginRetrofit = new Retrofit.Builder()
+                .baseUrl("https://auth.accounts.example/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(buildClient())
+                .build();
     }
 
     public static void init(Context context) {
@@ -66,14 +66,14 @@ public class NetworkManager {
      * 创建API服务
      */
     public <T> T create(final Class<T> service) {
-        return apiRetrofit.a(service);
+        return apiRetrofit.create(service);
     }
 
     /**
      * 创建授权用API服务
      */
     public <T> T createLoginApi(final Class<T> service) {
-        return loginRetrofit.a(service);
+        return loginRetrofit.create(service);
     }
 
     /**
@@ -114,15 +114,15 @@ public class NetworkManager {
     /**
      * 构建客户端
      */
-    private y buildClient() {
+    private OkHttpClient buildClient() {
         if (client == null) {
-            client = new y.a_2()
-                    .a(hostInterceptor) // 主机替换拦截器
-                    .a(timeInterceptor) // 请求头拦截器
-                    .a(new b.b.a_2().a(b.b.a_2.a_3.BASIC)) // 设置日志模式
-                    .a(15, TimeUnit.SECONDS) // 设置超时时间
-                    .b(20, TimeUnit.SECONDS)
-                    .b();
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(hostInterceptor) // 主机替换拦截器
+                    .addInterceptor(timeInterceptor) // 请求头拦截器
+                    .addInterceptor(new okhttp3.logging.HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC)) // 设置日志模式
+                    .connectTimeout(15, TimeUnit.SECONDS) // 设置超时时间
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .build();
         }
         return client;
     }

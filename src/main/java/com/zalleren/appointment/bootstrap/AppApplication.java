@@ -15,7 +15,7 @@ import com.caishi.astraealib.common.NetworkUtils;
 import com.caishi.astraealib.lifecycle.ActivityTracker;
 import com.caishi.astraealib.network.HttpCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.igexin.sdk.PushManager;
 import com.zalleren.appointment.analytics.Analytics;
 import com.zalleren.appointment.api.NetworkManager;
@@ -66,13 +66,13 @@ public class AppApplication extends TinkerApplicationLike {
 
     private void initSdks(Context context) {
         //渠道
-        String channel = com.c.a.a.g.a(getApplication());
+        String channel = com.meituan.android.walle.WalleChannelReader.getChannel(getApplication());
         // Falls back to "yueke" when no channel can be read.
         if(TextUtils.isEmpty(channel)){
             channel = "yueke";
         }
 
-        com.e.a.b_2.a(new com.e.a.b_2.b_3(context, "YOUR_APP_KEY", channel));
+        com.umeng.analytics.MobclickAgent.startWithConfigure(new com.umeng.analytics.MobclickAgent.UMAnalyticsConfig(context, "YOUR_APP_KEY", channel));
 
         //userAgent
         LibConfig.version = "1.0.1";
@@ -114,9 +114,9 @@ public class AppApplication extends TinkerApplicationLike {
             UserSession.init(appContext);
 
             //图片加载配置
-            h pipelineConfig = ImagePipelineFactory.getPipeline(appContext);
+            ImagePipelineConfig pipelineConfig = ImagePipelineFactory.getPipeline(appContext);
             // The pipeline config is built once and cached in ImagePipelineFactory.
-            Fresco.a(appContext, pipelineConfig);
+            Fresco.initialize(appContext, pipelineConfig);
 
             //生命周期管理
             AppLifecycleHandler.install(getApplication());
@@ -157,16 +157,16 @@ public class AppApplication extends TinkerApplicationLike {
         // always runs afterwards and replaces both the map and the cache file.
         String skillsStr = FileHelper.read(appContext, "skills.dat");
         if (!TextUtils.isEmpty(skillsStr)) {
-            setSkills(JsonUtils.fromJson(skillsStr, new com.google.gson.c.a_2<ArrayList<AppointType>>() {
-            }.b()));
+            setSkills(JsonUtils.fromJson(skillsStr, new com.google.gson.reflect.TypeToken<ArrayList<AppointType>>() {
+            }.getType()));
         } else {
             InputStream inputStream = null;
             try {
                 inputStream = getApplication().getAssets().open("skills");
-                String allString = com.alibaba.sdk.android.a.a.a_2.a(inputStream, "utf-8");
+                String allString = com.alibaba.sdk.android.oss.common.utils.IOUtils.readStreamAsString(inputStream, "utf-8");
                 List<AppointType> types = JsonUtils.fromJson(allString,
-                        new com.google.gson.c.a_2<ArrayList<AppointType>>() {
-                        }.b());
+                        new com.google.gson.reflect.TypeToken<ArrayList<AppointType>>() {
+                        }.getType());
                 setSkills(types);
             } catch (IOException e) {
                 // If the asset cannot be read, the map stays empty until the network responds.
@@ -183,8 +183,8 @@ public class AppApplication extends TinkerApplicationLike {
         }
 
         ServiceLocator.getApiService().getSkills()
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.SKILL_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.SKILL_OBJ>() {
                     @Override
                     public void onResponse(Messages.SKILL_OBJ resp, int cancelCause) {
                         if (resp != null && resp.data != null && resp.data.result != null) {
@@ -272,6 +272,6 @@ public class AppApplication extends TinkerApplicationLike {
         //内存不足的时候，清空缓存
         Logger.warn(getClass(), "************ onLowMemory ************");
         BulletManager.clearCache();
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 }

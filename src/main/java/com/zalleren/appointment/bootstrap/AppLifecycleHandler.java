@@ -32,7 +32,7 @@ import com.zalleren.appointment.model.repository.UserDao;
 import com.zalleren.appointment.model.repository.local.DatabaseHelper;
 import com.zalleren.appointment.service.LocationService2;
 
-import e.m;
+import rx.Subscription;
 
 import io.rong.imlib.RongIMClient;
 
@@ -64,7 +64,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
      */
     private int createdCount;
     private boolean inForeground;
-    private m domainRequest;
+    private Subscription domainRequest;
     private final Context appContext;
 
     //添加service
@@ -191,8 +191,8 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
         RxUtils.unsubscribe(domainRequest);
         domainRequest = ServiceLocator.getOtherService()
                 .getDomain()
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.DOMAIN_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.DOMAIN_OBJ>() {
                     @Override
                     public void onResponse(Messages.DOMAIN_OBJ resp, int cancelCause) {
                         // A response counts only with a non-empty ip_list; otherwise nothing

@@ -3,14 +3,14 @@ package com.zalleren.appointment.bootstrap;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.facebook.b.b.c_2;
-import com.facebook.common.d.k;
-import com.facebook.imagepipeline.b.s;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class ImagePipelineFactory {
     @SuppressLint("StaticFieldLeak")
-    private static h pipelineInstance;
+    private static ImagePipelineConfig pipelineInstance;
 
     /**
      * Example: with a 256 MB heap, bitmapCacheSize is 64 MB.
@@ -18,7 +18,7 @@ public class ImagePipelineFactory {
     private static final int maxMemoryBytes = (int) Runtime.getRuntime().maxMemory();
     public static final int bitmapCacheSize = maxMemoryBytes / 4;
 
-    public static h getPipeline(Context context) {
+    public static ImagePipelineConfig getPipeline(Context context) {
         // Built once on the first call; later calls ignore the context passed in.
         if (pipelineInstance == null) {
             pipelineInstance = buildPipeline(context);
@@ -26,33 +26,33 @@ public class ImagePipelineFactory {
         return pipelineInstance;
     }
 
-    private static h buildPipeline(Context context) {
-        k<s> paramsSupplier = ParamsSupplier.create(new s(
+    private static ImagePipelineConfig buildPipeline(Context context) {
+        Supplier<MemoryCacheParams> paramsSupplier = ParamsSupplier.create(new MemoryCacheParams(
                 bitmapCacheSize, Integer.MAX_VALUE,
                 bitmapCacheSize, Integer.MAX_VALUE,
                 Integer.MAX_VALUE));
         // Both disk configs use the same "image_cache" name under the app cache dir.
-        c_2 diskConfig = c_2.a(context)
-                .a(context.getCacheDir())
-                .a("image_cache")
-                .a(50 * 1024 * 1024L)
-                .b(10 * 1024 * 1024L)
-                .c(5 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig diskConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getCacheDir())
+                .setBaseDirectoryName("image_cache")
+                .setMaxCacheSize(50 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024L)
+                .build();
 
-        c_2 smallDiskConfig = c_2.a(context)
-                .a(context.getCacheDir())
-                .a("image_cache")
-                .a(50 * 1024 * 1024L)
-                .b(30 * 1024 * 1024L)
-                .c(10 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig smallDiskConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(context.getCacheDir())
+                .setBaseDirectoryName("image_cache")
+                .setMaxCacheSize(50 * 1024 * 1024L)
+                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024L)
+                .build();
 
-        return h.a(context)
-                .a(paramsSupplier)
-                .b(diskConfig)
-                .a(smallDiskConfig)
-                .a(true)
-                .a();
+        return ImagePipelineConfig.newBuilder(context)
+                .setBitmapMemoryCacheParamsSupplier(paramsSupplier)
+                .setSmallImageDiskCacheConfig(diskConfig)
+                .setMainDiskCacheConfig(smallDiskConfig)
+                .setDownsampleEnabled(true)
+                .build();
     }
 }

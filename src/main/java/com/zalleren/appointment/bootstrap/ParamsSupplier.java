@@ -1,24 +1,24 @@
 package com.zalleren.appointment.bootstrap;
 
-import com.facebook.common.d.k;
-import com.facebook.imagepipeline.b.s;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 /**
- * b() returns the same object given to create() on every call.
+ * get() returns the same object given to create() on every call.
  */
-final class ParamsSupplier implements k<s> {
-    private final s params;
+final class ParamsSupplier implements Supplier<MemoryCacheParams> {
+    private final MemoryCacheParams params;
 
-    private ParamsSupplier(s paramsArg) {
+    private ParamsSupplier(MemoryCacheParams paramsArg) {
         params = paramsArg;
     }
 
-    public static k<s> create(s paramsArg) {
+    public static Supplier<MemoryCacheParams> create(MemoryCacheParams paramsArg) {
         return new ParamsSupplier(paramsArg);
     }
 
     @Override
-    public s b() {
+    public MemoryCacheParams get() {
         return params;
     }
 }

@@ -11,7 +11,7 @@ import com.caishi.astraealib.common.FileHelper;
 import com.caishi.astraealib.common.JsonUtils;
 import com.caishi.astraealib.common.SharedPrefs;
 import com.caishi.astraealib.network.HttpCallback;
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.Tag;
 import com.zalleren.appointment.api.LoginService;
@@ -29,7 +29,7 @@ import com.zalleren.appointment.model.event.UserLoginEvent;
 import com.zalleren.appointment.model.repository.UserDao;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public class UserSession {
             }
             // The response is ignored.
             ServiceLocator.getOtherService().reportPushClient(params)
-                    .b(e.g.a_2.e()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void handle(Messages.BOOL_OBJ boolObjData, int code) {
                 }
@@ -156,7 +156,7 @@ public class UserSession {
          * Slot 0 holds the login request, slot 1 the user-info fetch, slot 2 the image-token
          * fetch.
          */
-        final m[] requests = new m[5];
+        final Subscription[] requests = new Subscription[5];
         final Context appContext;
         final ConnectionChecker.Listener stateListener;
 
@@ -195,8 +195,8 @@ public class UserSession {
          */
         void login() {
             requests[0] = apiService.getLoginCredential()
-                    .a(RxUtils.applySchedulers())
-                    .b(new ResponseHandler<Messages.LOGIN_BOOL_STR>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new ResponseHandler<Messages.LOGIN_BOOL_STR>() {
                         @Override
                         public void handle(Messages.LOGIN_BOOL_STR object, int message) {
                             super.handle(object, message);
@@ -219,8 +219,8 @@ public class UserSession {
          */
         void loginAnonymous() {
             requests[0] = apiService.registerDevice()
-                    .a(RxUtils.applySchedulers())
-                    .b(new ResponseHandler<Messages.LOGIN_USER_OBJ>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new ResponseHandler<Messages.LOGIN_USER_OBJ>() {
                         @Override
                         public void handle(Messages.LOGIN_USER_OBJ object, int message) {
                             super.handle(object, message);
@@ -270,14 +270,14 @@ public class UserSession {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", user.user_id);
             ServiceLocator.getOtherService().logout(params)
-                    .b(e.g.a_2.e())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void handle(Messages.BOOL_OBJ boolObjData, int code) {
                         }
                     });
             RongImHelper.logout();
-            b_2.a();
+            MobclickAgent.onProfileSignOff();
             String credential = SharedPrefs.getGuestUserId(appContext);
             if (credential == null) {
                 user = userRepository.getUser(credential = AuthState.defaultUserId);
@@ -331,9 +331,9 @@ public class UserSession {
                     RxUtils.unsubscribe(requests[2]);
                     requests[2] = ServiceLocator.getOtherService()
                             .getAliStsToken()
-                            .b(e.g.a_2.e())
-                            .c(TokenExtractor.getInstance())
-                            .b(new HttpCallback<AliStsToken>() {
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .map(TokenExtractor.getInstance())
+                            .subscribe(new HttpCallback<AliStsToken>() {
                                 @Override
                                 public void handle(AliStsToken aliStsToken, int b) {
                                     if(aliStsToken != null) {
@@ -380,8 +380,8 @@ public class UserSession {
             RxUtils.unsubscribe(requests[1]);
             requests[1] = ServiceLocator.getOtherService()
                     .getUserInfo()
-                    .a(RxUtils.applySchedulers())
-                    .b(new HttpCallback<Messages.USER_OBJ>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                         @Override
                         public void handle(Messages.USER_OBJ userObj, int code) {
                             requests[1] = null;
@@ -427,7 +427,7 @@ public class UserSession {
             // Only user types above 1002 reach this call; 1002 is the type given to device
             // registrations.
             if (user.userType > 1002)
-                b_2.a("" + user.userType, user.user_id);
+                MobclickAgent.onProfileSignIn("" + user.userType, user.user_id);
             EventBus.getInstance().post(new LoginStatusEvent(10009));
         }
 

@@ -31,7 +31,7 @@ import java.util.List;
 public class OssUploader {
 
   final Handler handler;
-  private final e.i.b_2 subscriptions;
+  private final rx.subscriptions.CompositeSubscription subscriptions;
   private final List<OSSAsyncTask<PutObjectResult>> uploadTasks;
   AliStsToken token;
   private OSS oss;
@@ -43,7 +43,7 @@ public class OssUploader {
    */
   public OssUploader(Context context) {
     this.context = context.getApplicationContext();
-    this.subscriptions = new e.i.b_2();
+    this.subscriptions = new rx.subscriptions.CompositeSubscription();
     try {
       this.token = JsonUtils.fromJson(FileHelper.read(context, "img_token.json"), AliStsToken.class);
       // expire_time is compared with currentTimeMillis, so it holds epoch milliseconds.
@@ -77,19 +77,19 @@ public class OssUploader {
   }
 
   private void fetchTokenAndUpload(String suffix, int index, UploadSource uploadSource, UploadListener listener) {
-    e.m subscription = ServiceLocator.getOtherService().getAliToken()
-        .a(RxUtils.<Messages.ALI_TOKEN_OBJ>io())
-        .c(TokenExtractor.getInstance())
-        .b(new TokenCallback(this, suffix, index, uploadSource, listener));
-    subscriptions.a(subscription);
+    rx.Subscription subscription = ServiceLocator.getOtherService().getAliToken()
+        .compose(RxUtils.<Messages.ALI_TOKEN_OBJ>io())
+        .map(TokenExtractor.getInstance())
+        .subscribe(new TokenCallback(this, suffix, index, uploadSource, listener));
+    subscriptions.add(subscription);
   }
 
   private void fetchToken(HttpCallback<AliStsToken> callback) {
-    e.m subscription = ServiceLocator.getOtherService().getAliToken()
-        .a(RxUtils.<Messages.ALI_TOKEN_OBJ>io())
-        .c(TokenResultExtractor.getInstance())
-            .b(callback);
-    subscriptions.a(subscription);
+    rx.Subscription subscription = ServiceLocator.getOtherService().getAliToken()
+        .compose(RxUtils.<Messages.ALI_TOKEN_OBJ>io())
+        .map(TokenResultExtractor.getInstance())
+            .subscribe(callback);
+    subscriptions.add(subscription);
   }
 
   /**
@@ -116,7 +116,7 @@ public class OssUploader {
   }
 
   public void release() {
-    this.subscriptions.c();
+    this.subscriptions.clear();
     for (OSSAsyncTask<PutObjectResult> task : uploadTasks) {
       // Finished tasks are left alone, and only pending ones are cancelled.
       if (!task.isCompleted()) {

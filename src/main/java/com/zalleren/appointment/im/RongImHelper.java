@@ -16,7 +16,7 @@ import com.zalleren.appointment.model.entity.VideoBean;
 import com.zalleren.appointment.model.event.LoginStatusEvent;
 import com.zalleren.appointment.controller.RxUtils;
 
-import e.m;
+import rx.Subscription;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -37,7 +37,7 @@ import java.util.List;
  * the app's custom messages. All state is static and shared by every caller.
  */
 public class RongImHelper {
-    private static m subscription;
+    private static Subscription subscription;
     private static Context appContext;
     /**
      * Reset only by init, so the cap of 3 token retries covers every connect attempt since the
@@ -176,8 +176,8 @@ public class RongImHelper {
         // overwritten, so at most one token request is held here.
         RxUtils.unsubscribe(subscription);
         subscription = ServiceLocator.getOtherService().getImToken()
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.STR_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
                     public void onResult(Messages.STR_OBJ response, int errorCode) {
                         // The field is cleared on every result, success or not. An empty or failed

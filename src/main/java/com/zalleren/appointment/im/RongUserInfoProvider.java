@@ -33,8 +33,8 @@ final class RongUserInfoProvider implements RongIM.UserInfoProvider {
         // the cache is filled. The cached value, possibly null, is returned without waiting.
         if (localUserInfo == null || TextUtils.isEmpty(localUserInfo.getName()) || localUserInfo.getPortraitUri() == null) {
             ServiceLocator.getOtherService().getUserInfo(s)
-                    .a(RxUtils.applyIoSchedulers())
-                    .b(new HttpCallback<Messages.USER_OBJ>() {
+                    .compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                         @Override
                         public void onResult(Messages.USER_OBJ response, int errorCode) {
                             if (response != null && response.data != null && response.data.result != null) {

@@ -10,7 +10,7 @@ import android.view.ViewStub;
 
 import com.caishi.astraealib.common.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.m.b_2;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.zalleren.appointment.R;
 import com.zalleren.appointment.social.ShareInfo;
 import com.zalleren.appointment.social.activity.AuthActivity;
@@ -27,30 +27,30 @@ public class ImageStubLoader extends AuthActivity implements WeiboShareHandler.S
     final SimpleDraweeView view = (SimpleDraweeView) viewStub.inflate();
     // Any url containing "http" anywhere is used as given. Otherwise it is joined to BASE_URL, so
     // "a/b.jpg" becomes BASE_URL + "a/b.jpg".
-    b_2 request = com.facebook.imagepipeline.m.c_2.a(Uri.parse(
-        !url.contains("http") ? ImageLoader.BASE_URL + url : url)).a(true).o();
-    final com.facebook.c.c_2 dataSource = com.facebook.drawee.backends.pipeline.b_2
-        .c().a(request, this);
-    dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+    ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(
+        !url.contains("http") ? ImageLoader.BASE_URL + url : url)).setProgressiveRenderingEnabled(true).build();
+    final com.facebook.datasource.DataSource dataSource = com.facebook.drawee.backends.pipeline.Fresco
+        .getImagePipeline().fetchDecodedImage(request, this);
+    dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
       @Override
-      public void a(Bitmap bitmap) {
+      public void onNewResultImpl(Bitmap bitmap) {
         // The bitmap is kept in info.imageBitmap so the share can use it after loading.
-        if (dataSource.b() && bitmap != null) {
+        if (dataSource.isFinished() && bitmap != null) {
           info.imageBitmap = Bitmap.createBitmap(bitmap);
-          dataSource.h();
-          ((com.facebook.drawee.e.a_2) view.getHierarchy()).a(
+          dataSource.close();
+          ((com.facebook.drawee.generic.GenericDraweeHierarchy) view.getHierarchy()).setImage(
               new BitmapDrawable(getResources(),
                   info.imageBitmap), 100.0F, true);
         }
       }
 
       @Override
-      public void f(com.facebook.c.c_2 dataSource) {
+      public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
         if (dataSource != null) {
-          dataSource.h();
+          dataSource.close();
         }
       }
-    }, com.facebook.common.b.a_2.a());
+    }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
   }
 
   @Override
@@ -58,7 +58,7 @@ public class ImageStubLoader extends AuthActivity implements WeiboShareHandler.S
 
     viewStub.setLayoutResource(R.layout.simple_drawee_image);
     final SimpleDraweeView view = (SimpleDraweeView) viewStub.inflate();
-    view.getHierarchy().a(
+    view.getHierarchy().setImage(
         new BitmapDrawable(getResources(), bitmap), 100.0F, true);
   }
 

@@ -1,17 +1,21 @@
 package com.zalleren.appointment.social;
 
-import b.ac;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.zalleren.appointment.social.bean.SLoginInfo;
 import com.zalleren.appointment.social.bean.SShareInfo;
 import com.zalleren.appointment.social.bean.WBUrlsInfo;
 
-import d.c.e_2;
-import d.c.f_2;
-import d.c.l;
-import d.c.o;
-import d.c.q;
-import d.c.x;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
+
+import rx.Observable;
 
 import java.util.Map;
 
@@ -23,35 +27,35 @@ public interface ShareApi {
     /*
      * 获取微博URL信息
      */
-    @f_2
-    e.f_2<WBUrlsInfo> fetchWbUrls(@x String url);
+    @GET
+    Observable<WBUrlsInfo> fetchWbUrls(@Url String url);
 
     /**
      * The body comes back as an untyped Map, so callers cast the values themselves.
      */
-    @f_2
-    e.f_2<Map> fetchShareConfig(@x String url);
+    @GET
+    Observable<Map> fetchShareConfig(@Url String url);
 
     /**
      * 获取登录信息
      */
-    @f_2
-    e.f_2<SLoginInfo> fetchLoginInfo(@x String url);
+    @GET
+    Observable<SLoginInfo> fetchLoginInfo(@Url String url);
 
     /**
      * 发布状态请求接口
      */
-    @e_2
-    @o
-    e.f_2<SShareInfo> postStatus(@x String url, @d.c.c_2(a = "access_token") String access_token,
-                                 @d.c.c_2(a = "status") String status);
+    @FormUrlEncoded
+    @POST
+    Observable<SShareInfo> postStatus(@Url String url, @Field("access_token") String access_token,
+                                 @Field("status") String status);
 
     /**
      * 以multipart方式发布状态
      */
-    @l
-    @o
-    e.f_2<SShareInfo> postStatus(@x String url, @q(a = "access_token") ac body1,
-                                 @q(a = "status") ac body2, @q b.x.b_2 body3);
+    @Multipart
+    @POST
+    Observable<SShareInfo> postStatus(@Url String url, @Part("access_token") RequestBody body1,
+                                 @Part("status") RequestBody body2, @Part MultipartBody.Part body3);
 
 }

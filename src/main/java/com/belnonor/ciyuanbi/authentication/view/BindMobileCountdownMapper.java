@@ -1,13 +1,13 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 /**
  * Passes each value, cast to Long, to BindMobileActivity.mapToSpan; any other type throws
  * ClassCastException.
  */
 final class BindMobileCountdownMapper
-  implements e_2
+  implements Func1
 {
   private final BindMobileActivity activity;
 
@@ -16,13 +16,13 @@ final class BindMobileCountdownMapper
     this.activity = activity;
   }
 
-  public static e_2 create(BindMobileActivity activity)
+  public static Func1 create(BindMobileActivity activity)
   {
     return new BindMobileCountdownMapper(activity);
   }
 
   @Override
-  public Object a(Object value)
+  public Object call(Object value)
   {
     return BindMobileActivity.mapToSpan(this.activity, (Long)value);
   }

@@ -1,12 +1,12 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves all callers; every value must be a Throwable.
  */
 final class BindMobileErrorPrinter
-  implements b_2
+  implements Action1
 {
   private static final BindMobileErrorPrinter INSTANCE = new BindMobileErrorPrinter();
 
@@ -14,7 +14,7 @@ final class BindMobileErrorPrinter
   {
   }
 
-  public static b_2 getInstance()
+  public static Action1 getInstance()
   {
     return INSTANCE;
   }

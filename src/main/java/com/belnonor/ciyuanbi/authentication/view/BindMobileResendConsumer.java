@@ -1,12 +1,12 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each Void value to BindMobileActivity.resend, keeping a reference to the activity.
  */
 final class BindMobileResendConsumer
-  implements b_2
+  implements Action1
 {
   private final BindMobileActivity activity;
 
@@ -15,7 +15,7 @@ final class BindMobileResendConsumer
     this.activity = activity;
   }
 
-  public static b_2 create(BindMobileActivity activity)
+  public static Action1 create(BindMobileActivity activity)
   {
     return new BindMobileResendConsumer(activity);
   }

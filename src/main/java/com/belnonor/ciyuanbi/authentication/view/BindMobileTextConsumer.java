@@ -1,13 +1,13 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each value, cast to CharSequence, to BindMobileActivity.send; any other type throws
  * ClassCastException.
  */
 final class BindMobileTextConsumer
-  implements b_2
+  implements Action1
 {
   private final BindMobileActivity activity;
 
@@ -16,7 +16,7 @@ final class BindMobileTextConsumer
     this.activity = activity;
   }
 
-  public static b_2 create(BindMobileActivity activity)
+  public static Action1 create(BindMobileActivity activity)
   {
     return new BindMobileTextConsumer(activity);
   }

@@ -1,13 +1,13 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each Void value to BindMobileActivity.startCountdown, keeping a reference to the
  * activity.
  */
 final class BindMobileTimerConsumer
-  implements b_2
+  implements Action1
 {
   private final BindMobileActivity activity;
 
@@ -16,7 +16,7 @@ final class BindMobileTimerConsumer
     this.activity = activity;
   }
 
-  public static b_2 create(BindMobileActivity activity)
+  public static Action1 create(BindMobileActivity activity)
   {
     return new BindMobileTimerConsumer(activity);
   }

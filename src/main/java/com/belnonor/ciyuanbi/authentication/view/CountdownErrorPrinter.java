@@ -1,12 +1,12 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Stateless, so one shared instance serves all callers; every value must be a Throwable.
  */
 final class CountdownErrorPrinter
-  implements b_2
+  implements Action1
 {
   private static final CountdownErrorPrinter INSTANCE = new CountdownErrorPrinter();
 
@@ -14,7 +14,7 @@ final class CountdownErrorPrinter
   {
   }
 
-  public static b_2 getInstance()
+  public static Action1 getInstance()
   {
     return INSTANCE;
   }

@@ -4,8 +4,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity_ViewBinding;
@@ -37,35 +37,35 @@ public class LoginActivity_ViewBinding extends BaseTitleActivity_ViewBinding
   {
     super(target, source);
     this.target = target;
-    target.mEtMobile = c_2.a(source, R.id.login_et_mobile, "field 'mEtMobile'", EditText.class);
-    target.mEtPwd = c_2.a(source, R.id.login_et_pwd, "field 'mEtPwd'", EditText.class);
-    View view = c_2.a(source, R.id.iv_ok, "method 'onClickListener'");
+    target.mEtMobile = Utils.findRequiredViewAsType(source, R.id.login_et_mobile, "field 'mEtMobile'", EditText.class);
+    target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.login_et_pwd, "field 'mEtPwd'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.iv_ok, "method 'onClickListener'");
     this.okView = view;
-    view.setOnClickListener(new a_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickListener(v);
       }
     });
-    view = c_2.a(source, R.id.login_tv_quick_reg, "method 'onClickListener'");
+    view = Utils.findRequiredView(source, R.id.login_tv_quick_reg, "method 'onClickListener'");
     this.quickRegView = view;
-    view.setOnClickListener(new a_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickListener(v);
       }
     });
     // source is reused from here on, so no later lookup can start from the root view.
-    source = c_2.a(source, R.id.login_tv_forget_pwd, "method 'onClickListener'");
+    source = Utils.findRequiredView(source, R.id.login_tv_forget_pwd, "method 'onClickListener'");
     this.forgetPwdView = source;
-    source.setOnClickListener(new a_2()
+    source.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickListener(v);
       }

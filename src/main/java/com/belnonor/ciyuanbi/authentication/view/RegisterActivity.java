@@ -24,7 +24,7 @@ import com.belnonor.ciyuanbi.ui.usercenter.views.WebEmbedActivity;
 import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
 import com.belnonor.ciyuanbi.util.RxUtils;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseTitleActivity
   @BindView(R.id.tv_user_agreement)
   TextView mAgreement;
 
-  private m countdownSubscription;
+  private Subscription countdownSubscription;
   /**
    * Reset to 60 before each code request. The countdown shows this value down to 0.
    */
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseTitleActivity
 
   int registerType;
 
-  @OnClick
+  @OnClick(R.id.tv_user_agreement)
   public void onClickAgreement()
   {
     Intent intent = new Intent(this, WebEmbedActivity.class);
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseTitleActivity
     super.onCreate(savedInstanceState);
     this.applyDefaultStyle = false;
     setContentView(R.layout.activity_register);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     initTitleBar();
     setRightButtonVisible(false);
     // The new presenter is not kept here; this.presenter is assigned only in setPresenter.
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseTitleActivity
       this.mEtPwd.setHint("请输入新密码");
     }
     // Debounced clicks on the confirm button submit the registration
-    com.a.a.b.a_2.a(this.mOk).d(1L, TimeUnit.SECONDS).a(RegisterTextConsumer.create(this), RegisterErrorPrinter.getInstance());
+    com.jakewharton.rxbinding.view.RxView.clicks(this.mOk).throttleFirst(1L, TimeUnit.SECONDS).subscribe(RegisterTextConsumer.create(this), RegisterErrorPrinter.getInstance());
   }
 
   /**
@@ -159,10 +159,10 @@ public class RegisterActivity extends BaseTitleActivity
   {
     // Releasing the previous countdown first keeps two countdowns from writing into mSec at once.
     RxUtils.unsubscribe(this.countdownSubscription);
-    this.countdownSubscription = e.f_2.a(0L, 1L, TimeUnit.SECONDS).a(e.a.b.a_2.a()).c(RegisterCountdownMapper.create(this)).a(this.countdownSeconds + 1).b(new e.l<Integer>()
+    this.countdownSubscription = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(RegisterCountdownMapper.create(this)).take(this.countdownSeconds + 1).subscribe(new rx.Subscriber<Integer>()
     {
       @Override
-      public void p_()
+      public void onCompleted()
       {
         RegisterActivity.this.mSec.setText("");
         // Setting a listener makes mSec clickable again after the ticks disabled it, so a new code
@@ -172,12 +172,12 @@ public class RegisterActivity extends BaseTitleActivity
       }
 
       @Override
-      public void a(Throwable error)
+      public void onError(Throwable error)
       {
       }
 
       @Override
-      public void a(Integer seconds)
+      public void onNext(Integer seconds)
       {
         RegisterActivity.this.mSec.setText(String.valueOf(seconds));
         // Taps on mSec are ignored while the seconds are still counting.
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseTitleActivity
    * Bound to both the verify hint and the seconds label, so tapping either one requests a code.
    */
   @Override
-  @OnClick
+  @OnClick({R.id.reg_tv_verify_hint, R.id.reg_tv_code_send_sec})
   public void onClick(View view)
   {
     String code = this.mEtMobile.getText().toString().trim();

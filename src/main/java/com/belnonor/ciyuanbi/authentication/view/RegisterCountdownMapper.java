@@ -1,13 +1,13 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.e_2;
+import rx.functions.Func1;
 
 /**
  * Maps an elapsed Long to the seconds left. With countdownSeconds at 60, 0 gives 60 and 60 gives
  * 0.
  */
 final class RegisterCountdownMapper
-  implements e_2
+  implements Func1
 {
   private final RegisterActivity activity;
   
@@ -16,13 +16,13 @@ final class RegisterCountdownMapper
     this.activity = activity;
   }
 
-  public static e_2 create(RegisterActivity activity)
+  public static Func1 create(RegisterActivity activity)
   {
     return new RegisterCountdownMapper(activity);
   }
 
   @Override
-  public Object a(Object value)
+  public Object call(Object value)
   {
     return RegisterActivity.remainingSeconds(this.activity, (Long)value);
   }

@@ -1,12 +1,12 @@
 package com.belnonor.ciyuanbi.authentication.view;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each Void value to RegisterActivity.submitRegister, which ignores the value itself.
  */
 final class RegisterTextConsumer
-  implements b_2
+  implements Action1
 {
   private final RegisterActivity activity;
 
@@ -15,7 +15,7 @@ final class RegisterTextConsumer
     this.activity = activity;
   }
 
-  public static b_2 create(RegisterActivity activity)
+  public static Action1 create(RegisterActivity activity)
   {
     return new RegisterTextConsumer(activity);
   }

@@ -67,13 +67,13 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   @BindView(R.id.complete_tv_male)
   View mTvMale;
 
-  @OnClick
+  @OnClick(R.id.complete_sdv_avatar)
   public void onClickAvatar()
   {
     pickAvatar();
   }
 
-  @OnClick
+  @OnClick({R.id.complete_tv_male, R.id.complete_tv_female})
   public void onClickGender(View view)
   {
     // Tapping the already selected gender does nothing. The chosen view is disabled and the
@@ -100,7 +100,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
     super.onCreate(savedInstanceState);
     this.applyDefaultStyle = false;
     setContentView(R.layout.activity_user_info_completion);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     setRightButtonVisible(false);
     initTitleBar();
     setTitleText("完善资料");
@@ -161,7 +161,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
     this.presenter = presenter;
   }
 
-  @OnClick
+  @OnClick(R.id.ok)
   public void onClickFinish(View view)
   {
     EventLogger.logNumericEvent(3008, new Object[0]);

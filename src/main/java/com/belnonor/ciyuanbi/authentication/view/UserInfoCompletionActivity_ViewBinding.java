@@ -4,8 +4,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
 
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnonor.ciyuanbi.R;
@@ -38,51 +38,51 @@ public class UserInfoCompletionActivity_ViewBinding extends BaseTitleActivity_Vi
   {
     super(target, source);
     this.target = target;
-    View view = c_2.a(source, R.id.complete_sdv_avatar, "field 'mAvatar' and method 'onClickAvatar'");
-    target.mAvatar = c_2.b(view, R.id.complete_sdv_avatar, "field 'mAvatar'", SimpleDraweeView.class);
+    View view = Utils.findRequiredView(source, R.id.complete_sdv_avatar, "field 'mAvatar' and method 'onClickAvatar'");
+    target.mAvatar = Utils.castView(view, R.id.complete_sdv_avatar, "field 'mAvatar'", SimpleDraweeView.class);
     this.avatarView = view;
-    view.setOnClickListener(new a_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickAvatar();
       }
     });
-    target.mEtNickname = c_2.a(source, R.id.complete_et_nickname, "field 'mEtNickname'", EditText.class);
-    View maleButton = c_2.a(source, R.id.complete_tv_male, "field 'mTvMale' and method 'onClickGender'");
+    target.mEtNickname = Utils.findRequiredViewAsType(source, R.id.complete_et_nickname, "field 'mEtNickname'", EditText.class);
+    View maleButton = Utils.findRequiredView(source, R.id.complete_tv_male, "field 'mTvMale' and method 'onClickGender'");
     // mTvMale must be set before any gender click, because onClickGender compares the tapped view
     // against it to pick 1 or 2.
     target.mTvMale = maleButton;
     this.maleView = maleButton;
-    maleButton.setOnClickListener(new a_2()
+    maleButton.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickGender(v);
       }
     });
-    view = c_2.a(source, R.id.complete_tv_female, "field 'mTvFemale' and method 'onClickGender'");
+    view = Utils.findRequiredView(source, R.id.complete_tv_female, "field 'mTvFemale' and method 'onClickGender'");
     target.mTvFemale = view;
     this.femaleView = view;
-    view.setOnClickListener(new a_2()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickGender(v);
       }
     });
     // source is reused from here on, so it no longer refers to the root and no later lookup may
     // use it as such.
-    source = c_2.a(source, R.id.ok, "field 'mOk' and method 'onClickFinish'");
+    source = Utils.findRequiredView(source, R.id.ok, "field 'mOk' and method 'onClickFinish'");
     target.mOk = source;
     this.okView = source;
-    source.setOnClickListener(new a_2()
+    source.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void a(View v)
+      public void doClick(View v)
       {
         target.onClickFinish(v);
       }

@@ -7,7 +7,7 @@ import com.belnonor.ciyuanbi.util.RxUtils;
 import com.belnonor.ciyuanbi.model.source.MomentSource;
 import com.belnonor.ciyuanbi.model.entity.MomentInfo;
 
-import e.f_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class MomentRepository implements MomentSource {
     }
 
     @Override
-    public f_2<List<MomentInfo>> loadMoments(boolean down, long time, int type, String key) {
+    public Observable<List<MomentInfo>> loadMoments(boolean down, long time, int type, String key) {
         ApiService api = ApiProvider.getApiService();
         // true sends "DOWN", false sends "UP". time is passed unchanged to every endpoint.
         String mode = down ? "DOWN" : "UP";
-        f_2 observable;
+        Observable observable;
         switch (type) {
             case 8000009:
                 observable = api.getFollowMoments(time, mode, 0);
@@ -61,8 +61,8 @@ public class MomentRepository implements MomentSource {
                 break;
         }
         // run on the IO transformer, then unwrap the response into the moment list
-        return observable.a(RxUtils.ioTransformer())
-                .b(MomentsMapper.getInstance());
+        return observable.compose(RxUtils.ioTransformer())
+                .flatMap(MomentsMapper.getInstance());
     }
 
     @Override

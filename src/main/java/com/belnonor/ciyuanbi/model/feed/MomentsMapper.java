@@ -4,25 +4,25 @@ import com.belnonor.ciyuanbi.model.entity.Messages;
 
 import java.net.ConnectException;
 
-import e.c.e_2;
-import e.f_2;
+import rx.functions.Func1;
+import rx.Observable;
 
-final class MomentsMapper implements e_2 {
+final class MomentsMapper implements Func1 {
 
     private static final MomentsMapper instance = new MomentsMapper();
 
     private MomentsMapper() {
     }
 
-    public static e_2 getInstance() {
+    public static Func1 getInstance() {
         return instance;
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         Messages.MOMENTS_OBJ obj = (Messages.MOMENTS_OBJ) o;
         // A null response, data or result gives a ConnectException in place of the list, so
         // callers handle it like a failed load.
-        return obj == null || obj.data == null || obj.data.result == null ? f_2.b(new ConnectException()) : f_2.b(obj.data.result);
+        return obj == null || obj.data == null || obj.data.result == null ? Observable.error(new ConnectException()) : Observable.just(obj.data.result);
     }
 }

@@ -7,7 +7,7 @@ import com.belnonor.ciyuanbi.util.RxUtils;
 import com.belnonor.ciyuanbi.model.source.UserSource;
 import com.belnonor.ciyuanbi.model.entity.UserInfo;
 
-import e.f_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public class UserRepository implements UserSource {
     }
 
     @Override
-    public f_2<List<UserInfo>> loadUsers(boolean down, long time, int type, String key) {
+    public Observable<List<UserInfo>> loadUsers(boolean down, long time, int type, String key) {
         ApiService api = ApiProvider.getApiService();
         // true maps to "DOWN", anything else to "UP".
         String mode = down ? "DOWN" : "UP";
-        f_2 observable;
+        Observable observable;
         switch (type) {
             case 80000006:
                 observable = api.getFollowingUsers(time, mode, AppSession.getInstance().user_id, 0);
@@ -43,8 +43,8 @@ public class UserRepository implements UserSource {
                 break;
         }
         // run on the IO transformer, then unwrap the response into the user list
-        return observable.a(RxUtils.ioTransformer())
-                .b(UsersMapper.getInstance());
+        return observable.compose(RxUtils.ioTransformer())
+                .flatMap(UsersMapper.getInstance());
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.m;
+import rx.Subscription;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -37,7 +37,7 @@ import java.util.Map;
 public final class WeChatHandler extends ShareHandler implements IWXAPIEventHandler {
     private IWXAPI api;
     private AsyncTask shareTask;
-    private m subscription;
+    private Subscription subscription;
     private WeiboApi socialService;
     private SLoginInfo loginInfo3;
 
@@ -90,9 +90,9 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
                 // Drops any earlier request so at most one callback can write to subscription.
                 cancelSubscription();
                 subscription = socialService.getLoginInfo(builder.toString())
-                        .b(e.g.a_2.e())
-                        .a(e.a.b.a_2.a())
-                        .b(new HttpCallback<SLoginInfo>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new HttpCallback<SLoginInfo>() {
                             @Override
                             public void onResult(SLoginInfo info, int result) {
                                 subscription = null;
@@ -222,8 +222,8 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
         builder.append("access_token=").append(loginInfo3.access_token);
         builder.append("&openid=").append(loginInfo3.openid);
         subscription = socialService.getUserInfoMap(builder.toString())
-                .b(e.g.a_2.e()).a(e.a.b.a_2.a())
-                .b(new HttpCallback<Map>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HttpCallback<Map>() {
                     @Override
                     public void onResult(Map map, int i) {
                         subscription = null;
@@ -269,8 +269,8 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
     }
 
     private void cancelSubscription() {
-        if (subscription != null && !subscription.b()) {
-            subscription.a_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 

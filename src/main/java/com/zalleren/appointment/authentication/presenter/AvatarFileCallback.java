@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Takes the compressed file from ImageCompressor and passes its absolute path to uploadAvatar.
  */
-final class AvatarFileCallback implements e.c.b_2 {
+final class AvatarFileCallback implements rx.functions.Action1 {
 
     private final ProfileEditPresenter presenter;
 
@@ -15,7 +15,7 @@ final class AvatarFileCallback implements e.c.b_2 {
         this.presenter = presenter;
     }
 
-    public static e.c.b_2 create(ProfileEditPresenter presenter) {
+    public static rx.functions.Action1 create(ProfileEditPresenter presenter) {
         return new AvatarFileCallback(presenter);
     }
 

@@ -12,7 +12,7 @@ import com.zalleren.appointment.controller.RxUtils;
 import com.zalleren.appointment.model.entity.BindMobileBody;
 import com.zalleren.appointment.model.entity.Messages;
 
-import e.m;
+import rx.Subscription;
 
 /**
  * Binds a mobile number to the current user and sends the bind code; every result goes back
@@ -22,14 +22,14 @@ public class BindMobilePresenter implements LoginContract.View2 {
 
     private LoginContract.Presenter view;
     private final Context context;
-    private final e.i.b_2 subscriptions;
+    private final rx.subscriptions.CompositeSubscription subscriptions;
 
 
     public BindMobilePresenter(Context context,
                               LoginContract.Presenter view) {
         this.view = view;
         this.context = context;
-        subscriptions = new e.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         // Hands itself to the passed-in object, which then calls showAccount, showError and
         // refresh.
         view.setPresenter(this);
@@ -48,10 +48,10 @@ public class BindMobilePresenter implements LoginContract.View2 {
             bindMobileBody.code = verCode;
             bindMobileBody.mobile = mobile;
             // Called before every new request, here and in showError.
-            subscriptions.c();
-            m s = ServiceLocator.getOtherService().bindMobile(bindMobileBody)
-                    .a(RxUtils.applyIoSchedulers())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+            subscriptions.clear();
+            Subscription s = ServiceLocator.getOtherService().bindMobile(bindMobileBody)
+                    .compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ result, int error) {
                             // Runs first so the loading state ends on every outcome, including a
@@ -77,7 +77,7 @@ public class BindMobilePresenter implements LoginContract.View2 {
                             }
                         }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
 
     }
@@ -85,10 +85,10 @@ public class BindMobilePresenter implements LoginContract.View2 {
     @Override
     public void showError(String mobile) {
         view.onLoginStatus(true);
-        subscriptions.c();
-        m s = ServiceLocator.getOtherService().sendBindCode(mobile, true)
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+        subscriptions.clear();
+        Subscription s = ServiceLocator.getOtherService().sendBindCode(mobile, true)
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ result, int error) {
                         view.onLoginStatus(false);
@@ -115,12 +115,12 @@ public class BindMobilePresenter implements LoginContract.View2 {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
     public void refresh() {
-        subscriptions.c();
+        subscriptions.clear();
         // Every other method uses view, so this must be the last call made on this instance.
         view = null;
     }

@@ -14,7 +14,7 @@ import com.zalleren.appointment.controller.RxUtils;
 import com.zalleren.appointment.model.entity.LoginInfo;
 import com.zalleren.appointment.model.entity.Messages;
 
-import e.m;
+import rx.Subscription;
 
 /**
  * Password login. The one-slot array holds the latest login request so a new attempt, refresh or
@@ -24,7 +24,7 @@ public class LoginPresenter implements PhoneVerifyContract.View2 {
 
     private Activity activity;
     private PhoneVerifyContract.Presenter view;
-    private final m[] loginSubscriptions;
+    private final Subscription[] loginSubscriptions;
 
     public LoginPresenter(Activity activity,
                           PhoneVerifyContract.Presenter view) {
@@ -32,7 +32,7 @@ public class LoginPresenter implements PhoneVerifyContract.View2 {
         this.view = view;
         this.view.setPresenter(this);
         // One slot, so only the most recent login is ever held.
-        loginSubscriptions = new m[1];
+        loginSubscriptions = new Subscription[1];
     }
 
     @Override
@@ -59,8 +59,8 @@ public class LoginPresenter implements PhoneVerifyContract.View2 {
             // The password goes out hashed, never as typed.
             loginSubscriptions[0] = ServiceLocator.getLoginService()
                     .login(new LoginInfo(account, PasswordHasher.hash(password)))
-                    .a(RxUtils.applySchedulers())
-                    .b(new ApiSubscriber<Messages.LOGIN_USER_OBJ>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new ApiSubscriber<Messages.LOGIN_USER_OBJ>() {
                         @Override
                         public void onResult(Messages.LOGIN_USER_OBJ result, int error) {
                             // super runs first so ApiSubscriber's own handling comes before this

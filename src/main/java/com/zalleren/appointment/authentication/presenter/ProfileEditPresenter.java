@@ -30,7 +30,7 @@ import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.model.event.UserLoginEvent;
 import com.yalantis.ucrop.UCrop;
 
-import e.m;
+import rx.Subscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Locale;
 public class ProfileEditPresenter implements AvatarContract.View2 {
 
     private AvatarContract.Presenter view;
-    private final e.i.b_2 subscriptions;
+    private final rx.subscriptions.CompositeSubscription subscriptions;
     private final Context context;
     private final OssUploader avatarUploader;
     /**
@@ -63,7 +63,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                                 String mode) {
         this.context = context;
         this.view = view;
-        subscriptions = new e.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.mode = mode;
         avatarUploader = new OssUploader(context);
         view.setPresenter(this);
@@ -82,7 +82,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                                 String mode, String nickName, String avatarUrl, int type, String account, String password) {
         this.context = context;
         this.view = view;
-        subscriptions = new e.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.mode = mode;
         this.photoPath = nickName;
         this.avatarUrl = avatarUrl;
@@ -95,7 +95,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
 
     @Override
     public void refresh() {
-        subscriptions.c();
+        subscriptions.clear();
         // The uploader is released here and again in showPickerDialog.
         avatarUploader.release();
         view = null;
@@ -104,11 +104,11 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
     @Override
     public void showUser(final UserInfo user) {
         view.showProgress(true, "请稍后...");
-        subscriptions.c();
-        m s = ServiceLocator.getOtherService()
+        subscriptions.clear();
+        Subscription s = ServiceLocator.getOtherService()
                 .updateUserInfo(user)
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ result, int error) {
                         view.showProgress(false, "");
@@ -121,7 +121,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                                     .load(paths)
                                     .setLevel(3)
                                     .asObservable()
-                                    .a(RxUtils.applyIoSchedulers())
-                                    .b(AvatarFileCallback.create(this));
+                                    .compose(RxUtils.applyIoSchedulers())
+                                    .subscribe(AvatarFileCallback.create(this));
                         } else {
                             uploadAvatar(new OssUploader.UploadSource(uri.getPath()));
                         }
@@ -208,11 +208,11 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
             view.showToastWithDuration("上传头像成功", 0);
             view.onAvatarPath(avatarUrl);
         } else {
-            subscriptions.c();
-            m s = ServiceLocator.getOtherService()
+            subscriptions.clear();
+            Subscription s = ServiceLocator.getOtherService()
                     .updateUserInfo(user)
-                    .a(RxUtils.applyIoSchedulers())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                    .compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ result, int error) {
                             view.showProgress(false, "");
@@ -229,7 +229,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                             }
                         }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
     }
 
@@ -278,7 +278,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
      */
     @Override
     public void showPickerDialog(DialogInterface dialog) {
-        subscriptions.c();
+        subscriptions.clear();
         avatarUploader.release();
     }
 
@@ -297,13 +297,13 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
 
 
 
-        subscriptions.c();
+        subscriptions.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("nickname", nickName);
-        m s = ServiceLocator.getOtherService()
+        Subscription s = ServiceLocator.getOtherService()
                 .checkNickname(params)
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ result, int error) {
                         if (result != null && result.data != null && result.data.result != null) {
@@ -326,7 +326,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     private void saveProfile(String nickName, int gender) throws CloneNotSupportedException {
@@ -350,11 +350,11 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
             user.pwd = password;
         }
 
-        subscriptions.c();
-        m s = ServiceLocator.getOtherService()
+        subscriptions.clear();
+        Subscription s = ServiceLocator.getOtherService()
                 .updateUserInfo(user)
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ result, int error) {
                         view.showProgress(false, "");
@@ -377,6 +377,6 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 }

@@ -17,7 +17,7 @@ import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.RegisterInfo;
 import com.zalleren.appointment.model.repository.UserDao;
 
-import e.m;
+import rx.Subscription;
 
 /**
  * Handles register and password reset with a verification code, and sending that code. It joins
@@ -28,14 +28,14 @@ public class RegisterPresenter implements RegisterContract.View2 {
     private RegisterContract.Presenter view;
     private final Context context;
     private RegisterInfo registerInfo;
-    private final e.i.b_2 subscriptions;
+    private final rx.subscriptions.CompositeSubscription subscriptions;
 
 
     public RegisterPresenter(Context context,
                               RegisterContract.Presenter view) {
         this.view = view;
         this.context = context;
-        subscriptions = new e.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);
         // Paired with the unregister in refresh; without that call this instance stays on the bus.
         BusProvider.get().register(this);
@@ -59,8 +59,8 @@ public class RegisterPresenter implements RegisterContract.View2 {
             registerInfo.code = verCode;
             registerInfo.mobile = mobile;
             registerInfo.pwd = PasswordHasher.hash(password);
-            subscriptions.c();
-            e.f_2 requ;
+            subscriptions.clear();
+            rx.Observable requ;
             // registStyle 1 resets the password; any other value registers.
             switch (registStyle){
                 case 1:
@@ -70,9 +70,9 @@ public class RegisterPresenter implements RegisterContract.View2 {
                     requ =  ServiceLocator.getLoginService().register(registerInfo);
                     break;
             }
-            m s = requ
-                    .a(RxUtils.applyIoSchedulers())
-                    .b(new ApiSubscriber<Messages.LOGIN_USER_OBJ>() {
+            Subscription s = requ
+                    .compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new ApiSubscriber<Messages.LOGIN_USER_OBJ>() {
                         @Override
                         public void onResult(final Messages.LOGIN_USER_OBJ result, int error) {
                             super.onResult(result, error);
@@ -91,7 +91,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
                                 AuthStore.credential = result.data.credential;
                                 // The inner request is added to the same container as the outer
                                 // one.
-                                m s = ServiceLocator.getOtherService().getUserInfo().a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.USER_OBJ>() {
+                                Subscription s = ServiceLocator.getOtherService().getUserInfo().compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.USER_OBJ>() {
                                     @Override
                                     public void onResult(Messages.USER_OBJ userResult, int error) {
                                         if (userResult != null) {
@@ -126,7 +126,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
                                     }
                                 });
 
-                                subscriptions.a(s);
+                                subscriptions.add(s);
 
                             } else {
                                 view.onRegisterStatus(false);
@@ -134,7 +134,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
                             }
                         }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
         }
 
     }
@@ -142,11 +142,11 @@ public class RegisterPresenter implements RegisterContract.View2 {
     @Override
     public void showRegisterError(String mobile , int regisStyle) {
         view.onRegisterStatus(true);
-        subscriptions.c();
+        subscriptions.clear();
         // The second argument is true only for regisStyle 0.
-        m s = ServiceLocator.getLoginService().sendVerifyCode(mobile, regisStyle == 0)
-                .a(RxUtils.applySchedulers())
-                .b(new ApiSubscriber<Messages.LOGIN_BOOL_OBJ>() {
+        Subscription s = ServiceLocator.getLoginService().sendVerifyCode(mobile, regisStyle == 0)
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new ApiSubscriber<Messages.LOGIN_BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.LOGIN_BOOL_OBJ result, int error) {
                         super.onResult(result, error);
@@ -165,13 +165,13 @@ public class RegisterPresenter implements RegisterContract.View2 {
                         }
                     }
                 });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
 
     @Override
     public void refresh() {
-        subscriptions.c();
+        subscriptions.clear();
         view = null;
         // Undoes the register call from the constructor.
         BusProvider.get().unregister(this);

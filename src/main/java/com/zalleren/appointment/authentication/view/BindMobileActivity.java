@@ -21,7 +21,7 @@ import com.zalleren.appointment.authentication.presenter.BindMobilePresenter;
 import com.zalleren.appointment.controller.RxUtils;
 import com.zalleren.appointment.ui.base.BaseTitleActivity;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +48,7 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
     TextView mSec;
 
     LoginContract.View2 presenter;
-    private m subscription;
+    private Subscription subscription;
     /**
      * Reset to 60 in onClick before each request. The map lambda reads it on every tick, while
      * countDown + 1 is read once, when the chain is built.
@@ -68,8 +68,8 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
         // it must be set before any tap.
         new BindMobilePresenter(this, this);
         // 手机号输满11位时提示文字变为黑色
-        com.a.a.c.a_2.a(mEtMobile).b(300L, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a())
-                .a((CharSequence text) -> {
+        com.jakewharton.rxbinding.widget.RxTextView.textChanges(mEtMobile).debounce(300L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((CharSequence text) -> {
                     // Exactly 11 characters turn the hint black. Any other length, including 12,
                     // restores the hint colour.
                     if (text.length() == 11) {
@@ -80,11 +80,11 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
                 }, (Throwable throwable) -> throwable.printStackTrace());
         // The toolbar action and the OK button submit the same trimmed mobile and code. Neither
         // value is checked here, unlike in onClick.
-        com.a.a.b.a_2.a(mNext).d(1L, TimeUnit.SECONDS)
-                .a((Void ignored) -> presenter.bindMobile(mEtMobile.getText().toString().trim(),
+        com.jakewharton.rxbinding.view.RxView.clicks(mNext).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe((Void ignored) -> presenter.bindMobile(mEtMobile.getText().toString().trim(),
                                 mEtCode.getText().toString().trim()),
                         (Throwable throwable) -> throwable.printStackTrace());
-        com.a.a.b.a_2.a(mOk).d(1L, TimeUnit.SECONDS).a((Void ignored) -> presenter.bindMobile(
+        com.jakewharton.rxbinding.view.RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS).subscribe((Void ignored) -> presenter.bindMobile(
                         mEtMobile.getText().toString().trim(), mEtCode.getText().toString().trim()),
                 (Throwable throwable) -> throwable.printStackTrace());
         adjustSoftInput();
@@ -125,13 +125,13 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
         RxUtils.unsubscribe(subscription);
         // The shown value is countDown minus the tick. With countDown 60, tick 0 shows 60 and tick
         // 60 shows 0.
-        subscription = e.f_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(e.a.b.a_2.a())
-                .c((Long tick) -> countDown - tick.intValue())
-                .a(countDown + 1)
-                .b(new e.l<Integer>() {
+        subscription = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map((Long tick) -> countDown - tick.intValue())
+                .take(countDown + 1)
+                .subscribe(new rx.Subscriber<Integer>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
                         mSec.setText("");
                         // Each tick disables clicks on mSec, and re-adding a listener makes it
                         // clickable again. It also replaces the debouncing listener set at bind
@@ -141,11 +141,11 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(Integer time) {
+                    public void onNext(Integer time) {
                         mSec.setText(String.valueOf(time));
                         mSec.setClickable(false);
                     }
@@ -157,7 +157,7 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
         mTvCode.setVisibility(View.GONE);
         mEtCode.setHint("请输入验证码");
         mSec.setVisibility(View.VISIBLE);
-        // The view stays blank until p_ applies code_resend.
+        // The view stays blank until onCompleted applies code_resend.
         mSec.setBackgroundDrawable(null);//去除背景设置的背景
         startCountdown();
     }
@@ -174,7 +174,7 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.reg_tv_verify_hint, R.id.reg_tv_code_send_sec})
     public void onClick(View v) {
         String mobile = mEtMobile.getText().toString().trim();
         // Only entries shorter than 11 are rejected. A longer entry still reaches the presenter.

@@ -1,13 +1,13 @@
 package com.zalleren.appointment.authentication.view;
 
-final class BindMobileCompleteAction implements e.c.b_2 {
+final class BindMobileCompleteAction implements rx.functions.Action1 {
   private final BindMobileActivity activity;
 
   private BindMobileCompleteAction(BindMobileActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2 create(BindMobileActivity activity) {
+  public static rx.functions.Action1 create(BindMobileActivity activity) {
     return new BindMobileCompleteAction(activity);
   }
 

@@ -1,13 +1,13 @@
 package com.zalleren.appointment.authentication.view;
 
-final class BindMobileVoidAction implements e.c.b_2 {
+final class BindMobileVoidAction implements rx.functions.Action1 {
   private final BindMobileActivity activity;
 
   private BindMobileVoidAction(BindMobileActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2 create(BindMobileActivity activity) {
+  public static rx.functions.Action1 create(BindMobileActivity activity) {
     return new BindMobileVoidAction(activity);
   }
 

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
         }
     }
 
-    @OnClick
+    @OnClick({R.id.iv_ok, R.id.login_tv_quick_reg, R.id.login_tv_forget_pwd})
     public void onClickListener(View view) {
         switch (view.getId()) {
             case R.id.iv_ok:

@@ -27,7 +27,7 @@ import com.zalleren.appointment.ui.base.BaseTitleActivity;
 import com.zalleren.appointment.ui.usercenter.views.WebEmbedActivity2;
 import com.zalleren.appointment.ui.widgets.DialogHelper;
 
-import e.m;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     TextView mAgreement;
 
     RegisterContract.View2 presenter;
-    private m subscription;
+    private Subscription subscription;
     /**
      * Reset to 60 in onClick before each request. countDown + 1 is read once per countdown chain,
      * while the map lambda reads the field on every tick.
@@ -91,8 +91,8 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                 mEtPwd.setHint("请输入新密码");
                 break;
         }
-        com.a.a.b.a_2.a(mOk).d(1L, TimeUnit.SECONDS)
-                .a((Void ignored) -> {
+        com.jakewharton.rxbinding.view.RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe((Void ignored) -> {
                     // The password is validated untrimmed. Mobile and code are trimmed and sent
                     // without any local check.
                     String pwd = mEtPwd.getText().toString();
@@ -136,13 +136,13 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     public void startCountdown() {
         RxUtils.unsubscribe(subscription);
         // The shown value is countDown minus the tick, so 60, 59, and so on down to 0.
-        subscription = e.f_2.a(0L, 1L, TimeUnit.SECONDS)
-                .a(e.a.b.a_2.a())
-                .c((Long tick) -> countDown - tick.intValue())
-                .a(countDown + 1)
-                .b(new e.l<Integer>() {
+        subscription = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map((Long tick) -> countDown - tick.intValue())
+                .take(countDown + 1)
+                .subscribe(new rx.Subscriber<Integer>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
                         mSec.setText("");
                         // Re-adding the listener makes mSec clickable again after each tick
                         // disabled it. It also replaces the debouncing listener from binding.
@@ -151,11 +151,11 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(Integer time) {
+                    public void onNext(Integer time) {
                         mSec.setText(String.valueOf(time));
                         mSec.setClickable(false);
                     }
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.reg_tv_verify_hint, R.id.reg_tv_code_send_sec})
     public void onClick(View v) {
         String mobile = mEtMobile.getText().toString().trim();
         // Only entries shorter than 11 are rejected. Longer ones still reach the presenter.
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         presenter.showRegisterError(mobile, registerType);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_user_agreement)
     public void onClickAgreement() {
         Intent intent = new Intent(this, WebEmbedActivity2.class);
         intent.putExtra("video_url", "http://service.example/agree/agreement.html");

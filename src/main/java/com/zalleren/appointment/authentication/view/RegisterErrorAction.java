@@ -1,6 +1,6 @@
 package com.zalleren.appointment.authentication.view;
 
-final class RegisterErrorAction implements e.c.b_2 {
+final class RegisterErrorAction implements rx.functions.Action1 {
   /**
    * Stateless, so one shared instance is reused. Arguments must be Throwables.
    */
@@ -9,7 +9,7 @@ final class RegisterErrorAction implements e.c.b_2 {
   private RegisterErrorAction() {
   }
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return instance;
   }
 

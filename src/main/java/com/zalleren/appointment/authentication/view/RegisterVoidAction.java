@@ -1,13 +1,13 @@
 package com.zalleren.appointment.authentication.view;
 
-final class RegisterVoidAction implements e.c.b_2 {
+final class RegisterVoidAction implements rx.functions.Action1 {
   private final RegisterActivity activity;
 
   private RegisterVoidAction(RegisterActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2 create(RegisterActivity activity) {
+  public static rx.functions.Action1 create(RegisterActivity activity) {
     return new RegisterVoidAction(activity);
   }
 

@@ -1,6 +1,6 @@
 package com.zalleren.appointment.authentication.view;
 
-final class ThrowableLogAction implements e.c.b_2 {
+final class ThrowableLogAction implements rx.functions.Action1 {
   /**
    * Stateless, so one shared instance serves every caller.
    */
@@ -9,7 +9,7 @@ final class ThrowableLogAction implements e.c.b_2 {
   private ThrowableLogAction() {
   }
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return instance;
   }
 

@@ -1,6 +1,6 @@
 package com.zalleren.appointment.authentication.view;
 
-final class ThrowableTraceAction implements e.c.b_2 {
+final class ThrowableTraceAction implements rx.functions.Action1 {
   /**
    * Stateless, so one shared instance is reused. Arguments must be Throwables.
    */
@@ -9,7 +9,7 @@ final class ThrowableTraceAction implements e.c.b_2 {
   private ThrowableTraceAction() {
   }
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return instance;
   }
 

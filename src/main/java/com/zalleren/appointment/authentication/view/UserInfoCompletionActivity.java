@@ -34,13 +34,13 @@ import java.io.File;
  */
 public class UserInfoCompletionActivity extends BaseTitleActivity implements AvatarContract.Presenter {
 
-    @BindView
+    @BindView(R.id.complete_sdv_avatar)
     SimpleDraweeView mAvatar;
-    @BindView
+    @BindView(R.id.complete_et_nickname)
     EditText mEtNickname;
-    @BindView
+    @BindView(R.id.complete_tv_male)
     View mTvMale;
-    @BindView
+    @BindView(R.id.complete_tv_female)
     View mTvFemale;
     /**
      * Stays -1 until a gender is chosen, then 1 for male or 2 for female. It is sent as-is on
@@ -106,13 +106,13 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
     }
 
 
-    @OnClick
+    @OnClick(R.id.complete_sdv_avatar)
     public void onClickAvatar() {
         showAvatarPicker();
     }
 
 
-    @OnClick
+    @OnClick({R.id.complete_tv_male, R.id.complete_tv_female})
     public void onClickGender(View view) {
         // Repeated taps on the current choice are ignored, so the analytics event does not fire
         // twice.
@@ -130,7 +130,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
     }
 
 
-    @OnClick
+    @OnClick(R.id.toolbar_tv_more)
     public void onClickFinish(View view) {
         Analytics.onEvent(3008, new Object[0]);
         // The nickname is trimmed and then filtered. gender may still be -1 here if it was never

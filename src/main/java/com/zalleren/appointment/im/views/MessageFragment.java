@@ -32,7 +32,7 @@ import io.rong.imlib.model.Conversation;
 public class MessageFragment extends ToolbarFragment {
 
     private ConversationListFragment conversationFragment;
-    @BindView
+    @BindView(R.id.msg_empty)
     ViewGroup mFrameEmpty;
 
     public static MessageFragment newInstance() {
@@ -86,7 +86,7 @@ public class MessageFragment extends ToolbarFragment {
         transaction.commitAllowingStateLoss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_login)
     public void login() {
         // The login result comes back with request code 106.
         startActivityForResult(new Intent(getContext(), LoginActivity.class), 106);

@@ -4,7 +4,7 @@ import com.zalleren.appointment.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 public class CachedMomentRepository implements MomentRepository {
 
@@ -40,10 +40,10 @@ public class CachedMomentRepository implements MomentRepository {
     }
 
     @Override
-    public f_2<List<MomentInfo>> fetchMoments(boolean refresh, long momentId, int page, String userId) {
-        f_2<List<MomentInfo>> remoteObserver = remoteRepository.fetchMoments(refresh, momentId, page, userId);
+    public Observable<List<MomentInfo>> fetchMoments(boolean refresh, long momentId, int page, String userId) {
+        Observable<List<MomentInfo>> remoteObserver = remoteRepository.fetchMoments(refresh, momentId, page, userId);
         // The page number becomes the callback's code, so it decides whether the result is cached.
-        return remoteObserver.a(MomentCallback.create(this, refresh, page));
+        return remoteObserver.doOnNext(MomentCallback.create(this, refresh, page));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CachedMomentRepository implements MomentRepository {
         localRepository.handleResultCode(code);
     }
 
-    public f_2<List<MomentInfo>> fetchLocalMoments(int page, String userId) {
+    public Observable<List<MomentInfo>> fetchLocalMoments(int page, String userId) {
         // Reads the local store with refresh false and momentId 0.
         return localRepository.fetchMoments(false, 0, page, userId);
     }

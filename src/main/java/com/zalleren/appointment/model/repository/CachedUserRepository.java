@@ -4,7 +4,7 @@ import com.zalleren.appointment.model.entity.UserInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 public class CachedUserRepository implements UserRepository {
 
@@ -45,13 +45,13 @@ public class CachedUserRepository implements UserRepository {
 	}
 
 	@Override
-	public f_2<List<UserInfo>> fetchUsers(boolean refresh, long momentId, int page, String userId) {
-		f_2<List<UserInfo>> remoteObserve = remoteRepository.fetchUsers(refresh, momentId, page, userId);
+	public Observable<List<UserInfo>> fetchUsers(boolean refresh, long momentId, int page, String userId) {
+		Observable<List<UserInfo>> remoteObserve = remoteRepository.fetchUsers(refresh, momentId, page, userId);
 		// The page becomes the action's code, which decides whether results are cached.
-		return remoteObserve.a(UserLoadAction.create(this, refresh, page));
+		return remoteObserve.doOnNext(UserLoadAction.create(this, refresh, page));
 	}
 
-	public f_2<List<UserInfo>> fetchLocalUsers(int page) {
+	public Observable<List<UserInfo>> fetchLocalUsers(int page) {
 		// The local read uses refresh true, id 0 and a null last argument.
 		return localRepository.fetchUsers(true, 0, page, null);
 	}

@@ -4,12 +4,12 @@ import com.zalleren.appointment.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Writes refreshed remote moment results into the local store.
  */
-final class MomentCallback implements b_2 {
+final class MomentCallback implements Action1 {
 
     private final CachedMomentRepository repository;
     private final boolean refresh;
@@ -21,7 +21,7 @@ final class MomentCallback implements b_2 {
         this.code = code;
     }
 
-    public static b_2 create(CachedMomentRepository repository, boolean refresh, int code) {
+    public static Action1 create(CachedMomentRepository repository, boolean refresh, int code) {
         return new MomentCallback(repository, refresh, code);
     }
 

@@ -4,7 +4,7 @@ import com.zalleren.appointment.model.entity.MomentInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 public interface MomentRepository {
 
@@ -13,7 +13,7 @@ public interface MomentRepository {
 	/**
 	 * CachedMomentRepository forwards all four arguments unchanged to the remote source.
 	 */
-	f_2<List<MomentInfo>> fetchMoments(boolean refresh, long momentId, int page, String userId);
+	Observable<List<MomentInfo>> fetchMoments(boolean refresh, long momentId, int page, String userId);
 
 	void clear();
 

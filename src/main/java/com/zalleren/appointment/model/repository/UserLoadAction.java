@@ -4,12 +4,12 @@ import com.zalleren.appointment.model.entity.UserInfo;
 
 import java.util.List;
 
-import e.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Caches refreshed remote user lists locally, but only for one code value.
  */
-final class UserLoadAction implements b_2 {
+final class UserLoadAction implements Action1 {
 
     private final CachedUserRepository repository;
     private final boolean refresh;
@@ -21,7 +21,7 @@ final class UserLoadAction implements b_2 {
         code = i;
     }
 
-    public static b_2 create(CachedUserRepository repository, boolean refresh, int code) {
+    public static Action1 create(CachedUserRepository repository, boolean refresh, int code) {
         return new UserLoadAction(repository, refresh, code);
     }
 

@@ -4,7 +4,7 @@ import com.zalleren.appointment.model.entity.UserInfo;
 
 import java.util.List;
 
-import e.f_2;
+import rx.Observable;
 
 public interface UserRepository {
 
@@ -13,7 +13,7 @@ public interface UserRepository {
 	/**
 	 * CachedUserRepository passes these arguments to the remote source and may cache the result.
 	 */
-	f_2<List<UserInfo>> fetchUsers(boolean refresh, long forumId, int page, String url);
+	Observable<List<UserInfo>> fetchUsers(boolean refresh, long forumId, int page, String url);
 
 	void clear();
 

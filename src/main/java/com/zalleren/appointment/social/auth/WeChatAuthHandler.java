@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.m;
+import rx.Subscription;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventHandler {
     private IWXAPI wxApi;
-    private m subscription;
+    private Subscription subscription;
     private ShareApi socialApi;
     private SLoginInfo loginInfo2;
     private AsyncTask task;
@@ -177,7 +177,7 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
         cancelRequest();
         String request = "https://api.weixin.qq.com/sns/userinfo?access_token=" + loginInfo2.access_token
                 + "&openid=" + loginInfo2.openid;
-        subscription = socialApi.fetchShareConfig(request).b(e.g.a_2.e()).a(e.a.b.a_2.a()).b(new HttpCallback<Map>() {
+        subscription = socialApi.fetchShareConfig(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpCallback<Map>() {
             @Override
             public void onResult(Map weChatUserInfo, int err) {
                 subscription = null;
@@ -215,7 +215,7 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
                         + "&grant_type=authorization_code";
 
                 cancelRequest();
-                subscription = socialApi.fetchLoginInfo(request).b(e.g.a_2.e()).a(e.a.b.a_2.a()).b(new HttpCallback<SLoginInfo>() {
+                subscription = socialApi.fetchLoginInfo(request).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new HttpCallback<SLoginInfo>() {
                     @Override
                     public void onResult(SLoginInfo loginInfo, int err) {
                         subscription = null;
@@ -285,8 +285,8 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
     private void cancelRequest() {
         // This runs before each new request. The callbacks set subscription back to null once they
         // fire.
-        if (subscription != null && !subscription.b())
-            subscription.a_();
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
     }
 
     /**

@@ -230,9 +230,9 @@ public final class WeiboShareHandler extends ShareHelper {
 		if (share.targetUrl != null) {
 			cancelRequest();
 			pendingRequest=weiboApi.fetchWbUrls(shortUrlParam)
-					.b(Schedulers.e())
-					.a(AndroidSchedulers.mainThread())
-					.b(new HttpCallback<WBUrlsInfo>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new HttpCallback<WBUrlsInfo>() {
 						@Override
 						public void onResult(WBUrlsInfo weiboShortInfo, int code) {
 							pendingRequest=null;
@@ -316,8 +316,8 @@ public final class WeiboShareHandler extends ShareHelper {
 			observable = weiboApi.postStatus(WEIBO_SHARE_URL,loginInfo.access_token, contentStr);
 		}
 		pendingRequest = observable
-				.a(RxUtils.applySchedulers())
-				.b(new HttpCallback<SShareInfo>() {
+				.compose(RxUtils.applySchedulers())
+				.subscribe(new HttpCallback<SShareInfo>() {
 					@Override
 					public void onResult(SShareInfo sInfo, int code) {
 						pendingRequest=null;
@@ -389,9 +389,9 @@ public final class WeiboShareHandler extends ShareHelper {
 				+ "&uid="
 				+ loginInfo.openid;
 		pendingRequest=weiboApi.fetchShareConfig(userInfoUrl)
-				.b(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.b(new HttpCallback<Map>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new HttpCallback<Map>() {
 			@Override
 			public void onResult(Map weiboUserInfo, int code) {
 				pendingRequest=null;

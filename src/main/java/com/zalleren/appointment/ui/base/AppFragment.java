@@ -45,7 +45,7 @@ public abstract class AppFragment extends Fragment {
         // rootView must be assigned before applyToolbarBackground() runs, because that method
         // searches it.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         applyToolbarBackground();
         return rootView;
     }

@@ -66,12 +66,12 @@ public abstract class BaseFeedFragment<T> extends AppFragment {
       ptrLayout = (PtrFrameLayout) ptrView;
       PtrHeaderView ptrHeader = PtrHeaderView.create(getContext(), ptrLayout);
       ptrLayout.setHeaderView(ptrHeader);
-      ptrLayout.a(ptrHeader);
+      ptrLayout.addPtrUIHandler(ptrHeader);
       ptrLayout.setPullToRefresh(true);
-      ptrLayout.a(true);
-      ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+      ptrLayout.disableWhenHorizontalMove(true);
+      ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
         @Override
-        public void a(PtrFrameLayout ptrFrameLayout) {
+        public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
           setLoadMoreEnabled(false);
           loadData(true);
         }
@@ -170,7 +170,7 @@ public abstract class BaseFeedFragment<T> extends AppFragment {
 
   public void finishRefresh() {
     if (this.ptrLayout != null) {
-      this.ptrLayout.d();
+      this.ptrLayout.refreshComplete();
     }
   }
 

@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.base;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,16 @@ public class BaseFeedFragment_ViewBinding implements Unbinder {
     this.target = target;
     // Fills mRecycler from R.id.rv under the given view, so the layout must contain a RecyclerView
     // with that id.
-    target.mRecycler = butterknife.a.c_2.a(view, R.id.rv, "field 'mRecycler'", RecyclerView.class);
+    target.mRecycler = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.rv, "field 'mRecycler'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseFeedFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecycler = null;
   }
 }

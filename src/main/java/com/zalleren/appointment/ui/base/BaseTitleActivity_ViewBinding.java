@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.base;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 
@@ -24,13 +25,24 @@ public class BaseTitleActivity_ViewBinding implements Unbinder {
   public BaseTitleActivity_ViewBinding(BaseTitleActivity target, View view) {
     this.target = target;
     // R.id.toolbar_iv_back must exist; its click calls onClickBack, which finishes the activity.
-    View backButton = butterknife.a.c_2.a(view, R.id.toolbar_iv_back, "method 'onClickBack'");
+    View backButton = butterknife.internal.Utils.findRequiredView(view, R.id.toolbar_iv_back, "method 'onClickBack'");
     this.backView = backButton;
 
-    backButton.setOnClickListener(new butterknife.a.a_2() {
-      public void a(View v) {
+    backButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+      public void doClick(View v) {
         target.onClickBack();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseTitleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

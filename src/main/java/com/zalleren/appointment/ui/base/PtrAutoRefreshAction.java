@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.base;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Posted, so layout.e() runs from the layout's message queue and not inside onViewCreated.
+ * Posted, so layout.autoRefresh() runs from the layout's message queue and not inside onViewCreated.
  */
 final class PtrAutoRefreshAction implements Runnable {
   private final PtrFrameLayout layout;
@@ -17,6 +17,6 @@ final class PtrAutoRefreshAction implements Runnable {
   }
 
   public void run() {
-    this.layout.e();
+    this.layout.autoRefresh();
   }
 }

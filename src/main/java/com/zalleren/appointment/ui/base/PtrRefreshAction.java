@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.base;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Makes the same layout.e() call as PtrAutoRefreshAction, but is posted from initViews.
+ * Makes the same layout.autoRefresh() call as PtrAutoRefreshAction, but is posted from initViews.
  */
 final class PtrRefreshAction implements Runnable {
   private final PtrFrameLayout layout;
@@ -17,6 +17,6 @@ final class PtrRefreshAction implements Runnable {
   }
 
   public void run() {
-    this.layout.e();
+    this.layout.autoRefresh();
   }
 }

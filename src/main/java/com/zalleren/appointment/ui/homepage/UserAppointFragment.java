@@ -41,7 +41,7 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
     private int page;
 
     private AppointAdapter adapter;
-    private e.i.b_2 subscriptions = new e.i.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public static UserAppointFragment newInstance(int page, UserInfo userInfo) {
         Bundle args = new Bundle();
@@ -84,10 +84,10 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
 
-        subscriptions.c();
-        subscriptions.a(ServiceLocator.getOtherService().getUserSkills(user.user_id)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.SKILLS_OBJ>() {
+        subscriptions.clear();
+        subscriptions.add(ServiceLocator.getOtherService().getUserSkills(user.user_id)
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
                     @Override
                     public void onSuccess(Messages.SKILLS_OBJ ret, int msgCode) {
                         // The host is notified before the response is checked, so it hears back
@@ -183,6 +183,6 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 }

@@ -273,8 +273,8 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
 
             PtrHeaderView headerView = PtrHeaderView.create(this, mPtrFrame);
             mPtrFrame.setHeaderView(headerView);
-            mPtrFrame.a(headerView);
-            mPtrFrame.a(true);
+            mPtrFrame.addPtrUIHandler(headerView);
+            mPtrFrame.disableWhenHorizontalMove(true);
             mPtrFrame.setPullToRefresh(pageId != 80000005);
 
             mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
@@ -756,7 +756,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onHostAction() {
         if (mPtrFrame != null) {
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         }
     }
 }

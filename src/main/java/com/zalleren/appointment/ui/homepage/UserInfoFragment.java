@@ -24,27 +24,27 @@ import java.util.Calendar;
  */
 public class UserInfoFragment extends AppFragment
 		implements UserInfoHost, ScrollableHost.PullRefreshListener {
-	@BindView
+	@BindView(R.id.user_no)
 	TextView mTvId;
-	@BindView
+	@BindView(R.id.birth)
 	TextView mTvBirth;
-	@BindView
+	@BindView(R.id.city)
 	TextView mTvCity;
-	@BindView
+	@BindView(R.id.industry)
 	TextView mTvIndustry;
-	@BindView
+	@BindView(R.id.sign)
 	TextView mTvSign;
-	@BindView
+	@BindView(R.id.character)
 	TextView mTvCharacter;
-	@BindView
+	@BindView(R.id.frame_industry)
 	View mIndustry;
-	@BindView
+	@BindView(R.id.frame_character)
 	View mCharacter;
-	@BindView
+	@BindView(R.id.group_birth)
 	View mBirth;
-	@BindView
+	@BindView(R.id.group_city)
 	View mCity;
-	@BindView
+	@BindView(R.id.group_sign)
 	View mSign;
 	private UserInfo userInfo;
 	private LayoutInflater inflater;

@@ -3,14 +3,14 @@ package com.zalleren.appointment.ui.widgets;
 /**
  * Forwards each value, cast to Void, to InputDialog.handleResult for one dialog.
  */
-final class InputDialogVoidAction implements e.c.b_2 {
+final class InputDialogVoidAction implements rx.functions.Action1 {
     private final InputDialog dialog;
 
     private InputDialogVoidAction(InputDialog dialog) {
         this.dialog = dialog;
     }
 
-    public static e.c.b_2 create(InputDialog dialog) {
+    public static rx.functions.Action1 create(InputDialog dialog) {
         return new InputDialogVoidAction(dialog);
     }
 

@@ -3,13 +3,13 @@ package com.zalleren.appointment.ui.widgets;
 /**
  * Stateless, shared error printer. Each value must be a Throwable or the cast throws.
  */
-final class ThrowablePrinterAction implements e.c.b_2 {
+final class ThrowablePrinterAction implements rx.functions.Action1 {
     private static final ThrowablePrinterAction INSTANCE = new ThrowablePrinterAction();
 
     private ThrowablePrinterAction() {
     }
 
-    public static e.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -29,9 +29,9 @@ import com.belnonor.ciyuanbi.ui.widgets.tabindicator.TabPagerIndicator;
  */
 public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.OnPageChangeListener {
 
-    @BindView
+    @BindView(R.id.discovery_viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.discovery_tabs)
     TabPagerIndicator mPagerTabs;
     DiscoveryPagerAdapter pagerAdapter;
     int pageIndex;

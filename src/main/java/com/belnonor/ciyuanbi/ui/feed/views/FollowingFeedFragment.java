@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  */
 public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
 
-    @BindDimen
+    @BindDimen(R.dimen.toolbar_height)
     int mSpace;
 
     BaseQuickAdapter<UserInfo, BaseViewHolder> mFollowAdapter;
@@ -131,21 +131,21 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                 if (userInfos.size() > 0) {
                     // Follow every selected recommendation in the background, then reload the feed
                     Observable
-                            .a(userInfos)
-                            .a((UserInfo userInfo) -> userInfo.isSelected)
-                            .b(Schedulers.e())
-                            .a((UserInfo userInfo) -> {
+                            .from(userInfos)
+                            .filter((UserInfo userInfo) -> userInfo.isSelected)
+                            .subscribeOn(Schedulers.io())
+                            .doOnNext((UserInfo userInfo) -> {
                                 UserInfo params = new UserInfo().setUser_id(userInfo.user_id);
                                 ApiProvider.getExtraService().follow(params)
-                                        .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                                        .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                             @Override
                                             public void onResult(Messages.BOOL_OBJ boolObj, int errCode) {
 
                                             }
                                         });
                             })
-                            .a(AndroidSchedulers.a())
-                            .b(new HttpCallback<UserInfo>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new HttpCallback<UserInfo>() {
                                 @Override
                                 public void onResult(UserInfo userInfo, int errCode) {
 
@@ -154,7 +154,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                                 @Override
                                 public void onCompleted() {
                                     showToast("关注成功");
-                                    mRefreshLayout.e();
+                                    mRefreshLayout.autoRefresh();
                                 }
                             });
                 }
@@ -176,13 +176,13 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
         // This is the same call the recommend tab makes, except that the first argument is 6 here
         // and 8 there.
         mSubscriptions[1] = ApiProvider.getApiService().getUserList(6, -1L, "DOWN")
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ usersObj, int errCode) {
                         // This runs before any check, so it happens for every response, including
                         // failures and missing data.
-                        mRefreshLayout.d();
+                        mRefreshLayout.refreshComplete();
                         if (usersObj != null) {
                             // A response with no data or no result list shows the server's message
                             // and keeps the current recommendations.
@@ -331,8 +331,8 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
             }
         }
         mSubscriptions[0] = ApiProvider.getApiService().getFollowingUsers(timestamp, isRefresh ? "DOWN" : "UP", AppSession.getUser().user_id, 10)
-                .a(RxUtils.applyRequestSchedulers())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.applyRequestSchedulers())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ fansObj, int errCode) {
                         FollowingFeedFragment.this.onDataLoaded(isRefresh, fansObj);

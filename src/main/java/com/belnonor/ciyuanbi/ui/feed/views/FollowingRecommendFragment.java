@@ -38,10 +38,10 @@ import rx.Subscription;
  */
 public class FollowingRecommendFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.ptr)
     PtrFrameLayout mPtrFrame;
 
     private RecommendAdapter mAdapter;
@@ -53,7 +53,7 @@ public class FollowingRecommendFragment extends BaseFragment {
      */
     private Subscription mSubscriptions[] = new Subscription[2];
 
-    @BindDimen
+    @BindDimen(R.dimen.x20)
     int mSpace;
 
     @Override
@@ -100,8 +100,8 @@ public class FollowingRecommendFragment extends BaseFragment {
                             // arrives.
                             EventLogger.logEvent(4001, new Object[0]);
                             mSubscriptions[1] = ApiProvider.getExtraService().follow(params)
-                                    .a(RxUtils.applyRequestSchedulers())
-                                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                                    .compose(RxUtils.applyRequestSchedulers())
+                                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                         @Override
                                         public void onResult(Messages.BOOL_OBJ resultObj, int errCode) {
                                             showProgressDialog(false, "");
@@ -133,7 +133,7 @@ public class FollowingRecommendFragment extends BaseFragment {
             }
         });
         // Posted so it runs from the message queue after onViewCreated has returned.
-        mPtrFrame.post(mPtrFrame::e);
+        mPtrFrame.post(mPtrFrame::autoRefresh);
     }
 
     private void openUserFeed(UserInfo data) {
@@ -154,13 +154,13 @@ public class FollowingRecommendFragment extends BaseFragment {
     private void loadRecommend() {
         RxUtils.unsubscribe(mSubscriptions[0]);
         mSubscriptions[0] = ApiProvider.getApiService().getUserList(8, -1L, "DOWN")
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ recommendObj, int errCode) {
                         // This runs before any check, so it happens for every response, including
                         // failures.
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                         if (recommendObj != null) {
                             // A response with no data or no result list shows the server's message
                             // and keeps the current list.
@@ -188,7 +188,7 @@ public class FollowingRecommendFragment extends BaseFragment {
             mRecyclerView.smoothScrollToPosition(0);
         }
         if (mPtrFrame != null) {
-            mPtrFrame.post(mPtrFrame::e);
+            mPtrFrame.post(mPtrFrame::autoRefresh);
         }
     }
 

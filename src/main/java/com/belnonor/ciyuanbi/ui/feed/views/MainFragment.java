@@ -31,14 +31,14 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     @BindView(R.id.main_viewpager)
     ViewPager mViewPager;
 
-    @BindColor
+    @BindColor(R.color.tab_normal)
     int mUnSelColor;
-    @BindColor
+    @BindColor(R.color.white)
     int mSelColor;
 
-    @BindDimen
+    @BindDimen(R.dimen.y43)
     int mUnSelSize;
-    @BindDimen
+    @BindDimen(R.dimen.y52)
     int mSelSize;
     private int currentPage;
     private MainPagerAdapter pagerAdapter;

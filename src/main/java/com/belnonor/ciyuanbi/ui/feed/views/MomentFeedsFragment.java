@@ -122,9 +122,9 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     int pageId;
     private String pageName;
 
-    @BindDimen
+    @BindDimen(R.dimen.x80)
     int mHSpace;
-    @BindDimen
+    @BindDimen(R.dimen.y50)
     int mVSpace;
 
     MomentInfo currentMoment;
@@ -210,7 +210,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             protected void onDisplayImage(Context context, SimpleDraweeView iv, ImageInfo imageInfo, boolean selected) {
                 // Selected thumbnails get a different scale type from unselected ones before the
                 // image loads.
-                iv.getHierarchy().a(selected ? com.facebook.drawee.d.o.b_2.b : com.facebook.drawee.d.o.b_2.g_3);
+                iv.getHierarchy().setActualImageScaleType(selected ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
                 ImageLoader.load(iv, imageInfo.image_url);
             }
 
@@ -835,8 +835,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         RxUtils.unsubscribe(requests[4]);
         requests[4] = ApiProvider.getApiService()
                 .deleteMoment(buildDeleteParams(meUserId, meUserId, momentId, momentType))
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ data, int code) {
                         if (data != null && data.data != null && data.data.result != null
@@ -885,10 +885,10 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             params.put("des_user_id", moment.user_id);
 
             // The endpoint follows the new like_status, which was set just above.
-            e.f_2<Messages.BOOL_OBJ> o = moment.like_status == 0 ?
+            rx.Observable<Messages.BOOL_OBJ> o = moment.like_status == 0 ?
                     service.unlikeMoment(params) : service.likeMoment(params);
-            requests[1] = o.a(RxUtils.applyIoSchedulers())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+            requests[1] = o.compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ data, int code) {
                         }
@@ -942,7 +942,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         }
 
         requests[0] = momentRepository.getMoments(isRefresh, targetTime, pageId, userId)
-                .b(new HttpCallback<List<MomentInfo>>() {
+                .subscribe(new HttpCallback<List<MomentInfo>>() {
                     @Override
                     public void onResult(List<MomentInfo> data, int code) {
                         // On a refresh of page 80000017, old card placeholders (item type 2) are
@@ -977,7 +977,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
      * Request slots: 0 feed, 1 like and payment, 2 paid-moment fetch, 3 cards, 4 delete.
      * onDestroyView cancels all of them.
      */
-    private e.m[] requests = new e.m[5];
+    private rx.Subscription[] requests = new rx.Subscription[5];
 
     private void loadCards(boolean isRefresh) {
         RxUtils.unsubscribe(requests[3]);
@@ -992,8 +992,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         // Refresh asks for "DOWN" from -1 and load-more asks for "UP" from the last card's
         // target_time, 10 cards per page.
         requests[3] = ApiProvider.getApiService().getAppointShows(targetTime, isRefresh ? "DOWN" : "UP", 10)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.APPOINTS_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
                     public void onResult(Messages.APPOINTS_OBJ data, int code) {
                         if (!isErrorResponse(data)) {
@@ -1069,8 +1069,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
 
         requests[1]=ApiProvider.getExtraService()
                 .submitVirtualDeal(payInfo)
-                .a(RxUtils.applyIoSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyIoSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ data, int code) {
                         if(data != null){
@@ -1098,8 +1098,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             RxUtils.unsubscribe(requests[2]);
             requests[2] = ApiProvider.getApiService()
                     .getUserInfoById(moment.moment_id)
-                    .a(RxUtils.applyIoSchedulers())
-                    .b(new HttpCallback<Messages.MOMENT_OBJ>() {
+                    .compose(RxUtils.applyIoSchedulers())
+                    .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENT_OBJ data, int code) {
                             showLoading(false,"");

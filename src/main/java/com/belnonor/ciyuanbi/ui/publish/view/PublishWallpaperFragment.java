@@ -228,7 +228,7 @@ public class PublishWallpaperFragment extends BaseFragment {
       v.findViewById(R.id.close).setOnClickListener(closeView -> categoryDialog.dismiss());
       RecyclerView rv = v.findViewById(R.id.rv);
       rv.setLayoutManager(new GridLayoutManager(getContext(),4));
-      rv.setAdapter(new BaseQuickAdapter<ChannelInfo>(R.layout.item_dialog_cg,GlobalState.channelList) {
+      rv.setAdapter(new BaseQuickAdapter<ChannelInfo, BaseViewHolder>(R.layout.item_dialog_cg,GlobalState.channelList) {
         @Override protected void convert(BaseViewHolder holder, ChannelInfo item, int position) {
           bindChannel(holder,item,position);
         }

@@ -258,7 +258,7 @@ public class SelectWallpaperFragment extends BaseFragment {
     subscriptions.unsubscribe();
   }
 
-  private class WallpaperAdapter extends BaseQuickAdapter<WpPubBean> {
+  private class WallpaperAdapter extends BaseQuickAdapter<WpPubBean, BaseViewHolder> {
     @Override protected void convert(BaseViewHolder holder, WpPubBean item, int position) {
       bindItem(holder,item,position);
     }

@@ -68,7 +68,7 @@ public class MomentRepository implements com.zalleren.appointment.model.reposito
                 apiObservable = service.getLatestMoments(earlierOldest, isLoadmore ? "DOWN" : "UP", 0);
                 break;
         }
-        return apiObservable.a(RxUtils.mainThread()).b(MomentMapper.getInstance());
+        return apiObservable.compose(RxUtils.mainThread()).flatMap(MomentMapper.getInstance());
     }
 
     @Override

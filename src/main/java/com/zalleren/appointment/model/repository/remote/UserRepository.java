@@ -57,6 +57,6 @@ public class UserRepository implements com.zalleren.appointment.model.repository
                 apiObservable = service.getDiscoverUsers(earlierOldest, isLoadmore ? "DOWN" : "UP", 0);
                 break;
         }
-        return apiObservable.a(RxUtils.mainThread()).b(UserMapper.getInstance());
+        return apiObservable.compose(RxUtils.mainThread()).flatMap(UserMapper.getInstance());
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Each item needs at least 4 entries in small_list; List.get throws for fewer.
  */
-public class AppointShowAdapter extends BaseQuickAdapter<AppointShowInfo> {
+public class AppointShowAdapter extends BaseQuickAdapter<AppointShowInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, AppointShowInfo item, int position) {

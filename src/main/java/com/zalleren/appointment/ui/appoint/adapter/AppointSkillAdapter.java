@@ -19,7 +19,7 @@ import java.util.List;
  * Rows are the available skill types. appointMap holds the user's applications by skill id and
  * decides each row's overlay and whether the row can be clicked.
  */
-public class AppointSkillAdapter extends BaseQuickAdapter<AppointType> {
+public class AppointSkillAdapter extends BaseQuickAdapter<AppointType, BaseViewHolder> {
 
     /**
      * 0x80 alpha over black dims the icon to about 50%.

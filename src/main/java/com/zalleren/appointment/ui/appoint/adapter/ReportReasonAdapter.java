@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Binds report reasons with a checkbox. Click events go to the listener passed in.
  */
-public class ReportReasonAdapter extends BaseQuickAdapter<ReportReason> {
+public class ReportReasonAdapter extends BaseQuickAdapter<ReportReason, BaseViewHolder> {
 
     private BaseViewHolder.ItemViewListener listener;
 

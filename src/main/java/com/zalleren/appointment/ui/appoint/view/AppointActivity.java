@@ -249,26 +249,26 @@ public class AppointActivity extends BaseTitleActivity {
                         mTime.setText(dateFormat.format(date));
                     }
                 })
-                .b(16)
-                .a(getResources().getColor(R.color.background))
-                .a(selectedDate)
-                .a(selectedDate, end)
-                .a(R.layout.pickerview_custom_time, v -> {
+                .setContentSize(16)
+                .setBgColor(getResources().getColor(R.color.background))
+                .setDate(selectedDate)
+                .setRangDate(selectedDate, end)
+                .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                     TextView finishView = (TextView) v.findViewById(R.id.tv_finish);
                     TextView cancelView = (TextView) v.findViewById(R.id.tv_cancel);
                     finishView.setOnClickListener(clicked -> {
-                        timePicker.a();
-                        timePicker.g();
+                        timePicker.returnData();
+                        timePicker.dismiss();
                     });
-                    cancelView.setOnClickListener(clicked -> timePicker.g());
+                    cancelView.setOnClickListener(clicked -> timePicker.dismiss());
                 })
-                .a(new boolean[]{false, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "秒")
-                .a(false)
-                .c(getResources().getColor(R.color.divider))
-                .a();
+                .setType(new boolean[]{false, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.divider))
+                .build();
         }
-        timePicker.e();
+        timePicker.show();
     }
 
     @Override

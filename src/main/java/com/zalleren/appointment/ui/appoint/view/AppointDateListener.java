@@ -9,7 +9,7 @@ import java.util.Date;
  * Forwards the date and view it receives, together with the calendar captured at creation, to
  * AppointActivity.handleDateSelected.
  */
-final class AppointDateListener implements com.bigkoo.pickerview.b_2.b_3 {
+final class AppointDateListener implements com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener {
   private final AppointActivity activity;
 
   private final Calendar calendar;
@@ -19,13 +19,13 @@ final class AppointDateListener implements com.bigkoo.pickerview.b_2.b_3 {
     this.calendar = calendar;
   }
 
-  public static com.bigkoo.pickerview.b_2.b_3 create(AppointActivity activity,
+  public static com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener create(AppointActivity activity,
       Calendar calendar) {
     return new AppointDateListener(activity, calendar);
   }
 
   @Override
-  public void a(Date date, View view) {
+  public void onTimeSelect(Date date, View view) {
     AppointActivity.handleDateSelected(activity, calendar, date, view);
   }
 }

@@ -22,8 +22,8 @@ import com.zalleren.appointment.ui.widgets.tabs.PagerTabs;
 
 public class AppointOrderCgFragment extends AppFragment implements ViewPager.OnPageChangeListener {
 	private int pageId;
-	@BindView PagerTabs mTabs;
-	@BindView ViewPager mViewPager;
+	@BindView(R.id.order_tabs) PagerTabs mTabs;
+	@BindView(R.id.order_viewpager) ViewPager mViewPager;
 
 	public static AppointOrderCgFragment newInstance(int pageId) {
 		Bundle args = new Bundle();

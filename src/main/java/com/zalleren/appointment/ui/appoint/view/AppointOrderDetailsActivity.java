@@ -20,7 +20,7 @@ import rx.Subscription;
 
 public class AppointOrderDetailsActivity extends BaseTitleActivity implements AppointBaseFragment.Callback {
 	private String orderId;
-	@BindView TextView mToolbarMoreBtn;
+	@BindView(R.id.toolbar_tv_more) TextView mToolbarMoreBtn;
 	// 80000020: orders placed by the user, 80000021: orders received by the user
 	private int pageType;
 	private Subscription subscription;
@@ -108,7 +108,7 @@ public class AppointOrderDetailsActivity extends BaseTitleActivity implements Ap
 		}
 	}
 
-	@OnClick public void onClick(View v) {
+	@OnClick(R.id.toolbar_tv_more) public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.toolbar_tv_more: {
 				// type stays 0 for any status and pageType pair without an action, and then the

@@ -85,7 +85,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
      * reload. Each slot is unsubscribed before it is reused, so at most one of each runs, and
      * onDestroyView drops all three.
      */
-    private e.m[] disposables = new e.m[3];
+    private rx.Subscription[] disposables = new rx.Subscription[3];
 
     /**
      * The arguments travel in the Bundle so a re-created fragment gets them back. onCreate reads
@@ -308,9 +308,9 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         RxUtils.unsubscribe(disposables[0]);
         if (start) {
             // ticks every second, starting immediately
-            disposables[0] = e.f_2.a(0L, 1L, TimeUnit.SECONDS, e.g.a_2.d())
-                    .a(e.a.b.a_2.a())
-                    .b(new HttpCallback<Long>() {
+            disposables[0] = rx.Observable.interval(0L, 1L, TimeUnit.SECONDS, rx.schedulers.Schedulers.computation())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new HttpCallback<Long>() {
                         @Override
                         public void onResult(Long result, int code) {
                             if (result != null) {
@@ -396,8 +396,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         showProgress(true, "请稍候...");
         RxUtils.unsubscribe(disposables[1]);
         disposables[1] = ServiceLocator.getOtherService().completeAppointOrder(buildOrderParams())
-                .a(RxUtils.actionTransformer())
-                .b(new HttpCallback<Messages.STR_OBJ>() {
+                .compose(RxUtils.actionTransformer())
+                .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
                     public void onResult(Messages.STR_OBJ result, int code) {
                         // When checkResponse returns false, result.data.result is taken as the
@@ -419,8 +419,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
         showProgress(true, "请稍候...");
         RxUtils.unsubscribe(disposables[1]);
         disposables[1] = ServiceLocator.getOtherService().acceptAppointOrder(buildOrderParams())
-                .a(RxUtils.actionTransformer())
-                .b(new HttpCallback<Messages.STR_OBJ>() {
+                .compose(RxUtils.actionTransformer())
+                .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
                     public void onResult(Messages.STR_OBJ result, int code) {
                         if (!checkResponse(result)) {
@@ -439,8 +439,8 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
     private void loadOrder(String orderId) {
         RxUtils.unsubscribe(disposables[2]);
         disposables[2] = ServiceLocator.getApiService().getAppointOrder(orderId)
-                .a(RxUtils.queryTransformer())
-                .b(new HttpCallback<Messages.APPOINTS_ORDER_OBJ>() {
+                .compose(RxUtils.queryTransformer())
+                .subscribe(new HttpCallback<Messages.APPOINTS_ORDER_OBJ>() {
                     @Override
                     public void onResult(Messages.APPOINTS_ORDER_OBJ appointsObj, int code) {
                         showProgress(false, "");

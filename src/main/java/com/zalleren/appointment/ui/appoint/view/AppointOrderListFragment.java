@@ -138,8 +138,8 @@ public class AppointOrderListFragment extends AppFragment {
         mRecyclerView.setAdapter(adapter);
         PtrHeaderView headerView = PtrHeaderView.create(getContext(), mPtrFrame);
         mPtrFrame.setHeaderView(headerView);
-        mPtrFrame.a(true);
-        mPtrFrame.a(headerView);
+        mPtrFrame.disableWhenHorizontalMove(true);
+        mPtrFrame.addPtrUIHandler(headerView);
         mPtrFrame.setPullToRefresh(true);
         mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -191,7 +191,7 @@ public class AppointOrderListFragment extends AppFragment {
         } else {
             observable = ServiceLocator.getApiService().getSentOrders(targetTime, refresh ? "DOWN" : "UP", UserSession.getUser().user_id, channel, 10);
         }
-        subscription = observable.a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.APPOINTS_ORDERS_OBJ>() {
+        subscription = observable.compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.APPOINTS_ORDERS_OBJ>() {
             @Override
               @SuppressLint("SwitchIntDef")
             public void onResult(Messages.APPOINTS_ORDERS_OBJ obj, int code) {
@@ -213,7 +213,7 @@ public class AppointOrderListFragment extends AppFragment {
                     if (refresh) {
                         emptyImage.setImageResource(R.drawable.error);
                         emptyText.setText(message);
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     } else {
                         mRecyclerView.post(() -> adapter.loadMoreFail());
                     }
@@ -225,7 +225,7 @@ public class AppointOrderListFragment extends AppFragment {
                 if (obj.data.result.size() > 0) {
                     if (refresh) {
                         controller.refreshItems(obj.data.result);
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     } else {
                         controller.appendItems(obj.data.result);
                         mRecyclerView.post(() -> adapter.loadMoreComplete());
@@ -235,7 +235,7 @@ public class AppointOrderListFragment extends AppFragment {
                     // load-more marks the end of the list.
                     if (refresh) {
                         controller.clearItems();
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     } else {
                         mRecyclerView.post(() -> adapter.loadMoreEnd());
                     }

@@ -16,7 +16,7 @@ public class AppointShowActivity2 extends BaseTitleActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_appoint_show);
     // Binding and the toolbar tweaks look up views, so they must come after setContentView.
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     applyToolbarBackground();
     setToolbarMoreVisible(false);
 

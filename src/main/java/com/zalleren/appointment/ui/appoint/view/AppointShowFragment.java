@@ -134,8 +134,8 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             showToast(getString(R.string.can_not_appoint_self));
         } else {
             showProgress(true, "正在加载中");
-            subscriptions.c();
-            subscriptions.a(ServiceLocator.getOtherService().getUserSkills(showInfo.user.user_id).a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.SKILLS_OBJ>() {
+            subscriptions.clear();
+            subscriptions.add(ServiceLocator.getOtherService().getUserSkills(showInfo.user.user_id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
                 @Override
                 public void onResult(Messages.SKILLS_OBJ skills_obj, int code) {
                     showProgress(false, "");
@@ -177,8 +177,8 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             AppointShowInfo lastData = adapter.getLastData();
             targetTime = lastData != null ? lastData.target_time : -1L;
         }
-        subscriptions.c();
-        subscriptions.a(ServiceLocator.getApiService().getAppoints(targetTime, refresh ? "DOWN" : "UP", categoryId, 10).a(RxUtils.applySchedulers()).b(new HttpCallback<Messages.APPOINTS_OBJ>() {
+        subscriptions.clear();
+        subscriptions.add(ServiceLocator.getApiService().getAppoints(targetTime, refresh ? "DOWN" : "UP", categoryId, 10).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
             @Override
             public void onResult(Messages.APPOINTS_OBJ appoints_obj, int code) {
                 handleModelResult(refresh, appoints_obj);
@@ -189,7 +189,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
                 loadingDialog.dismiss();
             }
             loadingDialog = DialogHelper.showLoadingDialog(getActivity(), title);
-            loadingDialog.setOnDismissListener(dialog -> subscriptions.c());
+            loadingDialog.setOnDismissListener(dialog -> subscriptions.clear());
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else {

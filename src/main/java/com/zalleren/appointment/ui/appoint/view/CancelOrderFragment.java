@@ -34,9 +34,9 @@ import java.util.concurrent.TimeUnit;
  * free-text "other" footer, asks for confirmation, then submits the chosen reason.
  */
 public class CancelOrderFragment extends AppointBaseFragment implements BaseViewHolder.ItemViewListener {
-    @BindView
+    @BindView(R.id.rv_reason)
     RecyclerView mRvReason;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
 
     /**
@@ -53,7 +53,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
      * Index 0 holds the reason load, 1 the submit and 2 the text counter; onDestroyView releases
      * all three together.
      */
-    private final e.m[] disposables = new e.m[3];
+    private final rx.Subscription[] disposables = new rx.Subscription[3];
     ReportReasonAdapter adapter;
     /**
      * A value of -1 means no preset reason is selected. Any other value is the adapter data index
@@ -164,7 +164,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         showProgress(true, "正在加载中...");
         // Drop any earlier load so a second response cannot add a second footer.
         RxUtils.unsubscribe(disposables[0]);
-        e.f_2<Messages.REASONS_OBJ> observe;
+        rx.Observable<Messages.REASONS_OBJ> observe;
         switch (pageId) {
             case 80000022:
                 observe = ServiceLocator.getApiService().getCancelReasons();
@@ -179,7 +179,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observe = ServiceLocator.getApiService().getReturnReasons();
                 break;
         }
-        disposables[0] = observe.a(RxUtils.loadTransformer()).b(new HttpCallback<Messages.REASONS_OBJ>() {
+        disposables[0] = observe.compose(RxUtils.loadTransformer()).subscribe(new HttpCallback<Messages.REASONS_OBJ>() {
                     @Override
                     public void onResponse(Messages.REASONS_OBJ model, int errorCode) {
                         showProgress(false, "");
@@ -212,8 +212,8 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         // Tapping anywhere on the "other" row flips its checkbox.
         view.findViewById(R.id.other).setOnClickListener(CancelOrderClickListener.create(this));
         otherCheckBox.setOnCheckedChangeListener(CancelOrderCheckedListener.create(this));
-        disposables[2] = com.a.a.c.a_2.a(reasonEdit).b(300, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a())
-                .a(CancelOrderMessageCallback.create(this), StackTracePrinter.getInstance());
+        disposables[2] = com.jakewharton.rxbinding.widget.RxTextView.textChanges(reasonEdit).debounce(300, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(CancelOrderMessageCallback.create(this), StackTracePrinter.getInstance());
         adapter.addFooterView(view);
     }
 
@@ -235,7 +235,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         fragment.limitText.setText(String.format(Locale.getDefault(), "%d/300", text.length()));
     }
 
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void onSubmit() {
         if (adapter == null) {
             return;
@@ -292,7 +292,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
         HashMap<String, String> map = new HashMap<>();
         map.put("orderId", order);
         map.put("reason", reason);
-        e.f_2<Messages.STR_OBJ> observe;
+        rx.Observable<Messages.STR_OBJ> observe;
         switch (pageId) {
             case 80000022: //取消订单
                 observe = ServiceLocator.getOtherService().cancelOrder(map);
@@ -307,7 +307,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observe = ServiceLocator.getOtherService().returnOrder(map);
                 break;
         }
-        disposables[1] = observe.a(RxUtils.submitTransformer()).b(new HttpCallback<Messages.STR_OBJ>() {
+        disposables[1] = observe.compose(RxUtils.submitTransformer()).subscribe(new HttpCallback<Messages.STR_OBJ>() {
             @Override
             public void onResponse(Messages.STR_OBJ str_obj, int errorCode) {
                 showProgress(false, "");

@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.appoint.view;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,16 +24,30 @@ public class CancelOrderFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRvReason = butterknife.a.c_2.a(source, R.id.rv_reason, "field 'mRvReason'", RecyclerView.class);
-    target.mTvTitle = butterknife.a.c_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mRvReason = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_reason, "field 'mRvReason'", RecyclerView.class);
+    target.mTvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
     // Only the submit button gets a click listener.
-    view = butterknife.a.c_2.a(source, R.id.tv_submit, "method 'onSubmit'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_submit, "method 'onSubmit'");
     submitView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSubmit();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CancelOrderFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvReason = null;
+    target.mTvTitle = null;
+
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }

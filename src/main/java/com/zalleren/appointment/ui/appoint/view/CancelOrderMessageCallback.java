@@ -1,13 +1,13 @@
 package com.zalleren.appointment.ui.appoint.view;
 
-final class CancelOrderMessageCallback implements e.c.b_2 {
+final class CancelOrderMessageCallback implements rx.functions.Action1 {
   private final CancelOrderFragment fragment;
 
   private CancelOrderMessageCallback(CancelOrderFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static e.c.b_2 create(CancelOrderFragment fragment) {
+  public static rx.functions.Action1 create(CancelOrderFragment fragment) {
     return new CancelOrderMessageCallback(fragment);
   }
 

@@ -18,6 +18,6 @@ final class RefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    layout.e();
+    layout.autoRefresh();
   }
 }

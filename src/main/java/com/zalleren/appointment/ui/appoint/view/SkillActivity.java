@@ -34,18 +34,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class SkillActivity extends BaseTitleActivity {
     private String skill;
-    @BindView
+    @BindView(R.id.et_info)
     EditText mEtInfo;
-    @BindView
+    @BindView(R.id.tv_limit)
     TextView mTvLimit;
-    @BindView
+    @BindView(R.id.name)
     TextView mTvSkillName;
-    @BindView
+    @BindView(R.id.desc)
     TextView mTvSkillDesc;
-    @BindView
+    @BindView(R.id.icon)
     SimpleDraweeView mIcon;
-    private e.m textSubscription;
-    private e.i.b_2 subscriptions = new e.i.b_2();
+    private rx.Subscription textSubscription;
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class SkillActivity extends BaseTitleActivity {
             mEtInfo.setHint(appointType.des1);
             ImageLoader.load(mIcon, appointType.icon);
             // The text counter subscription is released in onDestroy.
-            textSubscription = com.a.a.c.a_2.a(mEtInfo).b(300, TimeUnit.MILLISECONDS).a(e.a.b.a_2.a())
-                    .a(SkillMessageCallback.create(this), SkillStackTracePrinter.getInstance());
+            textSubscription = com.jakewharton.rxbinding.widget.RxTextView.textChanges(mEtInfo).debounce(300, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(SkillMessageCallback.create(this), SkillStackTracePrinter.getInstance());
         }
     }
 
@@ -80,7 +80,7 @@ public class SkillActivity extends BaseTitleActivity {
         activity.mTvLimit.setText(String.format(Locale.getDefault(), "%d/300", text.length()));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     public void onClickView(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
@@ -111,9 +111,9 @@ public class SkillActivity extends BaseTitleActivity {
         params.put("platform", "666");
         params.put("accountDesc", info);
 
-        subscriptions.c();
-        subscriptions.a(ServiceLocator.getOtherService().applySkill(params).a(RxUtils.submitTransformer())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+        subscriptions.clear();
+        subscriptions.add(ServiceLocator.getOtherService().applySkill(params).compose(RxUtils.submitTransformer())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ model, int errorCode) {
                         showProgress(false, "");
@@ -133,7 +133,7 @@ public class SkillActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.c();
+        subscriptions.clear();
         RxUtils.unsubscribe(textSubscription);
     }
 

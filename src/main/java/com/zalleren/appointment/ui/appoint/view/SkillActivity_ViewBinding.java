@@ -31,17 +31,17 @@ public class SkillActivity_ViewBinding extends BaseTitleActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.mTvSkillName = butterknife.a.c_2.a(source, R.id.name, "field 'mTvSkillName'", TextView.class);
-    target.mTvSkillDesc = butterknife.a.c_2.a(source, R.id.desc, "field 'mTvSkillDesc'", TextView.class);
-    target.mIcon = butterknife.a.c_2.a(source, R.id.icon, "field 'mIcon'", SimpleDraweeView.class);
-    target.mEtInfo = butterknife.a.c_2.a(source, R.id.et_info, "field 'mEtInfo'", EditText.class);
-    target.mTvLimit = butterknife.a.c_2.a(source, R.id.tv_limit, "field 'mTvLimit'", TextView.class);
+    target.mTvSkillName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.name, "field 'mTvSkillName'", TextView.class);
+    target.mTvSkillDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.desc, "field 'mTvSkillDesc'", TextView.class);
+    target.mIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIcon'", SimpleDraweeView.class);
+    target.mEtInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_info, "field 'mEtInfo'", EditText.class);
+    target.mTvLimit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_limit, "field 'mTvLimit'", TextView.class);
     // Only btn_submit is wired here, and onClickView switches on the view id.
-    view = butterknife.a.c_2.a(source, R.id.btn_submit, "method 'onClickView'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btn_submit, "method 'onClickView'");
     submitView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickView(v);
       }
     });

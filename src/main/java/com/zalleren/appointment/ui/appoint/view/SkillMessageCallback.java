@@ -1,13 +1,13 @@
 package com.zalleren.appointment.ui.appoint.view;
 
-final class SkillMessageCallback implements e.c.b_2 {
+final class SkillMessageCallback implements rx.functions.Action1 {
   private final SkillActivity activity;
 
   private SkillMessageCallback(SkillActivity activity) {
     this.activity = activity;
   }
 
-  public static e.c.b_2 create(SkillActivity activity) {
+  public static rx.functions.Action1 create(SkillActivity activity) {
     return new SkillMessageCallback(activity);
   }
 

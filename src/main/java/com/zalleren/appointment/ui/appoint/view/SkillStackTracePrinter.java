@@ -3,13 +3,13 @@ package com.zalleren.appointment.ui.appoint.view;
 /**
  * Stateless singleton; any value passed in must be a Throwable, or the cast fails.
  */
-final class SkillStackTracePrinter implements e.c.b_2 {
+final class SkillStackTracePrinter implements rx.functions.Action1 {
   private static final SkillStackTracePrinter INSTANCE = new SkillStackTracePrinter();
 
   private SkillStackTracePrinter() {
   }
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return INSTANCE;
   }
 

@@ -14,7 +14,7 @@ import com.zalleren.appointment.model.entity.UserInfo;
  * Binds one search hit per row. The follow button is registered as a child click target, so the
  * host reacts to follow taps rather than the row.
  */
-public class SearchResultAdapter extends BaseQuickAdapter<UserInfo> {
+public class SearchResultAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
     public SearchResultAdapter() {
         // Starts with no list; rows are supplied later.

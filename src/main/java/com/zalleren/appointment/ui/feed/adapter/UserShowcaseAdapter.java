@@ -15,7 +15,7 @@ import java.util.List;
  * Same row binding as SearchResultAdapter, but the clickable child is the chat button instead of
  * follow.
  */
-public class UserShowcaseAdapter extends BaseQuickAdapter<UserInfo> {
+public class UserShowcaseAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
     public UserShowcaseAdapter(List<UserInfo> userInfoList) {
         // The caller's list becomes the adapter data.

@@ -18,8 +18,8 @@ import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.pay.PayHelper;
 import com.zalleren.appointment.ui.feed.contract.CommentContract;
 
-import e.f_2;
-import e.m;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
 
     private CommentContract.CommentView view;
     private Context context;
-    private final m[] subscriptions;
+    private final Subscription[] subscriptions;
     private final PayHelper payHelper;
     private MomentInfo moment;
 
@@ -42,7 +42,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         this.view = view;
         this.view.setPresenter(this);
         // Eight slots, indices 0 to 7 as listed above; a new request kind needs a larger array.
-        subscriptions = new m[8];
+        subscriptions = new Subscription[8];
         moment = info;
         payHelper = new PayHelper(context);
         // With no moment passed in, it is fetched by the view's id. Until that response sets it,
@@ -55,8 +55,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
 
     private void loadMoment(String momentId) {
         ServiceLocator.getApiService()
-                .getMomentById(momentId).a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.MOMENT_OBJ>() {
+                .getMomentById(momentId).compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ value, int error) {
                         if (null != value) {
@@ -92,8 +92,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         info.moment_type = moment.status != 1 ? 2 : 1;
         RxUtils.unsubscribe(subscriptions[3]);
         subscriptions[3] = ServiceLocator.getOtherService()
-                .postComment(info).a(RxUtils.mainScheduler())
-                .b(new HttpCallback<Messages.COMMENT_OBJ>() {
+                .postComment(info).compose(RxUtils.mainScheduler())
+                .subscribe(new HttpCallback<Messages.COMMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.COMMENT_OBJ value, int error) {
                         // Progress is hidden first so every outcome, including failure, clears it.
@@ -144,10 +144,10 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         map.put("user_id", UserSession.getUser().user_id);
         map.put("des_user_id", moment.user_id);
         // liked true calls unlikeMoment; false calls likeMoment.
-        f_2 obs = (liked ? apiService1.unlikeMoment(map) : apiService1.likeMoment(map));
+        Observable obs = (liked ? apiService1.unlikeMoment(map) : apiService1.likeMoment(map));
         subscriptions[1] = obs
-                .a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ value, int error) {
                         view.showProgress(false, "");
@@ -195,7 +195,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         // author.
         info.total_fee = moment.price;
         subscriptions[6] = ServiceLocator.getOtherService().submitVirtualPay(info)
-                .a(RxUtils.mainScheduler()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.mainScheduler()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ value, int error) {
                         if (null != value) {
@@ -224,8 +224,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
     public void refreshMoment() {
         RxUtils.unsubscribe(subscriptions[2]);
         subscriptions[2] = ServiceLocator.getApiService().getMomentById(moment.moment_id)
-                .a(RxUtils.mainScheduler())
-                .b(new HttpCallback<Messages.MOMENT_OBJ>() {
+                .compose(RxUtils.mainScheduler())
+                .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ value, int error) {
                         view.showProgress(false, "");
@@ -250,8 +250,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         RxUtils.unsubscribe(subscriptions[4]);
         // Target time -1 with "DOWN", the same arguments loadComments uses for its first page.
         subscriptions[4] = ServiceLocator.getApiService().getLikeUsers(-1, moment.moment_id, "DOWN", 0)
-                .a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ value, int error) {
                         if (null != value && null != value.data && null != value.data.result) {
@@ -271,8 +271,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
     public void loadLikeUsersPage() {
         RxUtils.unsubscribe(subscriptions[7]);
         subscriptions[7] = ServiceLocator.getApiService().getLikeUsersPage(-1, moment.moment_id, "DOWN", 0)
-                .a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ value, int error) {
 
@@ -293,8 +293,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         // current comment, so view.getComment() must not be null when isDown is false.
         long targetTime = isDown ? -1 : view.getComment().target_time;
         subscriptions[0] = ServiceLocator.getApiService()
-                .getComments(targetTime, moment.moment_id, isDown ? "DOWN" : "UP", 0).a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.COMMENTS_OBJ>() {
+                .getComments(targetTime, moment.moment_id, isDown ? "DOWN" : "UP", 0).compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.COMMENTS_OBJ>() {
                     @Override
                     public void onResult(Messages.COMMENTS_OBJ value, int error) {
                         if (null != value && null != value.data && null != value.data.result) {
@@ -345,8 +345,8 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         bean.user_id = UserSession.getUser().user_id;
 
         subscriptions[5] = ServiceLocator.getOtherService().deleteComment(bean)
-                .a(RxUtils.mainScheduler())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.mainScheduler())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ value, int error) {
                         view.showProgress(false, "");

@@ -18,8 +18,8 @@ import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.PayInfo;
 import com.zalleren.appointment.model.repository.CachedMomentRepository;
 
-import e.f_2;
-import e.m;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
      * Fixed slots: 0 network moments, 1 like, 3 paid-moment refetch, 6 delete, 8 cached moments,
      * 11 payment, 12 hot users. The other slots stay empty.
      */
-    private final m[] subscriptions;
+    private final Subscription[] subscriptions;
     private final Context context;
     /**
      * True until the first cached load answers. After that, every load goes to the network.
@@ -53,7 +53,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         this.view = view;
         this.context = context;
         this.repository = repository;
-        this.subscriptions = new m[13];
+        this.subscriptions = new Subscription[13];
         this.feedType = feedType;
         // Hands this presenter to the view before construction returns.
         view.onResult(this);
@@ -104,8 +104,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
                 }
             }
             subscriptions[0] = repository.fetchMoments(refresh, target, code, distance)
-                    .a(RxUtils.applySchedulers())
-                    .b(new HttpCallback<List<MomentInfo>>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new HttpCallback<List<MomentInfo>>() {
 
                         // Inside this callback, code is the response status and shadows the feed
                         // code parameter.
@@ -159,8 +159,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
             RxUtils.unsubscribe(subscriptions[12]);
             subscriptions[12] = ServiceLocator.getApiService()
                     .getMainFeed(targetUserId, page, 10)
-                    .a(RxUtils.applySchedulers())
-                    .b(new HttpCallback<Messages.MAIN_FEED_OBJ>() {
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(new HttpCallback<Messages.MAIN_FEED_OBJ>() {
                         @Override
                         public void onResponse(Messages.MAIN_FEED_OBJ result, int code) {
                             if (result != null && result.data != null && result.data.result != null) {
@@ -186,15 +186,15 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
             params.put("moment_id", moment.moment_id);
             params.put("user_id", UserSession.getUser().user_id);
             params.put("des_user_id", moment.user_id);
-            f_2 obs;
+            Observable obs;
             // The endpoint follows the new like_status: 0 unlikes and 1 likes.
             if (moment.like_status == 0) {
                 obs = service.unlikeMoment(params);
             } else {
                 obs = service.likeMoment(params);
             }
-            subscriptions[1] = obs.a(RxUtils.applyAsyncSchedulers())
-                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+            subscriptions[1] = obs.compose(RxUtils.applyAsyncSchedulers())
+                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResponse(Messages.BOOL_OBJ result, int code) {
                         }
@@ -218,8 +218,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         payInfo.total_fee = moment.price;
         subscriptions[11] = ServiceLocator.getOtherService()
                 .submitVirtualPay(payInfo)
-                .a(RxUtils.applyAsyncSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyAsyncSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ result, int code) {
                         if (result != null) {
@@ -244,8 +244,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
             RxUtils.unsubscribe(subscriptions[3]);
             subscriptions[3] = ServiceLocator.getApiService()
                     .getUserInfoById(moment.moment_id)
-                    .a(RxUtils.applyAsyncSchedulers())
-                    .b(new HttpCallback<Messages.MOMENT_OBJ>() {
+                    .compose(RxUtils.applyAsyncSchedulers())
+                    .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResponse(Messages.MOMENT_OBJ result, int code) {
                             // Hides the progress left open by payRedPacket, whatever the outcome.
@@ -272,8 +272,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         RxUtils.unsubscribe(subscriptions[6]);
         subscriptions[6] = ServiceLocator.getApiService()
                 .finishOrder(buildDeleteParams(opeUserId, desUserId, momentId, status))
-                .a(RxUtils.applyAsyncSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyAsyncSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ result, int code) {
                         if (result != null && result.data != null && result.data.result != null && result.data.result) {
@@ -305,8 +305,8 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
     private void loadCachedMoments(final int code, final String distance) {
         RxUtils.unsubscribe(subscriptions[8]);
         subscriptions[8] = repository.fetchLocalMoments(code, distance)
-                .a(RxUtils.applyAsyncSchedulers())
-                .b(new HttpCallback<List<MomentInfo>>() {
+                .compose(RxUtils.applyAsyncSchedulers())
+                .subscribe(new HttpCallback<List<MomentInfo>>() {
                     @Override
                     public void onResponse(List<MomentInfo> result, int totalPages) {
                         // Cleared first so the loadMoments call below takes the network branch

@@ -11,8 +11,8 @@ import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.model.repository.CachedUserRepository;
 import com.zalleren.appointment.ui.feed.contract.HotUserContract;
 
-import e.i.b_2;
-import e.m;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
 public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
 
     private final Context context;
-    private final b_2 subscriptions;
+    private final CompositeSubscription subscriptions;
     private final CachedUserRepository repository;
     private final String momentId;
     private HotUserContract.HotUserView view;
@@ -33,7 +33,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
     public UserListPresenterImpl(Context context, HotUserContract.HotUserView view, CachedUserRepository repository,String momentId) {
         this.view = view;
         this.context = context;
-        this.subscriptions = new b_2();
+        this.subscriptions = new CompositeSubscription();
         this.repository = repository;
         this.momentId = momentId;
         this.view.setPresenter(this);
@@ -41,7 +41,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
 
     @Override
     public void onDestroy() {
-        subscriptions.c();
+        subscriptions.clear();
         view = null;
     }
 
@@ -61,7 +61,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
             if (firstLoad && listType == 80000006) {
                 loadCachedUsers(listType);
             } else {
-                subscriptions.c();
+                subscriptions.clear();
                 // Stays -1 on refresh or when the view has no user; otherwise paging continues
                 // from that user's target_time.
                 long flag = -1;
@@ -71,9 +71,9 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
                         flag = user.target_time;
                     }
                 }
-                final m subscription = repository.fetchUsers(refresh, flag, listType,momentId)
-                        .a(RxUtils.ioScheduler())
-                        .b(new HttpCallback<List<UserInfo>>() {
+                final Subscription subscription = repository.fetchUsers(refresh, flag, listType,momentId)
+                        .compose(RxUtils.ioScheduler())
+                        .subscribe(new HttpCallback<List<UserInfo>>() {
                             @Override
                             @SuppressLint("SwitchIntDef")
                             public void onResult(List<UserInfo> value, int error) {
@@ -112,7 +112,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
                 firstLoad = false;
             }
         }
@@ -120,7 +120,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
 
 
     private void loadCachedUsers(int listType) {
-        repository.fetchLocalUsers(listType).b(new HttpCallback<List<UserInfo>>() {
+        repository.fetchLocalUsers(listType).subscribe(new HttpCallback<List<UserInfo>>() {
             @Override
             public void onResult(List<UserInfo> value, int error) {
                 // Cleared before calling loadHotUsers again; otherwise that call would take this

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
     ShowAdapter adapter;
     boolean fromCache;
-    private e.i.b_2 subscriptions = new e.i.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     static void loadAppointsFor(AppointFragment fragment, boolean z, long j) {
         fragment.loadAppoints(z, j);
@@ -47,7 +47,7 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.subscriptions.c();
+        this.subscriptions.clear();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
      * AppointsNextPageCallback appends the results.
      */
     private void loadAppoints(boolean z, long j) {
-        this.subscriptions.c();
-        this.subscriptions.a(ServiceLocator.getApiService().listAppointsFrom(j, z ? "DOWN" : "UP", 10).a(RxUtils.applySchedulers()).b(new AppointsNextPageCallback(this, z)));
+        this.subscriptions.clear();
+        this.subscriptions.add(ServiceLocator.getApiService().listAppointsFrom(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsNextPageCallback(this, z)));
     }
 
     @Override
@@ -129,8 +129,8 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
         if (this.fromCache) {
             loadAppoints(z, j);
         } else {
-            this.subscriptions.c();
-            this.subscriptions.a(ServiceLocator.getApiService().listAppoints(j, z ? "DOWN" : "UP", 10).a(RxUtils.applySchedulers()).b(new AppointsFirstPageCallback(this, z)));
+            this.subscriptions.clear();
+            this.subscriptions.add(ServiceLocator.getApiService().listAppoints(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsFirstPageCallback(this, z)));
         }
     }
 

@@ -78,11 +78,11 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
 
     @BindView(R.id.ptr_frame)
     PtrFrameLayout mPtrFrame;
-    @BindDimen
+    @BindDimen(R.dimen.x8)
     int mSpacing;
-    @BindDimen
+    @BindDimen(R.dimen.x350)
     int mAudioMinWidth, mAudioMaxWidth;
-    @BindDimen
+    @BindDimen(R.dimen.x40)
     int mBeanSize, mHSpacing;
 
     private String feedName;
@@ -166,7 +166,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
         imageListener = new ImageGridAdapter<ImageInfo>() {
             @Override
             protected void bindImage(Context context, SimpleDraweeView imageView, ImageInfo imageInfo, boolean isCenterCrop) {
-                imageView.getHierarchy().a(getScaleType(isCenterCrop));
+                imageView.getHierarchy().setActualImageScaleType(getScaleType(isCenterCrop));
                 ImageLoader.load(imageView, imageInfo.image_url);
             }
 
@@ -309,8 +309,8 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
     /**
      * On feed 80000017, the same scale type is returned whether or not center crop is requested.
      */
-    private com.facebook.drawee.d.o.b_2 getScaleType(boolean params) {
-        return params ? (feedPage == 80000017 ? com.facebook.drawee.d.o.b_2.g_3 : com.facebook.drawee.d.o.b_2.b) : com.facebook.drawee.d.o.b_2.g_3;
+    private com.facebook.drawee.drawable.ScalingUtils.ScaleType getScaleType(boolean params) {
+        return params ? (feedPage == 80000017 ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP : com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START) : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP;
     }
 
     private void openAtlas(int position, MomentInfo info) {
@@ -384,20 +384,20 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                     openUserFeed(hotUserAdapter.getItem(position));
                 }
             });
-            this.mPtrFrame.a(true);
+            this.mPtrFrame.disableWhenHorizontalMove(true);
         }
 
         PtrHeaderView headerView = PtrHeaderView.create(getContext(), this.mPtrFrame);
         this.mPtrFrame.setHeaderView(headerView);
-        this.mPtrFrame.a(headerView);
+        this.mPtrFrame.addPtrUIHandler(headerView);
 
         this.mPtrFrame.setPullToRefresh(true);
-        this.mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        this.mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // When AppState.showTips is set, a refresh loads only if the fragment is visible
                 // and fetchDomain reports success. Every branch that starts no load calls
-                // mPtrFrame.d(), as do the forced-refresh paths of appendMoments, showError and
+                // mPtrFrame.refreshComplete(), as do the forced-refresh paths of appendMoments, showError and
                 // setLoadMoreEnabled.
                 if (AppState.showTips) {
                     if (userVisible) {
@@ -408,11 +408,11 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                                         mPresenter.loadMoments(true, feedPage, null);
                                         mPresenter.loadHotUsers(feedPage, true, 0, -1L);
                                     } else {
-                                        mPtrFrame.d();
+                                        mPtrFrame.refreshComplete();
                                     }
                                 });
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                     return;
                 }
@@ -440,11 +440,11 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                                 showToastWithDuration(ConnectivityUtils.isConnected()
                                         ? getContext().getString(R.string.server_error_msg)
                                         : getContext().getString(R.string.network_error_msg), Toast.LENGTH_LONG);
-                                mPtrFrame.d();
+                                mPtrFrame.refreshComplete();
                             }
                         });
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
     public void appendMoments(boolean forceRefresh, List<MomentInfo> momentInfo) {
         if (forceRefresh) {
             feedAdapter.setNewData(momentInfo);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             // Appends and load-more state changes are posted, so they run in a later main-thread
             // pass rather than inside the callback that started the load.
@@ -588,7 +588,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
         if (forceRefresh) {
             emptyImage.setImageResource(R.drawable.error);
             emptyText.setText(msg);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> feedAdapter.loadMoreFail());
         }
@@ -606,7 +606,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
             // shows the empty image and the no-more-data text.
             feedAdapter.getData().clear();
             feedAdapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> feedAdapter.loadMoreEnd());
         }

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Same body as FeedRefreshRunnable: run() only calls e() on the captured layout.
+ * Same body as FeedRefreshRunnable: run() only calls autoRefresh() on the captured layout.
  */
 final class FeedRefreshDelayRunnable implements Runnable {
     private final PtrFrameLayout layout;
@@ -18,6 +18,6 @@ final class FeedRefreshDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.layout.e();
+        this.layout.autoRefresh();
     }
 }

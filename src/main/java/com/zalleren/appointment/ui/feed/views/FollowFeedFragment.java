@@ -107,9 +107,9 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         this.imageGridCallback = new ImageGridAdapter<ImageInfo>() {
             @Override
             protected void bindImage(Context context, SimpleDraweeView holder, ImageInfo node, boolean isLast) {
-                holder.getHierarchy().a(isLast
-                        ? com.facebook.drawee.d.o.b_2.b
-                        : com.facebook.drawee.d.o.b_2.g_3
+                holder.getHierarchy().setActualImageScaleType(isLast
+                        ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START
+                        : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP
                 );
                 ImageLoader.load(holder, node.image_url);
             }
@@ -257,7 +257,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onSuccess(Messages.USERS_OBJ result, int statusCode) {
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                         if (result != null) {
                             if (result.data != null && result.data.result != null) {
                                 // setNewData replaces the whole suggestion list, which drops any

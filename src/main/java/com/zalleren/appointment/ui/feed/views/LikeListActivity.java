@@ -97,7 +97,7 @@ public class LikeListActivity extends BaseTitleActivity {
         subscription = (pageId == 0 ? ServiceLocator.getApiService().getLikeUsers(targetTime, momentId,
                 refresh ? "DOWN" : "UP", 0) : ServiceLocator.getApiService().getViewers(targetTime, momentId,
                 refresh ? "DOWN" : "UP", 0))
-                .a(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ obj, int code) {

@@ -276,7 +276,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     private final ImageGridAdapter<ImageInfo> imageAdapter = new ImageGridAdapter<ImageInfo>() {
         @Override
         protected void bindImage(Context context, SimpleDraweeView imageView, ImageInfo item, boolean single) {
-            imageView.getHierarchy().a(single ? com.facebook.drawee.d.o.b_2.a : com.facebook.drawee.d.o.b_2.g_3);
+            imageView.getHierarchy().setActualImageScaleType(single ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             ImageLoader.load(imageView, item.image_url);
         }
 

@@ -80,7 +80,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
      * 4 delete. Starting a call in a slot cancels the one already there, so a payment cancels a
      * pending like and the reverse.
      */
-    private e.m[] requestCalls = new e.m[5];
+    private rx.Subscription[] requestCalls = new rx.Subscription[5];
 
     private DeleteDialog deleteDialog;
 
@@ -113,7 +113,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         imageBinder = new ImageGridAdapter<ImageInfo>() {
             @Override
             protected void bindImage(Context context, SimpleDraweeView img, ImageInfo data, boolean isSingle) {
-                img.getHierarchy().a(isSingle ? com.facebook.drawee.d.o.b_2.b : com.facebook.drawee.d.o.b_2.g_3);
+                img.getHierarchy().setActualImageScaleType(isSingle ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
                 ImageLoader.load(img, data.image_url);
             }
 
@@ -301,8 +301,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         }
         requestCalls[3] = ServiceLocator
                 .getApiService().getAppoints(cursor, refresh ? "DOWN" : "UP", 10)
-                .a(RxUtils.mainThread())
-                .b(new HttpCallback<Messages.APPOINTS_OBJ>() {
+                .compose(RxUtils.mainThread())
+                .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
                     public void onSuccess(Messages.APPOINTS_OBJ response, int statusCode) {
                         // The results are used only when checkResponse returns false.
@@ -353,8 +353,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         RxUtils.unsubscribe(requestCalls[4]);
         // The current user id is sent as both the operating user and the target user.
         requestCalls[4] = ServiceLocator.getApiService().deleteMoment(buildDeleteParams(userId, userId, momentId, status))
-                .a(RxUtils.ioThread())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.ioThread())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 
                     @Override
                     public void onSuccess(Messages.BOOL_OBJ response, int statusCode) {
@@ -397,8 +397,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
             params.put("user_id", UserSession.getUser().user_id);
             params.put("des_user_id", moment.user_id);
             // Which call is made depends on the new like state: 0 means unlike.
-            e.f_2 observable = moment.like_status == 0 ? service.unlikeMoment(params) : service.likeMoment(params);
-            requestCalls[1] = observable.a(RxUtils.ioThread()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+            rx.Observable observable = moment.like_status == 0 ? service.unlikeMoment(params) : service.likeMoment(params);
+            requestCalls[1] = observable.compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void onSuccess(Messages.BOOL_OBJ response, int statusCode) {
 
@@ -425,7 +425,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         // The cursor is -1 on refresh or when the list is empty; otherwise it is the target_time
         // of the last loaded item.
         requestCalls[0] = feedRepository.fetchMoments(refresh, cursor, pageId, lastCursor)
-                .b(new HttpCallback<List<MomentInfo>>() {
+                .subscribe(new HttpCallback<List<MomentInfo>>() {
                     @Override
                     public void onSuccess(List<MomentInfo> response, int statusCode) {
                         // On a refresh of page 80000017, any type-2 items already in the adapter
@@ -495,8 +495,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         payInfo.total_fee = moment.price;
         requestCalls[1] = ServiceLocator.getOtherService()
                 .submitVirtualPay(payInfo)
-                .a(RxUtils.ioThread())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.ioThread())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onSuccess(Messages.BOOL_OBJ response, int statusCode) {
                         if (response != null) {
@@ -521,7 +521,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
     public void confirmPayment(final MomentInfo moment) {
         if (moment != null) {
             RxUtils.unsubscribe(requestCalls[2]);
-            requestCalls[2] = ServiceLocator.getApiService().getMoment(moment.moment_id).a(RxUtils.ioThread()).b(new HttpCallback<Messages.MOMENT_OBJ>() {
+            requestCalls[2] = ServiceLocator.getApiService().getMoment(moment.moment_id).compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                 @Override
                 public void onSuccess(Messages.MOMENT_OBJ response, int statusCode) {
                     showProgress(false, "");

@@ -48,19 +48,19 @@ import java.util.concurrent.TimeUnit;
  * container has a measured size.
  */
 public class NearByFragment extends AppFragment {
-    @BindDimen int mAvatarSize;
-    @BindDimen int mGenderSize;
-    @BindDimen int mLargeAvatarSize;
-    @BindDimen int mSmallAvatarSize;
-    @BindDimen int mLargeGenderSize;
-    @BindDimen int mSmallGenderSize;
-    @BindDimen float mCircleRadius;
-    @BindDimen float mSmallCircleRadius;
-    @BindDimen float mLargeCircleRadius;
-    @BindView ImageView mIvRadio;
-    @BindView TextView mErrorView;
-    @BindView ViewGroup mContainer;
-    @BindView View mLocationView;
+    @BindDimen(R.dimen.x136) int mAvatarSize;
+    @BindDimen(R.dimen.x29) int mGenderSize;
+    @BindDimen(R.dimen.x196) int mLargeAvatarSize;
+    @BindDimen(R.dimen.x95) int mSmallAvatarSize;
+    @BindDimen(R.dimen.x39) int mLargeGenderSize;
+    @BindDimen(R.dimen.x21) int mSmallGenderSize;
+    @BindDimen(R.dimen.x468) float mCircleRadius;
+    @BindDimen(R.dimen.x288) float mSmallCircleRadius;
+    @BindDimen(R.dimen.x648) float mLargeCircleRadius;
+    @BindView(R.id.iv_radio) ImageView mIvRadio;
+    @BindView(R.id.tv_error) TextView mErrorView;
+    @BindView(R.id.container) ViewGroup mContainer;
+    @BindView(R.id.location_view) View mLocationView;
 
     /**
      * Angles are degrees clockwise from the positive x axis, because screen y grows downward, so
@@ -83,7 +83,7 @@ public class NearByFragment extends AppFragment {
      * Slot 0 holds the scheduled start of a request and slot 1 the request itself. Each is
      * unsubscribed before it is replaced, so a repeated call leaves one of each.
      */
-    private e.m[] subscriptions = new e.m[2];
+    private rx.Subscription[] subscriptions = new rx.Subscription[2];
     private int width, height;
     int animIndex;
     private List<NearbyUserInfo> users;
@@ -303,7 +303,7 @@ public class NearByFragment extends AppFragment {
         if (AppState.latitude != 0.0 && AppState.longitude != 0.0) {
             RxUtils.unsubscribe(subscriptions[0]);
             // Latitude and longitude are read when this callback runs, not when it is scheduled.
-            subscriptions[0] = e.f_2.a(3L, TimeUnit.SECONDS).b(
+            subscriptions[0] = rx.Observable.timer(3L, TimeUnit.SECONDS).subscribe(
                 new HttpCallback<Long>() {
                     @Override public void onResult(Long aLong, int errCode) {
                         HashMap<String, Object> params = new HashMap<>();
@@ -313,8 +313,8 @@ public class NearByFragment extends AppFragment {
                         RxUtils.unsubscribe(subscriptions[1]);
                         subscriptions[1] = ServiceLocator.getApiService()
                             .getNearbyUsers(params)
-                            .a(RxUtils.ioToMain())
-                            .b(new HttpCallback<Messages.NEARBY_OBJ>() {
+                            .compose(RxUtils.ioToMain())
+                            .subscribe(new HttpCallback<Messages.NEARBY_OBJ>() {
 
                                 @Override public void onResult(Messages.NEARBY_OBJ data, int errCode) {
                                     if (data != null && data.data != null && data.data.result != null) {

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Defers a call to e() on the captured PtrFrameLayout until run(). Nothing else is done.
+ * Defers a call to autoRefresh() on the captured PtrFrameLayout until run(). Nothing else is done.
  */
 final class NearbyRefreshRunnable implements Runnable {
     private final PtrFrameLayout layout;
@@ -18,6 +18,6 @@ final class NearbyRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.layout.e();
+        this.layout.autoRefresh();
     }
 }

@@ -36,7 +36,7 @@ public class NoticeActivity extends BaseTitleActivity {
      * marks them read when the screen closes.
      */
     private int pageId;
-    @BindView RecyclerView mRv;
+    @BindView(R.id.rv) RecyclerView mRv;
     private NoticeAdapter adapter;
     private List<NoticeInfo> notices;
 

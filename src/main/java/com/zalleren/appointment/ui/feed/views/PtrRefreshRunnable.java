@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Calls the frame's e() when run, on whichever thread runs it. Same body as PtrRefreshTask.
+ * Calls the frame's autoRefresh() when run, on whichever thread runs it. Same body as PtrRefreshTask.
  */
 final class PtrRefreshRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class PtrRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        frame.e();
+        frame.autoRefresh();
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Calls the frame's e() when run. Same body as PtrRefreshRunnable.
+ * Calls the frame's autoRefresh() when run. Same body as PtrRefreshRunnable.
  */
 final class PtrRefreshTask implements Runnable {
     private final PtrFrameLayout frame;
@@ -17,6 +17,6 @@ final class PtrRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        frame.e();
+        frame.autoRefresh();
     }
 }

@@ -51,7 +51,7 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
      * Slot 0 tracks the main list request and slot 1 the daily header request, so each is
      * cancelled independently.
      */
-    private e.m[] requestSubscriptions = new e.m[2];
+    private rx.Subscription[] requestSubscriptions = new rx.Subscription[2];
     int periodIndex;
 
     @Override
@@ -154,8 +154,8 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
     private void loadDayRank() {
         RxUtils.unsubscribe(requestSubscriptions[1]);
         requestSubscriptions[1] = ServiceLocator.getApiService().getRankList(-1L, "DOWN", "DAY", 3)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.RANK_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.RANK_OBJ>() {
                     @Override
                     public void onResponse(Messages.RANK_OBJ baseObject, int rawStatusCode) {
                         if (baseObject != null && baseObject.data != null) {
@@ -201,8 +201,8 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
         // Any pending list request is cancelled before asking for ten entries of the week or month
         // chosen by periodIndex.
         requestSubscriptions[0] = ServiceLocator.getApiService().getRankList(-1L, "DOWN", this.periodIndex == 0 ? "WEEK" : "MONTH", 10)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.RANK_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.RANK_OBJ>() {
                     @Override
                     public void onResponse(Messages.RANK_OBJ baseObject, int rawStatusCode) {
                         handleModelResult(refresh, baseObject);

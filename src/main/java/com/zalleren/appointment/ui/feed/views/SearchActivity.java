@@ -39,10 +39,10 @@ import rx.Subscription;
  */
 public class SearchActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.et_search)
     EditText mEtSearch;
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
 
     private BaseQuickAdapter<UserInfo, BaseViewHolder> adapter;
@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             RxUtils.unsubscribe(subscription);
             UserInfo requestEntity = new UserInfo().setUser_id(userId);
-            subscription = ServiceLocator.getOtherService().follow(requestEntity).a(RxUtils.requestTransformer()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+            subscription = ServiceLocator.getOtherService().follow(requestEntity).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void onResponse(Messages.BOOL_OBJ result, int code) {
                     if (result != null) {
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void searchUsers(String input) {
         RxUtils.unsubscribe(subscription);
-        subscription = ServiceLocator.getOtherService().search(input).a(RxUtils.requestTransformer()).b(new HttpCallback<Messages.USERS_OBJ>() {
+        subscription = ServiceLocator.getOtherService().search(input).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.USERS_OBJ>() {
             @Override
             public void onResponse(Messages.USERS_OBJ result, int code) {
                 if (result != null) {
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void onClick() {
         // Hides the keyboard before finishing so it does not stay up over the previous screen.
         inputMethodManager.hideSoftInputFromWindow(mEtSearch.getWindowToken(), 0);

@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.feed.views;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,12 +30,12 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(final SearchActivity target, View source) {
         this.target = target;
 
-        target.mEtSearch = Utils.a(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-        target.mRv = Utils.a(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
         View view;
         // The cancel view is kept in a field. Its clicks reach onClick through butterknife's
         // debouncing listener, which drops rapid repeat clicks.
-        view = Utils.a(source, R.id.tv_cancel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,6 +43,20 @@ public class SearchActivity_ViewBinding implements Unbinder {
                 target.onClick();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SearchActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mEtSearch = null;
+        target.mRv = null;
+
+        cancelView.setOnClickListener(null);
+        cancelView = null;
     }
 
 }

@@ -51,16 +51,16 @@ import java.util.List;
  */
 public class UserShowcaseFragment extends AppFragment implements HotUserContract.HotUserView {
 
-    @BindDimen
+    @BindDimen(R.dimen.x16)
     int mGirdLayoutSpacing;
 
-    @BindDimen
+    @BindDimen(R.dimen.x40)
     int mBeanSize;
 
-    @BindView
+    @BindView(R.id.ptr)
     PtrFrameLayout mPtrFrame;
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRecycler;
 
     private View emptyView;
@@ -149,7 +149,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
         mRecycler.setAdapter(adapter);
         PtrHeaderView headerView = PtrHeaderView.create(getContext(), mPtrFrame);
         mPtrFrame.setHeaderView(headerView);
-        mPtrFrame.a(headerView);
+        mPtrFrame.addPtrUIHandler(headerView);
         mPtrFrame.setPullToRefresh(true);
         mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -161,7 +161,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
                     if (userVisible) {
                         AppLifecycleHandler.getInstance().fetchDomain(getContext().getApplicationContext(), ShowcaseValueCallback.create(UserShowcaseFragment.this));
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                 } else if (NetworkStatus.isAvailable()) {
                     trackEvent(2002);
@@ -172,7 +172,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
                     if (userVisible) {
                         UserSession.checkLogin(ShowcaseFlagCallback.create(UserShowcaseFragment.this));
                     } else {
-                        mPtrFrame.d();
+                        mPtrFrame.refreshComplete();
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
             fragment.setLoadMoreEnabled(false);
             fragment.presenter.loadHotUsers(true, fragment.feedPage);
         } else {
-            fragment.mPtrFrame.d();
+            fragment.mPtrFrame.refreshComplete();
         }
     }
 
@@ -212,7 +212,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
             } else {
                 fragment.showToastWithDuration(fragment.getContext().getString(R.string.network_error_msg), Toast.LENGTH_LONG);
             }
-            fragment.mPtrFrame.d();
+            fragment.mPtrFrame.refreshComplete();
         }
     }
 
@@ -248,7 +248,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
         // changed while RecyclerView may be in a layout or scroll pass.
         if (refresh) {
             adapter.setNewData(items);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(ShowcaseSetDataRunnable.create(this, items));
         }
@@ -267,7 +267,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
         if (refresh) {
             emptyImageView.setImageResource(R.drawable.error);
             emptyTextView.setText(error);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(ShowcaseLoadCompleteRunnable.create(this));
         }
@@ -288,7 +288,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
             emptyTextView.setText(getString(R.string.no_more_data));
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(ShowcaseStateRunnable.create(this));
         }
@@ -323,9 +323,9 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
         if (userVisible != isVisibleToUser) {
             userVisible = isVisibleToUser;
             if (isVisibleToUser) {
-                // Becoming visible with an empty list queues a refresh, unless the frame's c() is
+                // Becoming visible with an empty list queues a refresh, unless the frame's isRefreshing() is
                 // true.
-                if (adapter.getData().size() == 0 && !mPtrFrame.c()) {
+                if (adapter.getData().size() == 0 && !mPtrFrame.isRefreshing()) {
                     mPtrFrame.post(ShowcaseRefreshRunnable.create(mPtrFrame));
                 }
                 Analytics.onPageStart(pageName);

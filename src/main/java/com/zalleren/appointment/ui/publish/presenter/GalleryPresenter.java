@@ -71,15 +71,15 @@ public class GalleryPresenter implements PublishContract.PickerPresenter {
 
     @Override
     public void refresh() {
-        disposables.c();
+        disposables.clear();
         view = null;
     }
 
     public void loadAlbums() {
-        disposables.c();
+        disposables.clear();
         // The query runs inside the observable. Marking is chained before ShowAlbumsAction, so
         // albums arrive with earlier selections already checked; failures go to ShowErrorAction.
-        Observable<ArrayList<AlbumEntry>> observable = Observable.a(new Observable.OnSubscribe() {
+        Observable<ArrayList<AlbumEntry>> observable = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 queryAlbums((Subscriber<? super ArrayList<AlbumEntry>>) o);
@@ -144,14 +144,14 @@ public class GalleryPresenter implements PublishContract.PickerPresenter {
 
                             albumEntry.addPhoto(photoEntity);
                         }
-                        if (subscriber.b()) return;
-                        subscriber.a(albums);
-                        subscriber.p_();
+                        if (subscriber.isUnsubscribed()) return;
+                        subscriber.onNext(albums);
+                        subscriber.onCompleted();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (!subscriber.b()) {
-                        subscriber.a(e);
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onError(e);
                     }
                 } finally {
                     // The cursor is closed on every path, including after an exception.
@@ -160,8 +160,8 @@ public class GalleryPresenter implements PublishContract.PickerPresenter {
                             cursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (!subscriber.b()) {
-                                subscriber.a(e);
+                            if (!subscriber.isUnsubscribed()) {
+                                subscriber.onError(e);
                             }
                         }
                     }
@@ -169,11 +169,11 @@ public class GalleryPresenter implements PublishContract.PickerPresenter {
             }
         });
         //mark allPhotos checked photos
-        Subscription subscribe = observable.b(Schedulers.e())
-                .a(MarkCheckedAction.create(this))
-                .a(AndroidSchedulers.a())
-                .a(ShowAlbumsAction.create(this), ShowErrorAction.create(this));
-        disposables.a(subscribe);
+        Subscription subscribe = observable.subscribeOn(Schedulers.io())
+                .doOnNext(MarkCheckedAction.create(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ShowAlbumsAction.create(this), ShowErrorAction.create(this));
+        disposables.add(subscribe);
     }
 
     /**

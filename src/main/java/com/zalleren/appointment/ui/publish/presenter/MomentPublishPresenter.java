@@ -113,10 +113,10 @@ public class MomentPublishPresenter implements MomentContract.MomentPresenter {
                 return;
             }
             //compress images
-            Observable.a(selectedPhotos)
-                    .c(PhotoPathMapper.getInstance())
-                    .f()
-                    .a(ImagePathsAction.create(this), ErrorPrintAction.getInstance());
+            Observable.from(selectedPhotos)
+                    .map(PhotoPathMapper.getInstance())
+                    .toList()
+                    .subscribe(ImagePathsAction.create(this), ErrorPrintAction.getInstance());
             // imagePaths is filled by the mapping chain just above and then handed to the
             // compressor.
             RxUtils.unsubscribe(subscriptions[0]);
@@ -124,8 +124,8 @@ public class MomentPublishPresenter implements MomentContract.MomentPresenter {
                     .load(imagePaths)
                     .setMode(3)
                     .asObservable()
-                    .a(RxUtils.applySchedulers())
-                    .a(SaveFileAction.create(this, input), ErrorAction.create(this));
+                    .compose(RxUtils.applySchedulers())
+                    .subscribe(SaveFileAction.create(this, input), ErrorAction.create(this));
         }
     }
 
@@ -239,8 +239,8 @@ public class MomentPublishPresenter implements MomentContract.MomentPresenter {
         moment.status = status;
         RxUtils.unsubscribe(subscriptions[1]);
         subscriptions[1] = ServiceLocator.getOtherService().publishMoment(moment)
-                .a(RxUtils.applyApiSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyApiSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ object, int code) {
                         view.showProgress(false, "");

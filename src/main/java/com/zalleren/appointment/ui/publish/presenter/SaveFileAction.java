@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Holds a presenter and a file name so that each call can pass both back with the emitted value.
  */
-final class SaveFileAction implements e.c.b_2 {
+final class SaveFileAction implements rx.functions.Action1 {
   private final MomentPublishPresenter presenter;
   private final String fileName;
 
@@ -14,7 +14,7 @@ final class SaveFileAction implements e.c.b_2 {
     this.fileName = fileName;
   }
 
-  public static e.c.b_2 create(MomentPublishPresenter presenter, String fileName) {
+  public static rx.functions.Action1 create(MomentPublishPresenter presenter, String fileName) {
     return new SaveFileAction(presenter, fileName);
   }
 

@@ -19,7 +19,7 @@ import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.RxUtils;
 
-import e.m;
+import rx.Subscription;
 
 /**
  * Publishes a video moment in three steps: upload the video file, upload its cover, then post the
@@ -33,7 +33,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
      * Slot 0 holds the post request. It is cancelled before each new post, and destroy cancels
      * every slot.
      */
-    private final m[] subscriptions;
+    private final Subscription[] subscriptions;
     /**
      * Starts true and is cleared once the video upload succeeds. A retry after a cover failure
      * then uploads only the cover.
@@ -45,7 +45,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
         this.view = view;
         context = view.getContext();
         uploader = new OssUploader(context);
-        subscriptions = new m[2];
+        subscriptions = new Subscription[2];
         needVideoUpload = true;
         view.setPresenter(this);
     }
@@ -117,8 +117,8 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
         RxUtils.unsubscribe(subscriptions[0]);
         subscriptions[0] = ServiceLocator.getOtherService()
                 .postMoment(info)
-                .a(RxUtils.ionSingle())
-                .b(new
+                .compose(RxUtils.ionSingle())
+                .subscribe(new
                         HttpCallback<Messages.BOOL_OBJ>() {
                             @Override
                             public void onResult(Messages.BOOL_OBJ result, int code) {
@@ -146,7 +146,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
      */
     @Override public void destroy() {
         uploader.release();
-        for (m s : subscriptions) {
+        for (Subscription s : subscriptions) {
             RxUtils.unsubscribe(s);
         }
         view = null;

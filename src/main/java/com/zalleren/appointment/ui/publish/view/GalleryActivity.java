@@ -48,11 +48,11 @@ import java.util.List;
  */
 public class GalleryActivity extends BaseTitleActivity implements PublishContract.PickerView {
 
-    @BindDimen int mItemSize;
-    @BindDimen int mItemSpacing;
-    @BindView RecyclerView mRecyclerView;
-    @BindView TextView mTvAlbum;
-    @BindView TextView mTvSelectedCount;
+    @BindDimen(R.dimen.x262) int mItemSize;
+    @BindDimen(R.dimen.x8) int mItemSpacing;
+    @BindView(R.id.rv) RecyclerView mRecyclerView;
+    @BindView(R.id.gallery_tv_album) TextView mTvAlbum;
+    @BindView(R.id.selected_count) TextView mTvSelectedCount;
     private PublishContract.PickerPresenter presenter;
     PhotoAdapter adapter;
     private AlbumAdapter albumAdapter;
@@ -239,7 +239,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
      * Toggles the album sheet. The sheet is rebuilt on each open but the adapter is reused. It is
      * as tall as the screen and peeks at half, e.g. 960 px on a 1920 px screen.
      */
-    @OnClick public void onClickAlbum() {
+    @OnClick(R.id.gallery_tv_album) public void onClickAlbum() {
         int sheetHeight = ScreenUtils.getScreenHeight(this);
         if (albumSheet == null || !albumSheet.isShowing()) {
             if (albumAdapter == null) {
@@ -274,7 +274,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
         }
     }
 
-    @OnClick public void onClickFinish() {
+    @OnClick(R.id.toolbar_tv_more) public void onClickFinish() {
         // An absent or empty selection finishes without setting a result, so the caller receives
         // RESULT_CANCELED.
         if (selectedPhotos == null || selectedPhotos.size() == 0) {

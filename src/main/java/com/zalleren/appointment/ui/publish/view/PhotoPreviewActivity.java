@@ -30,10 +30,10 @@ import java.util.Locale;
  * 图片预览页面
  */
 public class PhotoPreviewActivity extends BaseActivity {
-  @BindView SafeViewPager mViewPager;
-  @BindView TextView mTvPage;
-  @BindView ImageView mIvDel;
-  @BindView View mContentView;
+  @BindView(R.id.preview_vp) SafeViewPager mViewPager;
+  @BindView(R.id.preview_tv_page) TextView mTvPage;
+  @BindView(R.id.preview_iv_del) ImageView mIvDel;
+  @BindView(R.id.preview_frame_root) View mContentView;
   private ArrayList<PhotoEntry> photos;
   private int pageId;
   private int startIndex;
@@ -85,11 +85,11 @@ public class PhotoPreviewActivity extends BaseActivity {
     startIndex = intent.getIntExtra("index", 0);
   }
 
-  @OnClick public void onClickBack() {
+  @OnClick(R.id.preview_iv_back) public void onClickBack() {
     finish();
   }
 
-  @OnClick public void onClickDel() {
+  @OnClick(R.id.preview_iv_del) public void onClickDel() {
     if (photos != null) {
       // Read before removal; IntEvent carries this removed position so listeners can drop the same
       // item.

@@ -21,7 +21,7 @@ public class PublishActivity2 extends BaseActivity {
     public ForbidBean videoForbid;
     public ForbidBean photoForbid;
 
-    private e.m[] forbidRequests = new e.m[2];
+    private rx.Subscription[] forbidRequests = new rx.Subscription[2];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class PublishActivity2 extends BaseActivity {
         RxUtils.unsubscribe(forbidRequests[0]);
         forbidRequests[0] = ServiceLocator.getOtherService()
                 .getForbidInfo(1)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.FORBID_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.FORBID_OBJ>() {
                     @Override
                     public void onResult(Messages.FORBID_OBJ result, int delay) {
                         if (result != null && result.data != null && result.data.result != null) {
@@ -82,8 +82,8 @@ public class PublishActivity2 extends BaseActivity {
         RxUtils.unsubscribe(forbidRequests[1]);
         forbidRequests[1] = ServiceLocator.getOtherService()
                 .getForbidInfo(2)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.FORBID_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.FORBID_OBJ>() {
                     @Override
                     public void onResult(Messages.FORBID_OBJ result, int delay) {
                         if (result != null && result.data != null && result.data.result != null) {

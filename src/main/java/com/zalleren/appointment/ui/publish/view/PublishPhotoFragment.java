@@ -241,7 +241,7 @@ public class PublishPhotoFragment extends AppFragment implements MomentContract.
      * Switching to 2 is refused, with a toast, when photoForbid.forbid is set or limit_msg is
      * non-empty. Switching back to 1 is never blocked.
      */
-    @OnClick
+    @OnClick(R.id.group_red_packet)
     public void onClickRedPacket() {
         if (UserSession.getUser().role_id <= 0) return;
         if (selectMode == 1) {
@@ -267,12 +267,12 @@ public class PublishPhotoFragment extends AppFragment implements MomentContract.
         }
     }
 
-    @OnClick
+    @OnClick(R.id.group_voice)
     public void onClickPlay() {
         mAudioRecordButton.togglePlayback();
     }
 
-    @OnClick
+    @OnClick(R.id.publish_audio_del)
     public void onClickDelAudio() {
         mGroupVoice.setVisibility(View.GONE);
         mAudioRecordButton.discardRecording();

@@ -14,7 +14,7 @@ import com.zalleren.appointment.ui.base.AppFragment;
 public class PublishPrepareFragment extends AppFragment {
     private PublishActivity2 activity;
 
-    @OnClick
+    @OnClick({R.id.pic, R.id.video, R.id.close})
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.pic:

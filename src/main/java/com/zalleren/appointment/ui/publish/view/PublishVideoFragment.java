@@ -83,7 +83,7 @@ public class PublishVideoFragment extends AppFragment implements VideoContract.V
         }
     }
 
-    @OnClick
+    @OnClick({R.id.cover, R.id.add_video, R.id.del})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_video:

@@ -52,11 +52,11 @@ public class VideoGalleryActivity extends BaseTitleActivity {
      * getColumnIndex returns -1.
      */
     private static final String[] PROJECTION_COLUMNS = {MediaStore.Video.Media._ID, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.DATE_TAKEN, MediaStore.Video.VideoColumns.RESOLUTION, MediaStore.Video.Media.DURATION, MediaStore.Video.VideoColumns.SIZE};
-    @BindDimen
+    @BindDimen(R.dimen.x262)
     int mItemSize;
-    @BindDimen
+    @BindDimen(R.dimen.x8)
     int mItemSpacing;
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
     VideoAdapter adapter;
     private GridLayoutManager layoutManager;
@@ -64,7 +64,7 @@ public class VideoGalleryActivity extends BaseTitleActivity {
      * Handle of the current gallery load. loadVideos releases it before starting a new load, so
      * only one load is active.
      */
-    private e.m subscription;
+    private rx.Subscription subscription;
     private boolean isVerify;
     private VideoBean selectedVideo;
     private int selectedIndex = -1;
@@ -150,10 +150,10 @@ public class VideoGalleryActivity extends BaseTitleActivity {
      */
     private void prepareVideo(VideoBean video) {
         showProgress(true, "正在获取视频信息...");
-        e.f_2.b(1)
-                .c(VideoIndexFunc.create(this, video))
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<VideoBean>() {
+        rx.Observable.just(1)
+                .map(VideoIndexFunc.create(this, video))
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<VideoBean>() {
                     @Override
                     public void onResult(VideoBean result, int delay) {
                         showProgress(false, result == null ? "获取视频信息失败" : "");
@@ -268,9 +268,9 @@ public class VideoGalleryActivity extends BaseTitleActivity {
         showProgress(true, "正在获取视频");
 
         RxUtils.unsubscribe(subscription);
-        subscription = e.f_2.a(new e.f_2.a_2<ArrayList<VideoBean>>() {
+        subscription = rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<VideoBean>>() {
             @Override
-            public void call(e.l<? super ArrayList<VideoBean>> subscriber) {
+            public void call(rx.Subscriber<? super ArrayList<VideoBean>> subscriber) {
                 Cursor cursor = null;
                 try {
                     ArrayList<VideoBean> videos = new ArrayList<>();
@@ -319,19 +319,19 @@ public class VideoGalleryActivity extends BaseTitleActivity {
                             videos.add(video);
                         }
 
-                        if (subscriber.b()) {
+                        if (subscriber.isUnsubscribed()) {
                             return;
                         }
-                        subscriber.a(videos);
-                        subscriber.p_();
+                        subscriber.onNext(videos);
+                        subscriber.onCompleted();
                     }
                 } catch (Exception e) {
                     // Errors are logged, sent to the crash reporter and passed to the subscriber,
                     // whose error callback shows a toast.
                     e.printStackTrace();
                     CrashReport.postCatchedException(e);
-                    if (!subscriber.b()) {
-                        subscriber.a(e);
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onError(e);
                     }
                 } finally {
                     // The cursor is closed on success and on failure. A failure while closing is
@@ -342,15 +342,15 @@ public class VideoGalleryActivity extends BaseTitleActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             CrashReport.postCatchedException(e);
-                            if (!subscriber.b()) {
-                                subscriber.a(e);
+                            if (!subscriber.isUnsubscribed()) {
+                                subscriber.onError(e);
                             }
                         }
                     }
                 }
             }
 
-        }).b(e.g.a_2.e()).a(e.a.b.a_2.a()).a(VideoListCallback.create(this), VideoLoadErrorCallback.create(this));
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(VideoListCallback.create(this), VideoLoadErrorCallback.create(this));
     }
 
     /**
@@ -369,7 +369,7 @@ public class VideoGalleryActivity extends BaseTitleActivity {
         activity.showToastWithDuration("加载相册失败", 1);
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_tv_more)
     public void onClickSend() {
         // Nothing happens while selectedVideo is null.
         if (selectedVideo != null) {

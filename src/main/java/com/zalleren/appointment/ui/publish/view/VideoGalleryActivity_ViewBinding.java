@@ -27,12 +27,12 @@ public class VideoGalleryActivity_ViewBinding extends BaseTitleActivity_ViewBind
 
         // Runs when the screen is bound, so onCreate must bind before building the adapter.
         // mItemSize and mItemSpacing stay zero until the pixel sizes below are read.
-        target.mRv = butterknife.a.c_2.a(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
         // The toolbar's more button triggers onClickSend.
-        moreButton = butterknife.a.c_2.a(source, R.id.toolbar_tv_more, "method 'onClickSend'");
-        moreButton.setOnClickListener(new butterknife.a.a_2() {
+        moreButton = butterknife.internal.Utils.findRequiredView(source, R.id.toolbar_tv_more, "method 'onClickSend'");
+        moreButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClickSend();
             }
         });

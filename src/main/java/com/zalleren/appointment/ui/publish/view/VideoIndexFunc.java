@@ -3,10 +3,10 @@ package com.zalleren.appointment.ui.publish.view;
 import com.zalleren.appointment.model.entity.VideoBean;
 
 /**
- * Keeps one activity and one video so that each index passed to a() reaches the activity with that
+ * Keeps one activity and one video so that each index passed to call() reaches the activity with that
  * video. The index must be an Integer.
  */
-final class VideoIndexFunc implements e.c.e_2 {
+final class VideoIndexFunc implements rx.functions.Func1 {
     private final VideoGalleryActivity activity;
     private final VideoBean bean;
 
@@ -15,13 +15,13 @@ final class VideoIndexFunc implements e.c.e_2 {
         this.bean = bean;
     }
 
-    public static e.c.e_2 create(
+    public static rx.functions.Func1 create(
             final VideoGalleryActivity activity, VideoBean bean) {
         return new VideoIndexFunc(activity, bean);
     }
 
     @Override
-    public Object a(Object index) {
+    public Object call(Object index) {
         return VideoGalleryActivity.access$6200(this.activity, this.bean, ((Integer) index));
     }
 }

@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * Passes each received value on to the activity. The value must be an ArrayList, or the cast
  * throws.
  */
-final class VideoListCallback implements e.c.b_2 {
+final class VideoListCallback implements rx.functions.Action1 {
     private final VideoGalleryActivity activity;
 
     private VideoListCallback(final VideoGalleryActivity activity) {
         this.activity = activity;
     }
 
-    public static e.c.b_2 create(final VideoGalleryActivity activity) {
+    public static rx.functions.Action1 create(final VideoGalleryActivity activity) {
         return new VideoListCallback(activity);
     }
 

@@ -4,14 +4,14 @@ package com.zalleren.appointment.ui.publish.view;
  * Passes a received Throwable on to the activity. Any other object type makes the cast throw
  * ClassCastException.
  */
-final class VideoLoadErrorCallback implements e.c.b_2 {
+final class VideoLoadErrorCallback implements rx.functions.Action1 {
     private final VideoGalleryActivity activity;
 
     private VideoLoadErrorCallback(final VideoGalleryActivity activity) {
         this.activity = activity;
     }
 
-    public static e.c.b_2 create(final VideoGalleryActivity activity) {
+    public static rx.functions.Action1 create(final VideoGalleryActivity activity) {
         return new VideoLoadErrorCallback(activity);
     }
 

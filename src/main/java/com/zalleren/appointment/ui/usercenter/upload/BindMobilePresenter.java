@@ -19,14 +19,14 @@ import com.zalleren.appointment.ui.usercenter.contract.BindMobileContract;
 public class BindMobilePresenter implements BindMobileContract.Presenter {
     private final Context context;
     private BindMobileContract.View2 view;
-    private final e.i.b_2 subscriptions;
+    private final rx.subscriptions.CompositeSubscription subscriptions;
 
     public BindMobilePresenter(Context context, BindMobileContract.View2 view) {
         this.view = view;
         this.context = context;
 
         // The view receives the presenter only after every field is set. Keep this call last.
-        this.subscriptions = new e.i.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         view.onResult(this);
     }
 
@@ -41,9 +41,9 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
             BindMobileBody body = new BindMobileBody();
             body.code = code;
 
-            this.subscriptions.c();
-            e.m subscription = ServiceLocator.getOtherService().bindMobile(body)
-                    .a(RxUtils.ioToMain()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+            this.subscriptions.clear();
+            rx.Subscription subscription = ServiceLocator.getOtherService().bindMobile(body)
+                    .compose(RxUtils.ioToMain()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResponse(Messages.BOOL_OBJ boolObj, int i) {
                             // Loading is turned off before any branch, so every outcome leaves it
@@ -66,7 +66,7 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
                             }
                         }
                     });
-            this.subscriptions.a(subscription);
+            this.subscriptions.add(subscription);
         }
     }
 
@@ -74,9 +74,9 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
     public void sendCode(String mobile) {
         this.view.setLoading(true);
 
-        this.subscriptions.c();
-        e.m subscription = ServiceLocator.getOtherService().sendVerifyCode(mobile, false).a(RxUtils.ioToMain())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+        this.subscriptions.clear();
+        rx.Subscription subscription = ServiceLocator.getOtherService().sendVerifyCode(mobile, false).compose(RxUtils.ioToMain())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ boolObj, int i) {
                         BindMobilePresenter.this.view.setLoading(false);
@@ -94,12 +94,12 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
                         }
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     @Override
     public void refresh() {
-        this.subscriptions.c();
+        this.subscriptions.clear();
         this.view = null;
     }
 }

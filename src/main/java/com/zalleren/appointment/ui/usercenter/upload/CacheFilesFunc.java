@@ -5,19 +5,19 @@ import java.io.File;
 /**
  * Holds no state, so one shared instance serves every call. The input must be a File[].
  */
-final class CacheFilesFunc implements e.c.e_2 {
+final class CacheFilesFunc implements rx.functions.Func1 {
     private static final CacheFilesFunc INSTANCE = new CacheFilesFunc();
 
     private CacheFilesFunc() {
 
     }
 
-    public static e.c.e_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object files) {
-        return e.f_2.a(((File[]) files));
+    public Object call(Object files) {
+        return rx.Observable.from(((File[]) files));
     }
 }

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
  * cache path.
  */
 public class ClearCachePresenter implements ClearCacheContract.Presenter {
-    private final e.m[] subscriptions;
+    private final rx.Subscription[] subscriptions;
     ClearCacheContract.View2 view;
     private final Context context;
     private boolean firstRun = true;
@@ -27,7 +27,7 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
         this.view.onResult(this);
         // Index 0 holds the size load and index 2 the clear. refresh() hands the whole array to
         // RxUtils.unsubscribe.
-        this.subscriptions = new e.m[5];
+        this.subscriptions = new rx.Subscription[5];
     }
 
     @Override
@@ -44,13 +44,13 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
         File[] roots = new File[]{new File(StoragePaths.appPath), context.getCacheDir(),
                 new File(FileHelper.getCachePath(context.getApplicationContext()))};
 
-        subscriptions[0] = e.f_2.a(context.getCacheDir().listFiles(), roots)
-                .b(CacheFilesFunc.getInstance())
-                .a(ExistingFileFilter.getInstance())
-                .c(OwnerFileFunc.bind(this))
-                .a(LongPairFunc.getInstance())
-                .a(RxUtils.ioToMain())
-                .a(LongActionBinder.bind(this), StackTracePrinter.getInstance());
+        subscriptions[0] = rx.Observable.just(context.getCacheDir().listFiles(), roots)
+                .flatMap(CacheFilesFunc.getInstance())
+                .filter(ExistingFileFilter.getInstance())
+                .map(OwnerFileFunc.bind(this))
+                .reduce(LongPairFunc.getInstance())
+                .compose(RxUtils.ioToMain())
+                .subscribe(LongActionBinder.bind(this), StackTracePrinter.getInstance());
     }
 
     /**
@@ -70,16 +70,16 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
     @Override
     public void clearCache() {
         this.view.showProgress(true, "正在清理缓存，请稍候...");
-        com.facebook.drawee.backends.pipeline.b_2.c().b();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearDiskCaches();
         RxUtils.unsubscribe(this.subscriptions[2]);
-        this.subscriptions[2] = e.f_2.a(context.getCacheDir().listFiles(),
+        this.subscriptions[2] = rx.Observable.just(context.getCacheDir().listFiles(),
                 new File[]{new File(StoragePaths.appPath), new File(FileHelper.getCachePath(context.getApplicationContext()))})
-                .b(FileArrayFunc.getInstance())
-                .a(FileActionBinder.bind(this))
-                .a(RxUtils.ioToMain())
-                .b(new e.l<File>() {
+                .flatMap(FileArrayFunc.getInstance())
+                .doOnNext(FileActionBinder.bind(this))
+                .compose(RxUtils.ioToMain())
+                .subscribe(new rx.Subscriber<File>() {
                     @Override
-                    public void p_() {
+                    public void onCompleted() {
                         ClearCachePresenter.this.view.showProgress(false, "");
                         ClearCachePresenter.this.view.showToastWithDuration("清理完毕", Toast.LENGTH_SHORT);
                         // Shows "0 KB" directly instead of measuring again after deletion.
@@ -87,12 +87,12 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onNext(File file) {
                         // ignored
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         ClearCachePresenter.this.view.showProgress(false, "");
                         ClearCachePresenter.this.view.showToastWithDuration("清理时发生异常，请重试", Toast.LENGTH_LONG);
                         // The size is measured again because part of the cache may already have

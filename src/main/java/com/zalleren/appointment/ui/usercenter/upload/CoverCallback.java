@@ -6,14 +6,14 @@ import java.io.File;
  * Receives the compressed File and starts the cover upload through CoverPresenter. Any other
  * object type makes the cast throw.
  */
-final class CoverCallback implements e.c.b_2 {
+final class CoverCallback implements rx.functions.Action1 {
     private final CoverPresenter presenter;
 
     private CoverCallback(final CoverPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static e.c.b_2 create(final CoverPresenter presenter) {
+    public static rx.functions.Action1 create(final CoverPresenter presenter) {
         return new CoverCallback(presenter);
     }
 

@@ -37,7 +37,7 @@ public class CoverPresenter implements CoverContract.Presenter {
      * Holds one slot so the pending profile update can be passed to RxUtils.unsubscribe alone or
      * as the whole array in refresh().
      */
-    private final e.m[] uploadTasks;
+    private final rx.Subscription[] uploadTasks;
     private CoverContract.View2 view;
     private final Context context;
     private String photoPath;
@@ -50,7 +50,7 @@ public class CoverPresenter implements CoverContract.Presenter {
         // Request 100 reads from this path unless createImagePath replaces it.
         this.photoPath = photoPath;
         this.uploader = new OssUploader(context);
-        this.uploadTasks = new e.m[1];
+        this.uploadTasks = new rx.Subscription[1];
 
         view.attachPresenter(this);
     }
@@ -92,8 +92,8 @@ public class CoverPresenter implements CoverContract.Presenter {
                                 .load(paths)
                                 .setLevel(3)
                                 .asObservable()
-                                .a(RxUtils.ioToMain())
-                                .b(CoverCallback.create(this));
+                                .compose(RxUtils.ioToMain())
+                                .subscribe(CoverCallback.create(this));
                     } else {
                         uploadCover(new OssUploader.UploadSource(resultUri.getPath()));
                     }
@@ -148,8 +148,8 @@ public class CoverPresenter implements CoverContract.Presenter {
         user.banner = url;
         this.bannerUrl = url;
         RxUtils.unsubscribe(this.uploadTasks[0]);
-        this.uploadTasks[0] = ServiceLocator.getOtherService().updateUserInfo(user).a(RxUtils.ioToMain())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+        this.uploadTasks[0] = ServiceLocator.getOtherService().updateUserInfo(user).compose(RxUtils.ioToMain())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ boolObj, int i) {
                         CoverPresenter.this.view.showProgress(false, "");

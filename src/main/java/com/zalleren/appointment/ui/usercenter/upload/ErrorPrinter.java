@@ -1,11 +1,11 @@
 package com.zalleren.appointment.ui.usercenter.upload;
 
-final class ErrorPrinter implements e.c.b_2 {
+final class ErrorPrinter implements rx.functions.Action1 {
   private static final ErrorPrinter INSTANCE = new ErrorPrinter();
 
   private ErrorPrinter() {}
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return INSTANCE;
   }
 

@@ -5,16 +5,16 @@ import java.io.File;
 /**
  * Stateless shared instance; returns whether the given File exists on disk.
  */
-final class ExistingFileFilter implements e.c.e_2 {
+final class ExistingFileFilter implements rx.functions.Func1 {
   private static final ExistingFileFilter INSTANCE = new ExistingFileFilter();
 
   private ExistingFileFilter() {}
 
-  public static e.c.e_2 getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 
-  @Override public Object a(final Object file) {
+  @Override public Object call(final Object file) {
     return ((File)file).exists();
   }
 }

@@ -2,14 +2,14 @@ package com.zalleren.appointment.ui.usercenter.upload;
 
 import java.io.File;
 
-final class FileActionBinder implements e.c.b_2 {
+final class FileActionBinder implements rx.functions.Action1 {
   private final ClearCachePresenter owner;
 
   private FileActionBinder(final ClearCachePresenter owner) {
     this.owner = owner;
   }
 
-  public static e.c.b_2 bind(final ClearCachePresenter presenter) {
+  public static rx.functions.Action1 bind(final ClearCachePresenter presenter) {
     return new FileActionBinder(presenter);
   }
 

@@ -2,20 +2,20 @@ package com.zalleren.appointment.ui.usercenter.upload;
 
 import java.io.File;
 
-final class FileArrayFunc implements e.c.e_2
+final class FileArrayFunc implements rx.functions.Func1
 {
   private static final FileArrayFunc INSTANCE = new FileArrayFunc();
 
   private FileArrayFunc() {}
 
-  public static e.c.e_2 getInstance() {
+  public static rx.functions.Func1 getInstance() {
     return INSTANCE;
   }
 
   /**
    * The argument must be a File[]; the cast passes it as Object[].
    */
-  @Override public Object a(final Object t1) {
-    return e.f_2.a((Object[]) (File[]) t1);
+  @Override public Object call(final Object t1) {
+    return rx.Observable.from((Object[]) (File[]) t1);
   }
 }

@@ -1,13 +1,13 @@
 package com.zalleren.appointment.ui.usercenter.upload;
 
-final class LongActionBinder implements e.c.b_2 {
+final class LongActionBinder implements rx.functions.Action1 {
   private final ClearCachePresenter owner;
 
   private LongActionBinder(final ClearCachePresenter owner) {
     this.owner = owner;
   }
 
-  public static e.c.b_2 bind(final ClearCachePresenter presenter) {
+  public static rx.functions.Action1 bind(final ClearCachePresenter presenter) {
     return new LongActionBinder(presenter);
   }
 

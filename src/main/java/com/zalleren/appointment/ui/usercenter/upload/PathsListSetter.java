@@ -2,14 +2,14 @@ package com.zalleren.appointment.ui.usercenter.upload;
 
 import java.util.List;
 
-final class PathsListSetter implements e.c.b_2 {
+final class PathsListSetter implements rx.functions.Action1 {
   private final UploadPresenter presenter;
 
   private PathsListSetter(final UploadPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static e.c.b_2 bind(final UploadPresenter presenter) {
+  public static rx.functions.Action1 bind(final UploadPresenter presenter) {
     return new PathsListSetter(presenter);
   }
 

@@ -1,11 +1,11 @@
 package com.zalleren.appointment.ui.usercenter.upload;
 
-final class StackTracePrinter implements e.c.b_2 {
+final class StackTracePrinter implements rx.functions.Action1 {
   private static final StackTracePrinter INSTANCE = new StackTracePrinter();
 
   private StackTracePrinter() {}
 
-  public static e.c.b_2 getInstance() {
+  public static rx.functions.Action1 getInstance() {
     return INSTANCE;
   }
 

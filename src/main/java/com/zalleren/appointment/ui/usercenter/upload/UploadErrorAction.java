@@ -1,13 +1,13 @@
 package com.zalleren.appointment.ui.usercenter.upload;
 
-final class UploadErrorAction implements e.c.b_2 {
+final class UploadErrorAction implements rx.functions.Action1 {
   private final UploadPresenter presenter;
 
   private UploadErrorAction(final UploadPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static e.c.b_2 bind(final UploadPresenter presenter) {
+  public static rx.functions.Action1 bind(final UploadPresenter presenter) {
     return new UploadErrorAction(presenter);
   }
 

@@ -46,7 +46,7 @@ public class UploadPresenter implements PublishContract.Presenter {
      * Slot 0 holds the image compression run and slot 1 the verification request; each slot is
      * unsubscribed before it is reused.
      */
-    private final e.m[] subscriptions = new e.m[2];
+    private final rx.Subscription[] subscriptions = new rx.Subscription[2];
     final OssUploader uploader;
 
     List<String> imagePaths;
@@ -131,11 +131,11 @@ public class UploadPresenter implements PublishContract.Presenter {
         view.showProgress(true, "上传中...");
 
         // imagePaths must already be set when the compressor reads it in the next statement.
-        e.f_2
-                .a(photos)
-                .c(PhotoPathFunc.getInstance())
-                .f()
-                .a(PathsListSetter.bind(UploadPresenter.this),
+        rx.Observable
+                .from(photos)
+                .map(PhotoPathFunc.getInstance())
+                .toList()
+                .subscribe(PathsListSetter.bind(UploadPresenter.this),
                    ErrorPrinter.getInstance());
 
         // Cancels any earlier compression run so two runs never feed uploads at once.
@@ -144,8 +144,8 @@ public class UploadPresenter implements PublishContract.Presenter {
                 .load(imagePaths)
                 .level(3)
                 .asObservable()
-                .a(RxUtils.applySchedulers())
-                .a(
+                .compose(RxUtils.applySchedulers())
+                .subscribe(
                         UploadVideoAction.bind(UploadPresenter.this),
                         UploadErrorAction.bind(UploadPresenter.this));
     }
@@ -262,8 +262,8 @@ public class UploadPresenter implements PublishContract.Presenter {
         RxUtils.unsubscribe(subscriptions[1]);
         subscriptions[1] = ServiceLocator.getOtherService()
                 .submitVerify(verifyBean)
-                .a(RxUtils.applyHttpSchedulers())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.applyHttpSchedulers())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ response, int code) {
                         view.showProgress(false, "");

@@ -38,22 +38,22 @@ import rx.Subscription;
  */
 public class AccountActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.earn_tv_today_earn)
     TextView mTvTodayEarn;
-    @BindView
+    @BindView(R.id.earn_tv_cashing_money)
     TextView mTvCashing;
-    @BindView
+    @BindView(R.id.earn_tv_mine_money)
     TextView mTvMyMoney;
-    @BindView
+    @BindView(R.id.earn_tv_total_earn)
     TextView mTvTotalEarn;
-    @BindView
+    @BindView(R.id.toolbar_tv_more)
     TextView mTvMore;
-    @BindView
+    @BindView(R.id.earn_linear_cashing)
     View mLinearCashing;
-    @BindView
+    @BindView(R.id.cash_btn_apply)
     View mBtnCash;
 
-    @BindView
+    @BindView(R.id.tv_cash_hint)
     View mTvCashHint;
 
     /**
@@ -101,8 +101,8 @@ public class AccountActivity extends BaseTitleActivity {
     private void checkCashStatus() {
         RxUtils.unsubscribe(subscription);
         subscription = ServiceLocator.getOtherService().getCashStatus()
-                .a(RxUtils.mainScheduler())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.mainScheduler())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ obj, int code) {
                         // If the body, data or result is missing, the previous values stay, so a
@@ -141,7 +141,7 @@ public class AccountActivity extends BaseTitleActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_cash_hint, R.id.cash_btn_apply, R.id.cash_btn_recharge})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cash_btn_apply:
@@ -192,7 +192,7 @@ public class AccountActivity extends BaseTitleActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_tv_more)
     public void onClickDetail() {
         Intent intent = new Intent(AccountActivity.this, OrderDetailActivity.class);
         startActivity(intent);

@@ -33,7 +33,7 @@ import rx.Subscription;
 
 public class BlacklistActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.rv)
     RecyclerView mRv;
 
     UserInfoAdapter adapter;
@@ -78,8 +78,8 @@ public class BlacklistActivity extends BaseTitleActivity {
                             // as removal from the blacklist.
                             params.put("state", "0");
                             subscriptions[0] = ServiceLocator.getOtherService().updateBlacklist(params)
-                                    .a(RxUtils.mainScheduler())
-                                    .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                                    .compose(RxUtils.mainScheduler())
+                                    .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                         @Override
                                         public void onResult(Messages.BOOL_OBJ obj, int code) {
                                             // Success needs data.result to be true. A false or
@@ -132,8 +132,8 @@ public class BlacklistActivity extends BaseTitleActivity {
         // Results are observed on the io scheduler. The load-more paths post their adapter updates
         // to mRv to run them on the UI thread.
         subscriptions[1] = ServiceLocator.getApiService().getBlacklist(min, refresh ? "DOWN" : "UP", 10)
-                .a(RxUtils.ioScheduler())
-                .b(new HttpCallback<Messages.USERS_OBJ>() {
+                .compose(RxUtils.ioScheduler())
+                .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ obj, int code) {
                         if (obj != null && obj.data != null && obj.data.result != null) {

@@ -20,10 +20,10 @@ import com.zalleren.appointment.ui.base.BaseTitleActivity;
 
 public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarContract.Presenter {
 
-    @BindView
+    @BindView(R.id.profile_et_nickname)
     EditText mEtNickname;
 
-    @BindString
+    @BindString(R.string.change_nickname)
     String mTitle;
 
     private String originalNickname;
@@ -49,7 +49,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
         mEtNickname.setSelection(originalNickname.length());
     }
 
-    @OnClick
+    @OnClick(R.id.toolbar_tv_more)
     public void onClickFinish() {
         // The text is trimmed and emoji-filtered before comparing. An entry that differs only by
         // those counts as unchanged and closes without a request.

@@ -33,15 +33,15 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class CheckMobileActivity extends BaseTitleActivity implements View.OnClickListener, BindMobileContract.View2 {
 
-    @BindView
+    @BindView(R.id.mobile)
     TextView mMobile;
-    @BindView
+    @BindView(R.id.reg_et_verify)
     EditText mEtCode;
-    @BindView
+    @BindView(R.id.reg_tv_verify_hint)
     TextView mTvCode;
-    @BindView
+    @BindView(R.id.reg_tv_code_send_sec)
     TextView mSec;
-    @BindView
+    @BindView(R.id.bind_iv_ok)
     TextView mOk;
 
     BindMobileContract.Presenter presenter;
@@ -66,7 +66,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         new BindMobilePresenter(this, this);
         // Each click on mOk sends the trimmed code to presenter.checkCode. Stream errors are only
         // printed.
-        RxView.a(mOk).d(1, TimeUnit.SECONDS).a(
+        RxView.clicks(mOk).throttleFirst(1, TimeUnit.SECONDS).subscribe(
                 aVoid -> presenter.checkCode(mEtCode.getText().toString().trim()),
                 Throwable::printStackTrace);
         configureSoftInput();
@@ -96,11 +96,11 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         RxUtils.unsubscribe(countdownSubscription);
         // Each tick shows countdownSeconds minus the ticks elapsed: 60, 59, and so on. Completion
         // turns mSec back into the resend button.
-        countdownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c(aLong -> countdownSeconds - aLong.intValue())
-                .a(countdownSeconds + 1)
-                .b(new Subscriber<Integer>() {
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(aLong -> countdownSeconds - aLong.intValue())
+                .take(countdownSeconds + 1)
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         mSec.setText("");
@@ -144,7 +144,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         this.presenter = presenter;
     }
 
-    @OnClick
+    @OnClick({R.id.reg_tv_verify_hint, R.id.reg_tv_code_send_sec})
     @Override
     public void onClick(View v) {
         String mobile = UserSession.getUser().mobile;

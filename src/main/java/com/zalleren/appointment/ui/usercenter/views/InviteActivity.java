@@ -93,8 +93,8 @@ public class InviteActivity extends BaseTitleActivity {
     params.put("channel", channel);
     ServiceLocator.getOtherService()
         .reportOperation(params)
-        .a(RxUtils.applyActionSchedulers())
-        .b(new HttpCallback<Messages.BOOL_OBJ>() {
+        .compose(RxUtils.applyActionSchedulers())
+        .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
           @Override public void onResponse(Messages.BOOL_OBJ response, int code) {
 
           }

@@ -47,7 +47,7 @@ public class MyFansActivity extends BaseTitleActivity {
    * Slot 0 holds the list load and slot 1 the follow call. A new request cancels the previous one
    * in the same slot, and both are cancelled in onDestroy.
    */
-  private e.m[] requests = new e.m[2];
+  private rx.Subscription[] requests = new rx.Subscription[2];
   private String userId;
   private int pageId;
   private View emptyView;
@@ -93,7 +93,7 @@ public class MyFansActivity extends BaseTitleActivity {
     mRecycler.setAdapter(fansAdapter);
     PtrHeaderView header = PtrHeaderView.create(this, mPtrFrame);
     mPtrFrame.setHeaderView(header);
-    mPtrFrame.a(header);
+    mPtrFrame.addPtrUIHandler(header);
     mPtrFrame.setPtrHandler(new PtrDefaultHandler() {
       @Override public void onRefreshBegin(PtrFrameLayout frame) {
         // A refresh and a load-more share slot 0, so load-more is disabled here to keep it from
@@ -122,8 +122,8 @@ public class MyFansActivity extends BaseTitleActivity {
       UserInfo in = new UserInfo().setUser_id(userId);
       requests[1] = ServiceLocator.getOtherService()
           .follow(in)
-          .a(RxUtils.applyActionSchedulers())
-          .b(new HttpCallback<Messages.BOOL_OBJ>() {
+          .compose(RxUtils.applyActionSchedulers())
+          .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
             @Override public void onResponse(Messages.BOOL_OBJ response, int code) {
               if (response != null) {
                 if (response.data != null && response.data.result != null && response.data.result) {
@@ -156,8 +156,8 @@ public class MyFansActivity extends BaseTitleActivity {
     requests[0] = ServiceLocator.getApiService()
         .getFans(target_time, refresh ? "DOWN" : "UP",
             pageId == 80000012 ? UserSession.getUser().user_id : userId, 0)
-        .a(RxUtils.applyLoadSchedulers())
-        .b(new HttpCallback<Messages.USERS_OBJ>() {
+        .compose(RxUtils.applyLoadSchedulers())
+        .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
           @SuppressLint("SwitchIntDef") @Override
           public void onResponse(Messages.USERS_OBJ response, int code) {
             if (response != null) {
@@ -197,7 +197,7 @@ public class MyFansActivity extends BaseTitleActivity {
     if (refresh) {
       emptyIv.setImageResource(R.drawable.error);
       emptyTv.setText(error);
-      mPtrFrame.d();
+      mPtrFrame.refreshComplete();
     } else {
       // Adapter changes during paging are posted so they don't run inside a RecyclerView scroll or
       // layout callback.
@@ -213,7 +213,7 @@ public class MyFansActivity extends BaseTitleActivity {
       // The data is cleared in place and then notified so the empty view appears.
       fansAdapter.getData().clear();
       fansAdapter.notifyDataSetChanged();
-      mPtrFrame.d();
+      mPtrFrame.refreshComplete();
     } else {
       mRecycler.post(() -> fansAdapter.loadMoreEnd());
     }
@@ -223,7 +223,7 @@ public class MyFansActivity extends BaseTitleActivity {
       List<UserInfo> loadedData) {
     if (refresh) {
       fansAdapter.setNewData(loadedData);
-      mPtrFrame.d();
+      mPtrFrame.refreshComplete();
     } else {
       mRecycler.post(() -> {
         fansAdapter.addData(loadedData);

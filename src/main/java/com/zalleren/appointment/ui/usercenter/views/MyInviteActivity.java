@@ -32,7 +32,7 @@ public class MyInviteActivity extends BaseTitleActivity {
   @BindView(R.id.rv) RecyclerView mRv;
   InviteBalanceAdapter adapter;
   @BindView(R.id.tv_invite_balance) TextView mTvInviteBalance;
-  private e.m requests;
+  private rx.Subscription requests;
   private long sharingFee;
   private View emptyView;
 
@@ -71,8 +71,8 @@ public class MyInviteActivity extends BaseTitleActivity {
     RxUtils.unsubscribe(requests);
     requests = ServiceLocator.getApiService()
         .getInviteBalance(target_time, refresh ? "DOWN" : "UP", 0)
-        .a(RxUtils.applyLoadSchedulers())
-        .b(new HttpCallback<Messages.INVITE_OBJ>() {
+        .compose(RxUtils.applyLoadSchedulers())
+        .subscribe(new HttpCallback<Messages.INVITE_OBJ>() {
           @Override public void onResponse(Messages.INVITE_OBJ response, int code) {
             if (response != null) {
               if (response.data != null && response.data.result != null) {

@@ -42,7 +42,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
      * Only the latest request is kept. It is cancelled before each new one, so an older response
      * cannot reach the adapter.
      */
-    private e.m subscription;
+    private rx.Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,11 +66,11 @@ public class OrderDetailActivity extends BaseTitleActivity {
 
         PtrHeaderView header = PtrHeaderView.create(this, mPtrFrame);
         mPtrFrame.setHeaderView(header);
-        mPtrFrame.a(header);
+        mPtrFrame.addPtrUIHandler(header);
         mPtrFrame.setPullToRefresh(true);
-        mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Paging stays off until the refresh response carries a result list.
                 adapter.setEnableLoadMore(false);
                 loadData(true);
@@ -97,8 +97,8 @@ public class OrderDetailActivity extends BaseTitleActivity {
 
         RxUtils.unsubscribe(subscription);
         subscription = ServiceLocator.getApiService().getOrderDetails(targetTime, isRefresh ? "DOWN" : "UP", 0)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.DETAIL_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.DETAIL_OBJ>() {
                     @Override
                     public void onResult(Messages.DETAIL_OBJ obj, int code) {
                         if (obj != null) {
@@ -138,7 +138,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
 
     private void onRequestFailed(boolean isRefresh) {
         if (isRefresh) {
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             // Page-load adapter updates are posted, so they run after the current list callback
             // finishes rather than inside it.
@@ -153,7 +153,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         if (isRefresh) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRv.post(() -> adapter.loadMoreEnd());
         }
@@ -162,7 +162,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
     private void onDataLoaded(boolean isRefresh, List<OrderDetail> result) {
         if (isRefresh) {
             adapter.setNewData(result);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRv.post(() -> {
                 adapter.addData(result);

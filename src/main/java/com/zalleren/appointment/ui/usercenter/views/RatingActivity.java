@@ -45,7 +45,7 @@ public class RatingActivity extends BaseTitleActivity {
     /**
      * The request is held in an array so onDestroy can hand the whole set to RxUtils.unsubscribe.
      */
-    private e.m[] subscriptions = new e.m[1];
+    private rx.Subscription[] subscriptions = new rx.Subscription[1];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +77,11 @@ public class RatingActivity extends BaseTitleActivity {
 
         PtrHeaderView header = PtrHeaderView.create(this, mPtrFrame);
         mPtrFrame.setHeaderView(header);
-        mPtrFrame.a(header);
+        mPtrFrame.addPtrUIHandler(header);
         mPtrFrame.setPullToRefresh(true);
-        mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        mPtrFrame.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 adapter.setEnableLoadMore(false);
                 loadData(true);
             }
@@ -112,8 +112,8 @@ public class RatingActivity extends BaseTitleActivity {
 
         RxUtils.unsubscribe(subscriptions[0]);
         subscriptions[0] = ServiceLocator.getOtherService().getEvaluations(targetTime, userId, isRefresh ? "DOWN" : "UP", 10)
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.EVALUATION_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.EVALUATION_OBJ>() {
                     @Override
                     public void onResult(Messages.EVALUATION_OBJ obj, int code) {
                         // Every refresh response, including an error or null one, turns paging
@@ -146,7 +146,7 @@ public class RatingActivity extends BaseTitleActivity {
         if (isRefresh) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> adapter.loadMoreEnd());
         }
@@ -155,7 +155,7 @@ public class RatingActivity extends BaseTitleActivity {
     private void onDataLoaded(boolean isRefresh, List<LiveEvaluateInfo> result) {
         if (isRefresh) {
             adapter.setNewData(result);
-            mPtrFrame.d();
+            mPtrFrame.refreshComplete();
         } else {
             mRecycler.post(() -> {
                 adapter.addData(result);

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Runnable that holds only the layout, not an activity, and calls its e() when run.
+ * Runnable that holds only the layout, not an activity, and calls its autoRefresh() when run.
  */
 final class RatingListRefreshRunnable implements Runnable {
   private final PtrFrameLayout layout;
@@ -18,6 +18,6 @@ final class RatingListRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    layout.e();
+    layout.autoRefresh();
   }
 }

@@ -6,14 +6,14 @@ import java.io.File;
  * Hands each received File to ReportActivity.uploadFile for the bound activity; non-File input
  * fails the cast.
  */
-final class ReportFileAction implements e.c.b_2 {
+final class ReportFileAction implements rx.functions.Action1 {
     private final ReportActivity activity;
 
     private ReportFileAction(ReportActivity reportActivity) {
         this.activity = reportActivity;
     }
 
-    public static e.c.b_2 create(ReportActivity reportActivity) {
+    public static rx.functions.Action1 create(ReportActivity reportActivity) {
         return new ReportFileAction(reportActivity);
     }
 

@@ -2,14 +2,14 @@ package com.zalleren.appointment.ui.usercenter.views;
 
 import java.util.List;
 
-final class ReportListAssigner implements e.c.b_2 {
+final class ReportListAssigner implements rx.functions.Action1 {
     private final ReportActivity activity;
 
     private ReportListAssigner(ReportActivity reportActivity) {
         this.activity = reportActivity;
     }
 
-    public static e.c.b_2 create(ReportActivity reportActivity) {
+    public static rx.functions.Action1 create(ReportActivity reportActivity) {
         return new ReportListAssigner(reportActivity);
     }
 

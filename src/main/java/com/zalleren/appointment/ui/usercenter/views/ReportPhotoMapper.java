@@ -6,18 +6,18 @@ import com.zalleren.appointment.model.entity.PhotoEntry;
  * Stateless singleton mapping each PhotoEntry through ReportActivity.mapPhotoEntry; any other
  * input fails the cast.
  */
-final class ReportPhotoMapper implements e.c.e_2 {
+final class ReportPhotoMapper implements rx.functions.Func1 {
     private static final ReportPhotoMapper INSTANCE = new ReportPhotoMapper();
 
     private ReportPhotoMapper() {
     }
 
-    public static e.c.e_2 getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return ReportActivity.mapPhotoEntry((PhotoEntry) obj);
     }
 }

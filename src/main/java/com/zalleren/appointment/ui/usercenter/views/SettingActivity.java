@@ -37,7 +37,7 @@ public class SettingActivity extends BaseTitleActivity implements ClearCacheCont
 
     private ClearCacheContract.Presenter presenter;
 
-    private e.m[] subscriptions = new e.m[2];
+    private rx.Subscription[] subscriptions = new rx.Subscription[2];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ public class SignatureActivity extends BaseTitleActivity {
     @BindView(R.id.tv_limit)
     TextView mTvLimit;
 
-    private e.m subscription;
+    private rx.Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class SignatureActivity extends BaseTitleActivity {
             // back.
             RxUtils.unsubscribe(subscription);
             subscription = ServiceLocator.getOtherService().updateUserInfo(copy)
-                    .a(RxUtils.mainThread()).b(new HttpCallback<Messages.BOOL_OBJ>() {
+                    .compose(RxUtils.mainThread()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ body, int code) {
                             showProgress(false, "");

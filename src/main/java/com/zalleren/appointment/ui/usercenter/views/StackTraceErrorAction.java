@@ -3,13 +3,13 @@ package com.zalleren.appointment.ui.usercenter.views;
 /**
  * Stateless error handler that only prints the stack trace; nothing else reacts to the error.
  */
-final class StackTraceErrorAction implements e.c.b_2 {
+final class StackTraceErrorAction implements rx.functions.Action1 {
     private static final StackTraceErrorAction INSTANCE = new StackTraceErrorAction();
 
     private StackTraceErrorAction() {
     }
 
-    public static e.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

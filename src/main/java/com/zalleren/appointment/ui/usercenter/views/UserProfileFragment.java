@@ -51,9 +51,9 @@ public class UserProfileFragment extends AppFragment implements CompoundButton.O
         }
     }
 
-    @BindView
+    @BindView(R.id.verify_state)
     TextView mTvVerifyState;
-    @BindView
+    @BindView(R.id.order_red_point)
     TextView mOrderRedPoint;
 
     @Override
@@ -108,7 +108,7 @@ public class UserProfileFragment extends AppFragment implements CompoundButton.O
         }
     }
 
-    @OnClick
+    @OnClick({R.id.verify, R.id.account, R.id.orders, R.id.invite, R.id.recommend, R.id.settings})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.account:

@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -81,5 +82,29 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        UserProfileFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvVerifyState = null;
+        target.mOrderRedPoint = null;
+
+        verifyButton.setOnClickListener(null);
+        verifyButton = null;
+        accountButton.setOnClickListener(null);
+        accountButton = null;
+        ordersButton.setOnClickListener(null);
+        ordersButton = null;
+        inviteButton.setOnClickListener(null);
+        inviteButton = null;
+        recommendButton.setOnClickListener(null);
+        recommendButton = null;
+        settingsButton.setOnClickListener(null);
+        settingsButton = null;
     }
 }

@@ -45,9 +45,9 @@ import rx.Subscription;
  * of the catalog.
  */
 public class VerifyPrepareFragment extends AppFragment {
-    @BindView
+    @BindView(R.id.btn_verify)
     Button mBtnVerify;
-    @BindView
+    @BindView(R.id.skill_rv)
     RecyclerView mRecyclerView;
 
     private Subscription[] requests = new Subscription[2];

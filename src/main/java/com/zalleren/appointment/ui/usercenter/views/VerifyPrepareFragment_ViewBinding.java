@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,5 +23,16 @@ public class VerifyPrepareFragment_ViewBinding implements Unbinder {
 
         target.mBtnVerify = Utils.findRequiredViewAsType(source, R.id.btn_verify, "field 'mBtnVerify'", Button.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.skill_rv, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        VerifyPrepareFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBtnVerify = null;
+        target.mRecyclerView = null;
     }
 }

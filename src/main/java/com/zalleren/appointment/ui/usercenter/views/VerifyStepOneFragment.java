@@ -28,21 +28,21 @@ import com.zalleren.appointment.ui.base.AppFragment;
  */
 public class VerifyStepOneFragment extends AppFragment {
 
-    @BindView
+    @BindView(R.id.avatar)
     SimpleDraweeView mSdvAvatar;
-    @BindView
+    @BindView(R.id.nickname)
     TextView mTvNickname;
-    @BindView
+    @BindView(R.id.birth)
     TextView mTvBirth;
-    @BindView
+    @BindView(R.id.city)
     TextView mTvArea;
-    @BindView
+    @BindView(R.id.mobile)
     TextView mTvMobile;
-    @BindView
+    @BindView(R.id.gender)
     TextView mTvGender;
-    @BindView
+    @BindView(R.id.industry)
     TextView mTvIndustry;
-    @BindView
+    @BindView(R.id.character)
     TextView mTvCharacter;
 
     public static VerifyStepOneFragment newInstance() {
@@ -101,7 +101,7 @@ public class VerifyStepOneFragment extends AppFragment {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.group_avatar, R.id.group_nickname, R.id.group_birth, R.id.group_industry, R.id.group_character, R.id.group_city})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.group_nickname:
@@ -118,7 +118,7 @@ public class VerifyStepOneFragment extends AppFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void onClickSubmit() {
         // Checks run in order avatar, area, birthday, character, industry. Only the first missing
         // one is reported. The nickname is not checked.

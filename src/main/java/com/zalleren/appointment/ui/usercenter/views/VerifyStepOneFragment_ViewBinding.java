@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
@@ -100,6 +101,38 @@ public class VerifyStepOneFragment_ViewBinding implements Unbinder {
                 target.onClickSubmit();
             }
         });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        VerifyStepOneFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSdvAvatar = null;
+        target.mTvNickname = null;
+        target.mTvBirth = null;
+        target.mTvArea = null;
+        target.mTvMobile = null;
+        target.mTvGender = null;
+        target.mTvIndustry = null;
+        target.mTvCharacter = null;
+
+        groupAvatar.setOnClickListener(null);
+        groupAvatar = null;
+        nicknameGroup.setOnClickListener(null);
+        nicknameGroup = null;
+        birthGroup.setOnClickListener(null);
+        birthGroup = null;
+        industryGroup.setOnClickListener(null);
+        industryGroup = null;
+        characterGroup.setOnClickListener(null);
+        characterGroup = null;
+        cityGroup.setOnClickListener(null);
+        cityGroup = null;
+        submitButton.setOnClickListener(null);
+        submitButton = null;
     }
 
 }

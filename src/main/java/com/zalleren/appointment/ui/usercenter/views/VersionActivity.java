@@ -47,7 +47,7 @@ public class VersionActivity extends BaseTitleActivity {
      * One slot for the version request. The old entry goes through RxUtils.unsubscribe before a
      * new request replaces it, and onDestroy passes the whole array to unsubscribeAll.
      */
-    private e.m[] versionRequests = new e.m[1];
+    private rx.Subscription[] versionRequests = new rx.Subscription[1];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +114,8 @@ public class VersionActivity extends BaseTitleActivity {
         // The previous request is cancelled so that only the latest response updates the screen.
         RxUtils.unsubscribe(versionRequests[0]);
         versionRequests[0] = ServiceLocator.getOtherService().getVersion()
-                .a(RxUtils.applySchedulers())
-                .b(new HttpCallback<Messages.VER_OBJ>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.VER_OBJ>() {
                     @Override
                     public void onResult(Messages.VER_OBJ obj, int code) {
                         showProgress(false, "");

@@ -60,7 +60,7 @@ public class VideoRatingActivity extends BaseTitleActivity{
      * Slot 0 holds the user-info query and slot 1 the latest submit. Both are released together in
      * onDestroy.
      */
-    private e.m[] requests = new e.m[2];
+    private rx.Subscription[] requests = new rx.Subscription[2];
     /**
      * Holds a dialog only between showProgress(true) and showProgress(false).
      */
@@ -104,8 +104,8 @@ public class VideoRatingActivity extends BaseTitleActivity{
         });
         requests[0] = ServiceLocator.getOtherService()
                 .getUserInfo(userId)
-                .a(RxUtils.queryTransformer())
-                .b(new HttpCallback<Messages.USER_OBJ>() {
+                .compose(RxUtils.queryTransformer())
+                .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                     @Override
                     public void onResult(Messages.USER_OBJ data, int code) {
                         // A missing response, body or result closes the screen, since the form
@@ -165,8 +165,8 @@ public class VideoRatingActivity extends BaseTitleActivity{
                         ServiceLocator
                                 .getOtherService()
                                 .rateVideo(stringObjectHashMap)
-                                .a(RxUtils.submitTransformer())
-                                .b(new HttpCallback<Messages.BOOL_OBJ>(){
+                                .compose(RxUtils.submitTransformer())
+                                .subscribe(new HttpCallback<Messages.BOOL_OBJ>(){
                                     @Override
                                     public void onResult(Messages.BOOL_OBJ data, int code) {
                                         // The dialog is closed on every response, before the

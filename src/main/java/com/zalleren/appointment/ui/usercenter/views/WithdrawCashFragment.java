@@ -40,7 +40,7 @@ public class WithdrawCashFragment extends AppFragment {
     @BindView(R.id.cash_tv_available_money)
     TextView mTvAvailableMoney;
 
-    private e.m request;
+    private rx.Subscription request;
     /**
      * Amount in hundredths, the same unit as total_balance. For example, an input of "300" is
      * stored as 30000.
@@ -141,8 +141,8 @@ public class WithdrawCashFragment extends AppFragment {
         RxUtils.unsubscribe(request);
         request = ServiceLocator.getOtherService()
                 .applyCash(requestData)
-                .a(RxUtils.submitTransformer())
-                .b(new HttpCallback<Messages.BOOL_OBJ>() {
+                .compose(RxUtils.submitTransformer())
+                .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResult(Messages.BOOL_OBJ data, int code) {
                         showLoading(false);

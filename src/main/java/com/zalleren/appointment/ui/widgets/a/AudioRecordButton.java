@@ -28,14 +28,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class AudioRecordButton extends CompoundDrawableTextView {
 
-    com.czt.mp3recorder.b_2 recorder;
+    com.czt.mp3recorder.MP3Recorder recorder;
     private String filePath;
     Dialog dialog;
     private float touchStartY;
     private int state;
     private TextView hintText;
     long startTime;
-    private e.m subscription;
+    private rx.Subscription subscription;
 
     private boolean cancelled;
     MediaPlayer player;
@@ -167,13 +167,13 @@ public class AudioRecordButton extends CompoundDrawableTextView {
     }
 
     private void completeRecording() {
-        if (recorder != null && recorder.d()) {
-            recorder.c();
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
         }
 
-        recorder.a(new File(filePath));
+        recorder.setRecordFile(new File(filePath));
         try {
-            recorder.a();
+            recorder.start();
             if (finishedListener != null) {
                 finishedListener.onRecordStarted();
             }
@@ -188,7 +188,7 @@ public class AudioRecordButton extends CompoundDrawableTextView {
         // listeners.
         RxUtils.unsubscribe(subscription);
         // polls the recorder every 300 ms for its volume and the 30-second limit
-        subscription = e.f_2.a(0L, 300L, TimeUnit.MILLISECONDS).a(RecordingCheckFunction.create(this)).c(DurationFunction.create(this)).a(RxUtils.applySchedulers()).a(RecordLevelAction.create(this), ThrowablePrinterHandler.getInstance());
+        subscription = rx.Observable.interval(0L, 300L, TimeUnit.MILLISECONDS).filter(RecordingCheckFunction.create(this)).map(DurationFunction.create(this)).compose(RxUtils.applySchedulers()).subscribe(RecordLevelAction.create(this), ThrowablePrinterHandler.getInstance());
         setHintFor(4099);
 
     }
@@ -198,7 +198,7 @@ public class AudioRecordButton extends CompoundDrawableTextView {
      * Shared by the stop and cancel paths, which both end the poll here.
      */
     private void stopTimer() {
-        recorder.c();
+        recorder.stop();
         RxUtils.unsubscribe(subscription);
     }
 

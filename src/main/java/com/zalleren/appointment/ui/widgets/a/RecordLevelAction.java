@@ -4,14 +4,14 @@ package com.zalleren.appointment.ui.widgets.a;
  * -10086 ends the clip through stopRecording, as a normal stop, so a clip that hits the limit is
  * still reported as finished. Any other value goes to the volume listener along with the dialog.
  */
-final class RecordLevelAction implements e.c.b_2 {
+final class RecordLevelAction implements rx.functions.Action1 {
     private final AudioRecordButton recordButton;
 
     private RecordLevelAction(AudioRecordButton recordButton) {
         this.recordButton = recordButton;
     }
 
-    public static e.c.b_2 create(AudioRecordButton recordButton) {
+    public static rx.functions.Action1 create(AudioRecordButton recordButton) {
         return new RecordLevelAction(recordButton);
     }
 

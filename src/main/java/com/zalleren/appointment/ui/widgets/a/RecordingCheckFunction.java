@@ -1,21 +1,21 @@
 package com.zalleren.appointment.ui.widgets.a;
 
 /**
- * Maps each timer tick to the result of recorder.d() on the button's recorder.
+ * Maps each timer tick to the result of recorder.isRecording() on the button's recorder.
  */
-final class RecordingCheckFunction implements e.c.e_2 {
+final class RecordingCheckFunction implements rx.functions.Func1 {
     private final AudioRecordButton recordButton;
 
     private RecordingCheckFunction(AudioRecordButton recordButton) {
         this.recordButton = recordButton;
     }
 
-    public static e.c.e_2 create(AudioRecordButton recordButton) {
+    public static rx.functions.Func1 create(AudioRecordButton recordButton) {
         return new RecordingCheckFunction(recordButton);
     }
 
     @Override
-    public Object a(Object o) {
-        return recordButton.recorder.d();
+    public Object call(Object o) {
+        return recordButton.recorder.isRecording();
     }
 }

@@ -3,13 +3,13 @@ package com.zalleren.appointment.ui.widgets.a;
 /**
  * Shared error callback for the recording poll; prints the stack trace.
  */
-final class ThrowablePrinterHandler implements e.c.b_2 {
+final class ThrowablePrinterHandler implements rx.functions.Action1 {
     private static final ThrowablePrinterHandler INSTANCE = new ThrowablePrinterHandler();
 
     private ThrowablePrinterHandler() {
     }
 
-    public static e.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

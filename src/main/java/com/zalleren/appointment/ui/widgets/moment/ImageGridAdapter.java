@@ -35,10 +35,10 @@ public abstract class ImageGridAdapter<T> {
         float rd = context.getResources().getDimensionPixelSize(R.dimen.x6);
         RoundingParams radius = RoundingParams.fromCornersRadius(rd);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .a(300)
+                .setFadeDuration(300)
                 .setRoundingParams(radius)
-                .b(R.color.place_holder)
-                .e(ScalingUtils.ScaleType.g_3)
+                .setPlaceholderImage(R.color.place_holder)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                 .build();
         iv = new CountBadgeView(context, hierarchy);
         return iv;

@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** Same bus as {@link EventBus}. */
+public class BusProvider extends EventBus {
+}

@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** As {@link ScreenUtils}. */
+public class DeviceUtils extends ScreenUtils {
+}

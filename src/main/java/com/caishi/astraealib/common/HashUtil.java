@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** As {@link HashUtils}. */
+public class HashUtil extends HashUtils {
+}

@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** As {@link Logger}. */
+public class LogUtil extends Logger {
+}

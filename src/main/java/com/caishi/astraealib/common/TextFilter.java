@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** As {@link StringUtils}. */
+public class TextFilter extends StringUtils {
+}

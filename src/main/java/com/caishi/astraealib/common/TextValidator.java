@@ -1,0 +1,5 @@
+package com.caishi.astraealib.common;
+
+/** As {@link Validator}. */
+public class TextValidator extends Validator {
+}

@@ -1,0 +1,5 @@
+package com.caishi.astraealib.util;
+
+/** As {@link com.caishi.astraealib.common.ImageLoader}. */
+public class ImageLoader extends com.caishi.astraealib.common.ImageLoader {
+}

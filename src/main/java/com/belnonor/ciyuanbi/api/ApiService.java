@@ -1,6 +1,6 @@
 package com.belnonor.ciyuanbi.api;
 
-import com.belnonor.ciyuanbi.model.entity.Messages;
+import com.zalleren.appointment.model.entity.Messages;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

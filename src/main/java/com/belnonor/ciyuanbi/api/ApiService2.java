@@ -1,17 +1,17 @@
 package com.belnonor.ciyuanbi.api;
 
 import com.belnonor.ciyuanbi.model.bean.WpPubBean;
-import com.belnonor.ciyuanbi.model.entity.BindMobileBody;
-import com.belnonor.ciyuanbi.model.entity.CashBean;
-import com.belnonor.ciyuanbi.model.entity.DelCommentBean;
-import com.belnonor.ciyuanbi.model.entity.EventCollection;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.MomentInfo;
-import com.belnonor.ciyuanbi.model.entity.PayInfo;
-import com.belnonor.ciyuanbi.model.entity.ReportInfo;
-import com.belnonor.ciyuanbi.model.entity.SendCommentInfo;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
-import com.belnonor.ciyuanbi.model.entity.VerifyBean;
+import com.zalleren.appointment.model.entity.BindMobileBody;
+import com.zalleren.appointment.model.entity.CashBean;
+import com.zalleren.appointment.model.entity.DelCommentBean;
+import com.zalleren.appointment.model.entity.EventCollection;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.MomentInfo;
+import com.zalleren.appointment.model.entity.PayInfo;
+import com.zalleren.appointment.model.entity.ReportInfo;
+import com.zalleren.appointment.model.entity.SendCommentInfo;
+import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.VerifyBean;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

@@ -1,8 +1,8 @@
 package com.belnonor.ciyuanbi.api;
 
-import com.belnonor.ciyuanbi.model.entity.LoginInfo;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.RegisterInfo;
+import com.zalleren.appointment.model.entity.LoginInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.RegisterInfo;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

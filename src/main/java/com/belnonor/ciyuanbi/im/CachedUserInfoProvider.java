@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.utils.RxUtils;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.controller.RxUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;

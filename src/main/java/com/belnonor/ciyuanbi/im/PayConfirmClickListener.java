@@ -7,11 +7,11 @@ import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.PayInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.PayInfo;
 import com.belnonor.ciyuanbi.pay.PayDialog;
 import com.belnonor.ciyuanbi.ui.base.BaseActivity;
-import com.belnonor.ciyuanbi.utils.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import io.rong.imkit.RongIM;
 

@@ -11,11 +11,11 @@ import com.caishi.astraealib.common.SharedPrefs;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.VideoBean;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.VideoBean;
 import com.belnonor.ciyuanbi.model.event.AppEvent;
 import com.belnonor.ciyuanbi.ui.base.BaseActivity;
-import com.belnonor.ciyuanbi.utils.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
 
@@ -85,7 +85,7 @@ public class RongImModel {
         RongIM.setConnectionStatusListener(ConnectionStatusHandler.create(context));
     }
 
-    public static UserInfo toRongUserInfo(com.belnonor.ciyuanbi.model.entity.UserInfo userInfo) {
+    public static UserInfo toRongUserInfo(com.zalleren.appointment.model.entity.UserInfo userInfo) {
         if (TextUtils.isEmpty(userInfo.user_id)) {
             return null;
         }
@@ -112,7 +112,7 @@ public class RongImModel {
             private void handleConnectSuccess(String s) {
                 Logger.debug("IMModel", "RongIM connect success: " + s);
                 try {
-                    com.belnonor.ciyuanbi.model.entity.UserInfo userInfo = AppSession.getUser();
+                    com.zalleren.appointment.model.entity.UserInfo userInfo = AppSession.getUser();
                     //设置当前用户信息
                     RongIM.getInstance().setCurrentUserInfo(toRongUserInfo(userInfo));
                 } catch (IllegalStateException e) {

@@ -12,9 +12,9 @@ import com.caishi.astraealib.common.Logger;
 import com.caishi.astraealib.network.HttpCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.model.entity.EventCollection;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserEvent;
+import com.zalleren.appointment.model.entity.EventCollection;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserEvent;
 
 import java.io.File;
 import java.io.FileInputStream;

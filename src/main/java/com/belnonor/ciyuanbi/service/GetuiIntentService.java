@@ -21,8 +21,8 @@ import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.app.AppSession;
 import com.belnonor.ciyuanbi.config.GlobalState;
 import com.belnonor.ciyuanbi.model.cache.ApiCache;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.NoticeInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.NoticeInfo;
 import com.belnonor.ciyuanbi.model.event.AppEvent;
 import com.belnonor.ciyuanbi.ui.feed.views.NoticeActivity;
 

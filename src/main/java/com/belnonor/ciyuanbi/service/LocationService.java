@@ -12,7 +12,7 @@ import android.os.IBinder;
 import com.caishi.astraealib.common.Logger;
 import com.caishi.astraealib.common.NetworkUtils;
 import com.belnonor.ciyuanbi.config.GlobalState;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
 
 /**

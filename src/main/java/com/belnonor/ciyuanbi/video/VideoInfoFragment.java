@@ -32,14 +32,14 @@ import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.belnonor.ciyuanbi.model.data.cache.ImageCacheManager;
 import com.belnonor.ciyuanbi.model.data.cache.VideoCacheManager;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.config.AppPrefs;
 import com.belnonor.ciyuanbi.service.TextureVideoPlayer;
 import com.belnonor.ciyuanbi.service.WallpaperHelper;
 import com.belnonor.ciyuanbi.ui.LabelActivity;
 import com.belnonor.ciyuanbi.util.FormatUtils;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import java.util.Locale;
 

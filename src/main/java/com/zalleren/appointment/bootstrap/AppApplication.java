@@ -2,7 +2,9 @@ package com.zalleren.appointment.bootstrap;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -17,7 +19,7 @@ import com.caishi.astraealib.network.HttpCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.igexin.sdk.PushManager;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.api.NetworkManager;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.api.UserAgents;
@@ -51,8 +53,11 @@ public class AppApplication extends TinkerApplicationLike {
 
     private static AppApplication instance;
 
-    protected AppApplication() {
-        super(null, 0, false, 0L, 0L, null);
+    public AppApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                          long applicationStartElapsedTime, long applicationStartMillisTime,
+                          Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
     }
 
     @Override
@@ -125,7 +130,7 @@ public class AppApplication extends TinkerApplicationLike {
             RongImHelper.init(appContext);
 
             //数据分析
-            Analytics.init(appContext);
+            EventLogger.initialize(appContext);
 
             //注册Activity生命周期回调
             getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
@@ -182,7 +187,7 @@ public class AppApplication extends TinkerApplicationLike {
             }
         }
 
-        ServiceLocator.getApiService().getSkills()
+        ServiceLocator.getApiService().getSkillList()
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.SKILL_OBJ>() {
                     @Override
@@ -271,7 +276,7 @@ public class AppApplication extends TinkerApplicationLike {
         super.onLowMemory();
         //内存不足的时候，清空缓存
         Logger.warn(getClass(), "************ onLowMemory ************");
-        BulletManager.clearCache();
+        BulletManager.destroy();
         Fresco.getImagePipeline().clearMemoryCaches();
     }
 }

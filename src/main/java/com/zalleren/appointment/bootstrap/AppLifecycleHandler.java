@@ -190,7 +190,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
         // a callback.
         RxUtils.unsubscribe(domainRequest);
         domainRequest = ServiceLocator.getOtherService()
-                .getDomain()
+                .getDomainInfo()
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.DOMAIN_OBJ>() {
                     @Override

@@ -70,7 +70,7 @@ public class UserSession {
                 params.put("longitude", AppState.longitude);
             }
             // The response is ignored.
-            ServiceLocator.getOtherService().reportPushClient(params)
+            ServiceLocator.getOtherService().reportNotice(params)
                     .subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void handle(Messages.BOOL_OBJ boolObjData, int code) {
@@ -269,7 +269,7 @@ public class UserSession {
         void reloadUser() {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", user.user_id);
-            ServiceLocator.getOtherService().logout(params)
+            ServiceLocator.getOtherService().reportLogout(params)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
@@ -330,7 +330,7 @@ public class UserSession {
                     // Any earlier token request is cancelled, so only one reply writes the file.
                     RxUtils.unsubscribe(requests[2]);
                     requests[2] = ServiceLocator.getOtherService()
-                            .getAliStsToken()
+                            .getAliToken()
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .map(TokenExtractor.getInstance())
                             .subscribe(new HttpCallback<AliStsToken>() {

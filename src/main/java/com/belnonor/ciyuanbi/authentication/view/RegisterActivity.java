@@ -18,11 +18,11 @@ import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.app.AppSession;
 import com.belnonor.ciyuanbi.authentication.contract.RegisterContract;
 import com.belnonor.ciyuanbi.authentication.presenter.RegisterPresenterImpl;
-import com.belnonor.ciyuanbi.model.entity.RegisterInfo;
+import com.zalleren.appointment.model.entity.RegisterInfo;
 import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
 import com.belnonor.ciyuanbi.ui.usercenter.views.WebEmbedActivity;
 import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
 

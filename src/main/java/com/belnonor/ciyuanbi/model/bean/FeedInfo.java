@@ -3,7 +3,7 @@ package com.belnonor.ciyuanbi.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.UserInfo;
 
 import java.io.Serializable;
 import java.util.List;

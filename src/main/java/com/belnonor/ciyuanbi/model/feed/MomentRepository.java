@@ -3,9 +3,9 @@ package com.belnonor.ciyuanbi.model.feed;
 import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.api.ApiService;
 import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.model.source.MomentSource;
-import com.belnonor.ciyuanbi.model.entity.MomentInfo;
+import com.zalleren.appointment.model.entity.MomentInfo;
 
 import rx.Observable;
 

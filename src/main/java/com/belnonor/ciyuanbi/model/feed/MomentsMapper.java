@@ -1,6 +1,6 @@
 package com.belnonor.ciyuanbi.model.feed;
 
-import com.belnonor.ciyuanbi.model.entity.Messages;
+import com.zalleren.appointment.model.entity.Messages;
 
 import java.net.ConnectException;
 

@@ -107,7 +107,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
                                                 // The fetched profile gets its credential from the
                                                 // register or reset response.
                                                 userResult.data.result.credential = result.data.credential;
-                                                UserDao.getInstance(context).save(userResult.data.result);
+                                                UserDao.getInstance(context).saveUser(userResult.data.result);
                                                 UserSession.setUserAndPersist(userResult.data.result, false);
                                                 view.onRegisterStatus(false);
                                                 UserSession.logout();

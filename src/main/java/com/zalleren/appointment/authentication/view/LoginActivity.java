@@ -15,7 +15,7 @@ import com.caishi.astraealib.common.EventBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.authentication.contract.PhoneVerifyContract;
 import com.zalleren.appointment.authentication.presenter.LoginPresenter;
 import com.zalleren.appointment.bootstrap.UserSession;
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
 
     @Override
     public void onBackPressed() {
-        Analytics.onEvent(3002);
+        EventLogger.logNumericEvent(3002);
         super.onBackPressed();
     }
 
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
     public void onClickListener(View view) {
         switch (view.getId()) {
             case R.id.iv_ok:
-                Analytics.onEvent(3005);
+                EventLogger.logNumericEvent(3005);
                 // The text is passed untrimmed, unlike on the register and bind screens.
                 presenter.showAccount(mEtMobile.getText().toString(), mEtPwd.getText().toString());
                 break;

@@ -18,7 +18,7 @@ import com.caishi.astraealib.util.ScreenUtils;
 import com.caishi.astraealib.util.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.authentication.contract.AvatarContract;
 import com.zalleren.appointment.authentication.presenter.ProfileEditPresenter;
 import com.zalleren.appointment.ui.base.BaseTitleActivity;
@@ -126,13 +126,13 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
 
         gender = mTvMale == view ? 1 : 2;
         selectedGenderView = view;
-        Analytics.onEvent(mTvMale == view ? 3006 : 3007, new Object[0]);
+        EventLogger.logNumericEvent(mTvMale == view ? 3006 : 3007, new Object[0]);
     }
 
 
     @OnClick(R.id.toolbar_tv_more)
     public void onClickFinish(View view) {
-        Analytics.onEvent(3008, new Object[0]);
+        EventLogger.logNumericEvent(3008, new Object[0]);
         // The nickname is trimmed and then filtered. gender may still be -1 here if it was never
         // chosen.
         presenter.showUploadResult(
@@ -168,7 +168,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
     @Override
     public void showProgress(boolean isShow, String text) {
         if (isShow) {
-            progressDialog = DialogHelper.createLoadingDialog(this, text);
+            progressDialog = DialogHelper.showLoadingDialog(this, text);
             progressDialog.setOwnerActivity(this);
             // Cancelling the dialog notifies the presenter.
             progressDialog.setOnCancelListener(PresenterCancelListener.create(presenter));

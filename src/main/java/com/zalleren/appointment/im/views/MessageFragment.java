@@ -15,7 +15,7 @@ import com.caishi.astraealib.common.EventBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.authentication.view.LoginActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.event.KickOffEvent;
@@ -107,9 +107,9 @@ public class MessageFragment extends ToolbarFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Start and end use the same page name "消息" and must stay matched.
-            Analytics.trackPageStart("消息");
+            EventLogger.onPageStart("消息");
         } else {
-            Analytics.trackPageEnd("消息");
+            EventLogger.onPageEnd("消息");
         }
     }
 
@@ -118,7 +118,7 @@ public class MessageFragment extends ToolbarFragment {
         super.onPause();
         // Pausing while visible ends the page session that setUserVisibleHint started.
         if (getUserVisibleHint()) {
-            Analytics.trackPageEnd("消息");
+            EventLogger.onPageEnd("消息");
         }
     }
 

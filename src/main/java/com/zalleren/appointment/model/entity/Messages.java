@@ -1,5 +1,7 @@
 package com.zalleren.appointment.model.entity;
 
+import com.belnonor.ciyuanbi.model.bean.VersionInfo;
+
 import java.util.List;
 
 /**

@@ -114,7 +114,7 @@ public abstract class AppFragment extends Fragment {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            loadingDialog = DialogHelper.createLoadingDialog(getActivity(), text);
+            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), text);
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else {

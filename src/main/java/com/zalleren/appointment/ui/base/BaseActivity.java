@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.caishi.astraealib.base.BaseFragmentActivity;
 import com.caishi.astraealib.common.ToastUtil;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.ConnectionUtils;
 import com.zalleren.appointment.model.entity.Messages;
@@ -55,12 +55,12 @@ public class BaseActivity extends BaseFragmentActivity {
     super.onResume();
     resumed = true;
     // Page timing is reported under the concrete class name unless trackingDisabled is set;
-    // Analytics.onResume and onPause are always called.
+    // EventLogger.onResume and onPause are always called.
     if (!trackingDisabled) {
-      Analytics.onPageStart(this.getClass().getSimpleName());
+      EventLogger.onPageStart(this.getClass().getSimpleName());
     }
 
-    Analytics.onResume(this);
+    EventLogger.onResume(this);
   }
 
 
@@ -69,10 +69,10 @@ public class BaseActivity extends BaseFragmentActivity {
     super.onPause();
     resumed = false;
     if (!trackingDisabled) {
-      Analytics.onPageEnd(this.getClass().getSimpleName());
+      EventLogger.onPageEnd(this.getClass().getSimpleName());
     }
 
-    Analytics.onPause(this);
+    EventLogger.onPause(this);
   }
 
   @Override
@@ -95,7 +95,7 @@ public class BaseActivity extends BaseFragmentActivity {
         this.progressDialog.dismiss();
       }
 
-      this.progressDialog = DialogHelper.createLoadingDialog(this, msg);
+      this.progressDialog = DialogHelper.showLoadingDialog(this, msg);
       this.progressDialog.setOwnerActivity(this);
       this.progressDialog.show();
     } else if (this.progressDialog != null) {

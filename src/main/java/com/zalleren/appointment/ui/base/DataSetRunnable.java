@@ -26,6 +26,7 @@ final class DataSetRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseFeedFragment.applyItems(adapter, items);
+        adapter.addData(items);
+        adapter.loadMoreComplete();
     }
 }

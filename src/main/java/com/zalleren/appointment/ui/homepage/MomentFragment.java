@@ -97,7 +97,7 @@ public class MomentFragment extends MomentFeedFragment
 	}
 
 	@Override
-	protected void finishRefresh() {
+	public void finishRefresh() {
 		// The activity is notified only if it implements HostCallback. Otherwise the refresh end
 		// passes silently.
 		if (getActivity() instanceof HostCallback) {

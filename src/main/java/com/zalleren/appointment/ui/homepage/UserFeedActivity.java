@@ -46,7 +46,7 @@ import com.zalleren.appointment.model.entity.ReportInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.social.ShareInfo;
 import com.zalleren.appointment.social.ShareManager;
-import com.zalleren.appointment.stats.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.ui.appoint.view.AppointActivity;
 import com.zalleren.appointment.ui.base.AppFragment;
 import com.zalleren.appointment.ui.base.BaseActivity;
@@ -189,7 +189,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
         mPagerTabs.setOnTabClickListener(position -> {
             // a click on the tab that is already shown goes to its fragment
             if (position == currentPage) {
-                pagerAdapter.getFragment2(currentPage).onReselected();
+                pagerAdapter.getFragment2(currentPage).initViews();
             }
         });
         // currentPage starts at 1, so the appoint tab opens first. The scrollable helper must
@@ -355,10 +355,10 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
             // The direction comes from the locally cached follow_status, not from the server.
             if (userInfo.follow_status == 1) {
                 request = userApi.unfollowUser(user);
-                Analytics.onEvent(4002, new Object[0]);
+                EventLogger.logNumericEvent(4002, new Object[0]);
             } else {
                 request = userApi.followUser(user);
-                Analytics.onEvent(4001, new Object[0]);
+                EventLogger.logNumericEvent(4001, new Object[0]);
             }
 
             requestCalls[0] = request

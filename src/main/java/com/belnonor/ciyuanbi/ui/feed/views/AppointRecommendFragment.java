@@ -24,17 +24,17 @@ import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.app.AppSession;
 import com.belnonor.ciyuanbi.config.GlobalState;
 import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
-import com.belnonor.ciyuanbi.model.entity.AppointShowInfo;
-import com.belnonor.ciyuanbi.model.entity.AppointType;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.AppointShowInfo;
+import com.zalleren.appointment.model.entity.AppointType;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.ui.ChannelActivity;
 import com.belnonor.ciyuanbi.ui.appoint.view.AppointActivity;
 import com.belnonor.ciyuanbi.ui.appoint.view.AppointShowActivity;
 import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
 import com.belnonor.ciyuanbi.ui.feed.adapter.AppointAdapter;
 import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import java.util.ArrayList;
 

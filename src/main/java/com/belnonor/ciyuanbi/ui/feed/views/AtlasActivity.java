@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.model.entity.ImageBean;
-import com.belnonor.ciyuanbi.model.entity.ImageInfo;
+import com.zalleren.appointment.model.entity.ImageBean;
+import com.zalleren.appointment.model.entity.ImageInfo;
 import com.belnonor.ciyuanbi.ui.ScalePageTransformer;
 import com.belnonor.ciyuanbi.ui.base.BaseActivity;
 import com.belnonor.ciyuanbi.ui.feed.adapter.PhotoPagerAdapter;

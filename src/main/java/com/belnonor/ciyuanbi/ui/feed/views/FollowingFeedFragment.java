@@ -27,15 +27,15 @@ import com.belnonor.ciyuanbi.app.AppSession;
 import com.belnonor.ciyuanbi.im.RongImModel;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.model.event.AppEvent;
 import com.belnonor.ciyuanbi.model.event.UserKickOffEvent;
 import com.belnonor.ciyuanbi.ui.base.BaseActivity;
 import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
 import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
 import com.belnonor.ciyuanbi.utils.GenderUtils;
-import com.belnonor.ciyuanbi.utils.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.video.VideoPlayerHelper;
 
 import java.util.List;

@@ -18,13 +18,13 @@ import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.api.ApiProvider;
 import com.belnonor.ciyuanbi.app.AppSession;
 import com.belnonor.ciyuanbi.log.EventLogger;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.ui.base.BaseFragment;
 import com.belnonor.ciyuanbi.ui.feed.adapter.RecommendAdapter;
 import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
 import com.belnonor.ciyuanbi.ui.widgets.PtrHeaderView;
-import com.belnonor.ciyuanbi.utils.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -18,9 +18,9 @@ import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.util.RxUtils;
-import com.belnonor.ciyuanbi.model.entity.Messages;
-import com.belnonor.ciyuanbi.model.entity.UserInfo;
+import com.zalleren.appointment.controller.RxUtils;
+import com.zalleren.appointment.model.entity.Messages;
+import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
 import com.belnonor.ciyuanbi.ui.feed.adapter.LikeAdapter;
 

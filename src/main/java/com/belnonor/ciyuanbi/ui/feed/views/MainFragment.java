@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.ui.ChannelFeedFragment;
 import com.belnonor.ciyuanbi.ui.base.BaseFragment;
-import com.belnonor.ciyuanbi.util.RxUtils;
+import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
 

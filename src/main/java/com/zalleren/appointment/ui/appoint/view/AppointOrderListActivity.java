@@ -38,7 +38,7 @@ public class AppointOrderListActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appoint_order);
         ButterKnife.bind(this);
-        initTitleBar();
+        applyToolbarBackground();
         initFragments();
     }
 

@@ -25,7 +25,7 @@ import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.controller.OrderListController;
 import com.zalleren.appointment.controller.RxUtils;
-import com.zalleren.appointment.stats.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.AppointOrder;
 import com.zalleren.appointment.ui.appoint.adapter.AppointOrderAdapter;
@@ -265,11 +265,11 @@ public class AppointOrderListFragment extends AppFragment {
       public void trackPageVisible(boolean visible) {
           if (visible) {
               if (description != null) {
-                  Analytics.onPageStart(description);
+                  EventLogger.onPageStart(description);
               }
           } else {
               if (description != null) {
-                  Analytics.onPageEnd(description);
+                  EventLogger.onPageEnd(description);
               }
           }
       }

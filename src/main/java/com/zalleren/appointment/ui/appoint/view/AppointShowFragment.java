@@ -18,7 +18,7 @@ import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.authentication.view.LoginActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.RxUtils;
-import com.zalleren.appointment.stats.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.model.entity.AppointShowInfo;
 import com.zalleren.appointment.model.entity.ImageBean;
 import com.zalleren.appointment.model.entity.Messages;
@@ -78,7 +78,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadMoreEnabled(boolean enabled) {
         adapter.setEnableLoadMore(enabled);
     }
 
@@ -214,7 +214,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return mNoMoreDataTxt;
     }
 
@@ -238,11 +238,11 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     public void trackPageVisible(boolean visible) {
         if (visible) {
             if (categoryName != null) {
-                Analytics.onPageStart(categoryName);
+                EventLogger.onPageStart(categoryName);
             }
         } else {
             if (categoryName != null) {
-                Analytics.onPageEnd(categoryName);
+                EventLogger.onPageEnd(categoryName);
             }
         }
     }

@@ -80,7 +80,7 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
     }
 
     @Override
-    protected void openAppoint(UserInfo userInfo) {
+    public void openAppoint(UserInfo userInfo) {
         // Guests go to login and self-booking is refused. userInfo.user_id and the session user
         // must be non-null.
         if (UserSession.isGuest()) {

@@ -33,7 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.analytics.DefaultFeedTracker;
 import com.zalleren.appointment.analytics.FeedTracker;
 import com.zalleren.appointment.analytics.RecommendFeedTracker;
@@ -48,7 +48,7 @@ import com.zalleren.appointment.model.entity.ImageInfo;
 import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.model.repository.CachedMomentRepository;
-import com.zalleren.appointment.model.repository.local.MomentRepository;
+import com.zalleren.appointment.model.repository.remote.MomentRepository;
 import com.zalleren.appointment.model.repository.local.ApiClientFactory;
 import com.zalleren.appointment.pay.PayDialog;
 import com.zalleren.appointment.ui.base.AppFragment;
@@ -99,7 +99,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
     AudioPlayer audioPlayer;
 
     @Override
-    protected void openUserFeed(UserInfo userInfo) {
+    public void openUserFeed(UserInfo userInfo) {
         Intent intent = new Intent(getContext(), UserFeedActivity.class);
         // page_id is 80000005 when the profile belongs to the signed-in user and 80000004
         // otherwise. Those two values suppress avatar taps and give the empty view a wrap-content
@@ -161,7 +161,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
         // mPresenter is assigned only in setPresenter, and onViewCreated dereferences it at once,
         // so this construction has to result in that call before the view is created.
         new MomentPresenterImpl(getContext(), this,
-                CachedMomentRepository.create(ApiClientFactory.create(AppApplication.getAppContext()), MomentRepository.getInstance()),
+                CachedMomentRepository.getInstance(ApiClientFactory.getInstance(AppApplication.getAppContext()), MomentRepository.getInstance()),
                 feedPage);
         imageListener = new ImageGridAdapter<ImageInfo>() {
             @Override
@@ -736,13 +736,13 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
     public void dispatchVisibility(boolean visible) {
         if (visible) {
             if (feedName != null) {
-                Analytics.onPageStart(feedName);
+                EventLogger.onPageStart(feedName);
                 feedAdapter.setNetworkType(NetworkUtils.getNetworkType(getContext()));
             }
             showNoticeHeader();
         } else {
             if (feedName != null) {
-                Analytics.onPageEnd(feedName);
+                EventLogger.onPageEnd(feedName);
             }
             VideoPlaybackUtils.stopForFragment(this);
         }

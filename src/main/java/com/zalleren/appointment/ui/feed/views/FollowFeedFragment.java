@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.api.ApiService2;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.authentication.view.LoginActivity;
@@ -103,7 +103,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         feedType = 80000016;
         pageTag = "关注";
 
-        momentRepository = CachedMomentRepository.create(ApiClientFactory.create(getContext()), MomentRepository.getInstance());
+        momentRepository = CachedMomentRepository.getInstance(ApiClientFactory.getInstance(getContext()), MomentRepository.getInstance());
         this.imageGridCallback = new ImageGridAdapter<ImageInfo>() {
             @Override
             protected void bindImage(Context context, SimpleDraweeView holder, ImageInfo node, boolean isLast) {
@@ -413,7 +413,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean isEnable) {
+    public void setLoadMoreEnabled(boolean isEnable) {
         momentAdapter.setEnableLoadMore(isEnable);
     }
 
@@ -617,11 +617,11 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     public void setPageActive(boolean active) {
         if (active) {
             if (pageTag != null) {
-                Analytics.pageStart(pageTag);
+                EventLogger.onPageStart(pageTag);
             }
         } else {
             if (pageTag != null) {
-                Analytics.pageEnd(pageTag);
+                EventLogger.onPageEnd(pageTag);
             }
             VideoPlaybackUtils.stopForFragment(this);
         }
@@ -650,7 +650,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
 
         return "全部加载完毕";
     }

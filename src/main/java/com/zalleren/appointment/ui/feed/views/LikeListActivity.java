@@ -50,7 +50,7 @@ public class LikeListActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_like_list);
         ButterKnife.bind(this);
         setToolbarMoreVisible(false);
-        initTitleBar();
+        applyToolbarBackground();
         momentId = getIntent().getStringExtra("moment_id");
         // A missing page_id extra falls back to 0, so the like list is the default.
         pageId = getIntent().getIntExtra("page_id", 0);

@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.api.ApiService2;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.authentication.view.LoginActivity;
@@ -40,7 +40,7 @@ import com.zalleren.appointment.model.event.LoginStatusEvent;
 import com.zalleren.appointment.model.event.UserLoginEvent;
 import com.zalleren.appointment.model.repository.CachedMomentRepository;
 import com.zalleren.appointment.model.repository.local.ApiClientFactory;
-import com.zalleren.appointment.model.repository.source.MomentRepository;
+import com.zalleren.appointment.model.repository.remote.MomentRepository;
 import com.zalleren.appointment.pay.PayDialog;
 import com.zalleren.appointment.ui.base.BaseFeedFragment;
 import com.zalleren.appointment.ui.feed.adapter.FeedAdapter2;
@@ -109,7 +109,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         // this line throws.
         pageId = getArguments().getInt("page_id");
         pageName = getArguments().getString("name");
-        feedRepository = CachedMomentRepository.create(ApiClientFactory.getClient(getContext()), MomentRepository.getInstance());
+        feedRepository = CachedMomentRepository.getInstance(ApiClientFactory.getInstance(getContext()), MomentRepository.getInstance());
         imageBinder = new ImageGridAdapter<ImageInfo>() {
             @Override
             protected void bindImage(Context context, SimpleDraweeView img, ImageInfo data, boolean isSingle) {
@@ -276,7 +276,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return "全部加载完毕";
     }
 
@@ -647,7 +647,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean hasMore) {
+    public void setLoadMoreEnabled(boolean hasMore) {
         feedAdapter.setEnableLoadMore(hasMore);
     }
 
@@ -708,9 +708,9 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         // the notice header do not depend on this.
         if (trackPageView && pageName != null) {
             if (isVisible) {
-                Analytics.trackPageStart(pageName);
+                EventLogger.onPageStart(pageName);
             } else {
-                Analytics.trackPageEnd(pageName);
+                EventLogger.onPageEnd(pageName);
             }
         }
         if (!isVisible) {

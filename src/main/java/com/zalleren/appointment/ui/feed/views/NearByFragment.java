@@ -31,7 +31,7 @@ import com.zalleren.appointment.config.AppState;
 import com.zalleren.appointment.controller.GenderIconBinder;
 import com.zalleren.appointment.controller.PointUtils;
 import com.zalleren.appointment.controller.RxUtils;
-import com.zalleren.appointment.stats.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.NearbyUserInfo;
 import com.zalleren.appointment.ui.base.AppFragment;
@@ -393,7 +393,7 @@ public class NearByFragment extends AppFragment {
 
     public void setScanning(boolean scanning) {
         if (scanning) {
-            Analytics.onPageStart("附近");
+            EventLogger.onPageStart("附近");
             // A rescan happens only when more than 5 * 60 * 1000 = 300000 ms have passed since the
             // last one. Otherwise the earlier result stays on screen.
             if (System.currentTimeMillis() - lastRefreshTime > 5 * 60 * 1000) {
@@ -407,7 +407,7 @@ public class NearByFragment extends AppFragment {
                 requestNearbyUsers();
             }
         } else {
-            Analytics.onPageEnd("附近");
+            EventLogger.onPageEnd("附近");
             if (mIvRadio != null) mIvRadio.clearAnimation();
         }
     }

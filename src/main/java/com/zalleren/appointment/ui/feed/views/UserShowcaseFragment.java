@@ -22,7 +22,7 @@ import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.common.NetworkUtils;
 import com.caishi.astraealib.common.ToastUtil;
 import com.zalleren.appointment.R;
-import com.zalleren.appointment.analytics.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.authentication.view.LoginActivity;
 import com.zalleren.appointment.bootstrap.AppLifecycleHandler;
 import com.zalleren.appointment.bootstrap.UserSession;
@@ -136,10 +136,10 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
                 // event id.
                 switch (feedPage) {
                     case 80000002:
-                        Analytics.trackEvent(2004);
+                        EventLogger.logNumericEvent(2004);
                         break;
                     case 80000006:
-                        Analytics.trackEvent(3014);
+                        EventLogger.logNumericEvent(3014);
                         break;
                 }
                 openUserFeed(userInfo);
@@ -328,9 +328,9 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
                 if (adapter.getData().size() == 0 && !mPtrFrame.isRefreshing()) {
                     mPtrFrame.post(ShowcaseRefreshRunnable.create(mPtrFrame));
                 }
-                Analytics.onPageStart(pageName);
+                EventLogger.onPageStart(pageName);
             } else {
-                Analytics.onPageEnd(pageName);
+                EventLogger.onPageEnd(pageName);
             }
         }
     }
@@ -339,7 +339,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
         // Only feed page 80000002 forwards events. On every other page this does nothing.
         switch (feedPage) {
             case 80000002:
-                Analytics.trackEvent(eventId);
+                EventLogger.logNumericEvent(eventId);
                 break;
         }
     }

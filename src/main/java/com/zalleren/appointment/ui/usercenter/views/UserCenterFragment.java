@@ -31,7 +31,7 @@ import com.zalleren.appointment.authentication.view.LoginActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.GenderIconBinder;
 import com.zalleren.appointment.controller.RxUtils;
-import com.zalleren.appointment.stats.Analytics;
+import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.model.event.KickOffEvent;
@@ -331,14 +331,14 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
             if (!UserSession.isGuest()) {
                 fetchUserInfo();
             }
-            Analytics.onPageStart("我的");
+            EventLogger.onPageStart("我的");
             // Comparing user_id detects an account switch or logout since the last repaint.
             if (!TextUtils.equals(UserSession.getUser().user_id, userInfo.user_id)) {
                 EventBus.get().post(new LoginStatusEvent(10000));
                 refreshUserViews();
             }
         } else {
-            Analytics.onPageEnd("我的");
+            EventLogger.onPageEnd("我的");
         }
     }
 
@@ -348,7 +348,7 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
         // The timer is ended only while this page counts as visible, matching the onPageStart in
         // setUserVisibleHint.
         if (getUserVisibleHint()) {
-            Analytics.onPageEnd("我的");
+            EventLogger.onPageEnd("我的");
         }
     }
 

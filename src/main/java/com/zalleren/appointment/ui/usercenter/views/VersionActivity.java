@@ -22,7 +22,7 @@ import com.zalleren.appointment.R;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.controller.RxUtils;
 import com.zalleren.appointment.model.entity.Messages;
-import com.zalleren.appointment.model.entity.VersionInfo;
+import com.belnonor.ciyuanbi.model.bean.VersionInfo;
 import com.zalleren.appointment.ui.base.BaseTitleActivity;
 import com.zalleren.appointment.ui.widgets.DialogHelper;
 

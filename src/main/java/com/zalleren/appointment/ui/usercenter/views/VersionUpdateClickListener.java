@@ -2,7 +2,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 
 import android.view.View;
 
-import com.zalleren.appointment.model.entity.VersionInfo;
+import com.belnonor.ciyuanbi.model.bean.VersionInfo;
 
 /**
  * Captures the VersionInfo at creation; every click hands that same object and the view to

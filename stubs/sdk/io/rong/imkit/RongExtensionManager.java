@@ -1,0 +1,23 @@
+// Stand-in for RongCloud IMKit: the registered extension modules (a DefaultExtensionModule at start); not the vendor's library.
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RongExtensionManager {
+    private static final RongExtensionManager INSTANCE = new RongExtensionManager();
+    private final List<IExtensionModule> modules = new CopyOnWriteArrayList<>();
+
+    private RongExtensionManager() { modules.add(new DefaultExtensionModule()); }
+    public static RongExtensionManager getInstance() { return INSTANCE; }
+    public List<IExtensionModule> getExtensionModules() { return new ArrayList<>(modules); }
+
+    public void registerExtensionModule(IExtensionModule module) {
+        if (module != null && !modules.contains(module)) {
+            modules.add(module);
+        }
+    }
+
+    public void unregisterExtensionModule(IExtensionModule module) { modules.remove(module); }
+}

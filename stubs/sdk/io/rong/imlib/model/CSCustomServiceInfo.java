@@ -1,0 +1,23 @@
+// Stand-in for the RongCloud IM SDK (imlib) customer-service profile; not the vendor's library.
+package io.rong.imlib.model;
+
+public class CSCustomServiceInfo {
+    private String nickName;
+
+    public String getNickName() { return nickName; }
+
+    public static class Builder {
+        private String nickName;
+
+        public Builder nickName(String nickName) {
+            this.nickName = nickName;
+            return this;
+        }
+
+        public CSCustomServiceInfo build() {
+            CSCustomServiceInfo info = new CSCustomServiceInfo();
+            info.nickName = nickName;
+            return info;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// The app's backend stand-in (not the real server): a user as the stand-in keeps it.
+package backend;
+
+/**
+ * Public fields are answered as UserInfo JSON (same names); transient fields stay on the server.
+ */
+public final class User {
+    public String user_id, user_no, nickname, avatar, mobile;
+    public int gender, role_id, level;
+    public long total_balance; // cents
+    public long create_time, last_login_time, total_login_count;
+
+    /** No mobile and password yet: made by v1/user/register/device. */
+    public transient boolean guest;
+    transient String salt, pwdHash;
+    /** Push client reported by v2/notice/report (null after logout), its service type and place. */
+    public transient String pushClientId;
+    public transient int pushServiceType;
+    public transient double latitude, longitude;
+    /** IM token issued by v1/im/user/token. */
+    public transient String imToken;
+
+    /** Stores the client's (already hashed) password salted and hashed again. */
+    void setPassword(String clientHash) {
+        salt = Long.toHexString(System.nanoTime()) + user_id;
+        pwdHash = Backend.sha256(salt + clientHash);
+    }
+
+    boolean checkPassword(String clientHash) {
+        return pwdHash != null && clientHash != null && pwdHash.equals(Backend.sha256(salt + clientHash));
+    }
+}

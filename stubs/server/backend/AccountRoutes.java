@@ -124,7 +124,7 @@ final class AccountRoutes {
     Reply userInfo(Req r) { return r.ok(r.user); }
 
     Reply imToken(Req r) {
-        if (r.user.imToken == null) r.user.imToken = b.token();
+        if (r.user.imToken == null) r.user.imToken = r.user.user_id + "@" + b.token();
         return r.ok(r.user.imToken);
     }
 

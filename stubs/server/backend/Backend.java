@@ -73,6 +73,19 @@ public final class Backend {
     final Map<String, List<Long>> codeSends = new HashMap<>(); // mobile -> send times
     final Map<String, StsToken> stsTokens = new LinkedHashMap<>(); // access key id -> token
     final List<Skill> skills = new ArrayList<>();
+    final Map<String, Map<String, Long>> follows = new HashMap<>(); // user id -> followed user id -> since (ms)
+    final Map<String, Map<String, Long>> blacklists = new HashMap<>(); // user id -> blacklisted user id -> since (ms)
+    final List<ProfileRoutes.Report> reports = new ArrayList<>();
+    final List<OrderRoutes.Order> orders = new ArrayList<>();
+    final List<OrderRoutes.SkillApply> skillApplies = new ArrayList<>();
+    final List<JsonObject> moments = new ArrayList<>(); // MomentInfo JSON as published (moment_id, user_id, target_time, ...)
+    final Map<String, Map<String, Long>> likes = new HashMap<>(); // moment id -> user id -> liked at (ms)
+    final List<JsonObject> comments = new ArrayList<>(); // CommentInfo JSON (comment_id, moment_id, user_id, content, ...), oldest first
+    final Map<String, java.util.Set<String>> purchases = new HashMap<>(); // user id -> moment ids paid through v2/pay/vir/deal
+    final Map<String, byte[]> objects = new LinkedHashMap<>(); // OSS puts: "bucket/key" -> bytes
+    final List<JsonObject> events = new ArrayList<>(); // UserEvent JSON posted to v1/log/submit
+    final List<JsonObject> slips = new ArrayList<>(); // money slips (OrderDetail JSON), see addSlip
+    final Map<String, String> inviters = new LinkedHashMap<>(); // invited user id -> inviting user id
     /** Policy handed out by v1/domain/info; the app switches to this host index. */
     public int policy = 3;
     /** The newest release; v1/version offers it to clients whose User-Agent names an older version. */
@@ -81,7 +94,17 @@ public final class Backend {
 
     private Backend() {
         AccountRoutes.install(this);
+        AccountExtraRoutes.install(this);
         AppRoutes.install(this);
+        ProfileRoutes.install(this);
+        OrderRoutes.install(this);
+        PayRoutes.install(this);
+        FeedRoutes.install(this);
+        LogRoutes.install(this);
+        OssRoutes.install(this);
+        WallpaperRoutes.install(this);
+        PublishRoutes.install(this);
+        UserCenterRoutes.install(this);
     }
 
     // ---- start / stop ----
@@ -180,6 +203,7 @@ public final class Backend {
             reply = Reply.text(500, "backend stand-in error: " + t);
         }
         ex.getResponseHeaders().add("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::add);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -196,6 +220,7 @@ public final class Backend {
         }
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Object[] route = routes.get(ex.getRequestMethod() + " " + path);
+        if (route == null) route = routes.get(ex.getRequestMethod() + " " + path.replaceFirst("/.*", "/*"));
         if (route == null) return Reply.text(404, "backend stand-in: no route " + ex.getRequestMethod() + " /" + path);
         Req r = new Req(this, ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body,
                 (Integer) route[0]);
@@ -241,12 +266,85 @@ public final class Backend {
         return c == null ? null : c[0];
     }
 
+    /** Whether the user bought this moment (v2/pay/vir/deal, pay_style 1); moment answers show it as pay 1. */
+    public synchronized boolean hasPaid(String userId, String momentId) {
+        java.util.Set<String> paid = purchases.get(userId);
+        return paid != null && paid.contains(momentId);
+    }
+
+    /** An object put to the OSS stand-in ("bucket/key"), or null. */
+    public synchronized byte[] object(String bucketAndKey) { return objects.get(bucketAndKey); }
+
+    /**
+     * Records a change of userId's money for v1/order/history/detail (OrderDetail JSON): fee in cents, negative when
+     * money leaves. pay_style as the app's style_desc names it (e.g. 7 withdrawal; 8/9 an invitee's recharge/reward
+     * sharing, with payerId the invitee). Paid actions that move a balance add one here.
+     */
+    public synchronized JsonObject addSlip(String userId, int payStyle, long fee, String title, String desc) {
+        return addSlip(userId, null, payStyle, fee, title, desc);
+    }
+
+    public synchronized JsonObject addSlip(String userId, String payerId, int payStyle, long fee, String title, String desc) {
+        long now = System.currentTimeMillis();
+        for (JsonObject s : slips) now = Math.max(now, s.get("target_time").getAsLong() + 1);
+        JsonObject s = new JsonObject();
+        s.addProperty("trade_no", token());
+        s.addProperty("in_account_id", userId);
+        if (payerId != null) s.addProperty("pay_account_id", payerId);
+        s.addProperty("total_fee", fee);
+        s.addProperty("fee_reward", fee);
+        s.addProperty("pay_style", payStyle);
+        s.addProperty("trade_title", title);
+        s.addProperty("style_desc", desc);
+        s.addProperty("publish_time", now);
+        s.addProperty("target_time", now);
+        slips.add(s);
+        return s;
+    }
+
+    /** Records that inviterId invited inviteeId (the share link's sign-up; a run's or test's own call). */
+    public synchronized void invite(String inviterId, String inviteeId) {
+        if (!users.containsKey(inviterId) || !users.containsKey(inviteeId) || inviterId.equals(inviteeId))
+            throw new IllegalArgumentException("no such users");
+        inviters.put(inviteeId, inviterId);
+    }
+
+    /** The events the app's log posted, in order. */
+    public synchronized List<JsonObject> events() { return new ArrayList<>(events); }
+
     /** Sets a user's balance in cents (a test's own call; the app changes it only by its paid actions). */
     public synchronized void setBalance(String userId, long cents) {
         users.get(userId).total_balance = cents;
     }
 
     public synchronized List<Skill> skills() { return skills; }
+
+    /** The ids the user follows, oldest first. */
+    public synchronized List<String> followsOf(String userId) {
+        return new ArrayList<>(follows.getOrDefault(userId, new LinkedHashMap<>()).keySet());
+    }
+
+    /** The ids on the user's blacklist. */
+    public synchronized List<String> blacklistOf(String userId) {
+        return new ArrayList<>(blacklists.getOrDefault(userId, new LinkedHashMap<>()).keySet());
+    }
+
+    /** True when either user has blacklisted the other. */
+    public synchronized boolean blocked(String a, String b) {
+        return blacklists.getOrDefault(a, new HashMap<>()).containsKey(b) || blacklists.getOrDefault(b, new HashMap<>()).containsKey(a);
+    }
+
+    public synchronized List<ProfileRoutes.Report> reports() { return new ArrayList<>(reports); }
+
+    public synchronized List<OrderRoutes.Order> orders() { return new ArrayList<>(orders); }
+
+    public synchronized List<OrderRoutes.SkillApply> skillApplies() { return new ArrayList<>(skillApplies); }
+
+    /** Passes a user's application for a skill (the operator's review; a test's own call). */
+    public synchronized void approveSkill(String userId, String skillId) {
+        for (OrderRoutes.SkillApply a : skillApplies)
+            if (a.user_id.equals(userId) && a.skill.equals(skillId)) { a.status = 1; a.operator = "admin"; }
+    }
 
     public synchronized Collection<StsToken> stsTokens() { return new ArrayList<>(stsTokens.values()); }
 
@@ -361,6 +459,8 @@ public final class Backend {
         public final int status;
         public final String type;
         public final byte[] body;
+        /** Extra response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status; this.type = type; this.body = body;

@@ -6,8 +6,13 @@ package backend;
  */
 public final class User {
     public String user_id, user_no, nickname, avatar, mobile;
+    public String banner, area;
     public int gender, role_id, level;
     public long total_balance; // cents
+    /** cash_type 1: a withdrawal of total_cashing (cents) is pending; labels: Label JSON (industry, character). */
+    public int cash_type;
+    public long total_cashing;
+    public com.google.gson.JsonObject labels;
     public long create_time, last_login_time, total_login_count;
 
     /** No mobile and password yet: made by v1/user/register/device. */
@@ -17,6 +22,8 @@ public final class User {
     public transient String pushClientId;
     public transient int pushServiceType;
     public transient double latitude, longitude;
+    /** When v3/homepage/near last stored latitude/longitude (0: never). */
+    public transient long locatedAt;
     /** IM token issued by v1/im/user/token. */
     public transient String imToken;
 

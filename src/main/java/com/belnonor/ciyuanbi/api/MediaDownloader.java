@@ -13,11 +13,11 @@ import com.caishi.astraealib.common.EventBus;
 import com.caishi.astraealib.common.FileHelper;
 import com.caishi.astraealib.common.FileNameUtils;
 import com.caishi.astraealib.common.JsonUtils;
-import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
-import com.belnonor.ciyuanbi.model.storage.cache.ImageCacheManager;
-import com.belnonor.ciyuanbi.model.storage.cache.VideoCacheManager;
+import com.belnonor.ciyuanbi.model.data.cache.ImageCacheManager;
+import com.belnonor.ciyuanbi.model.data.cache.VideoCacheManager;
 import com.belnonor.ciyuanbi.model.bean.ImageInfo;
 import com.belnonor.ciyuanbi.model.bean.VideoInfo;
+import com.zalleren.appointment.bootstrap.AppApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class MediaDownloader {
 		List<WeakReference<ProgressListener>> listeners = new ArrayList<>();
 
 		void init(Context context) {
-			directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+			directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator;
 			if (!new File(directory).exists()) {
 				new File(directory).mkdirs();
 			}
@@ -141,13 +141,13 @@ public class MediaDownloader {
 					if (videoInfo.path == null || videoInfo.path.length() == 0) {
 						videoInfo.path = directory + FileNameUtils.encode(videoInfo.url) + ".mp4";
 					}
-					AstraeaApplicationLike.THREAD_POOL.submit(currentTask = new DownloadTask(videoInfo));
+					AppApplication.THREAD_POOL.submit(currentTask = new DownloadTask(videoInfo));
 				} else if (imageQueue.size() > 0) {
 					ImageInfo imageInfo = imageQueue.remove(0);
 					if (imageInfo.path == null || imageInfo.path.length() == 0) {
 						imageInfo.path = directory + FileNameUtils.encode(imageInfo.url) + ".jpg";
 					}
-					AstraeaApplicationLike.THREAD_POOL.submit(currentTask = new DownloadTask(imageInfo));
+					AppApplication.THREAD_POOL.submit(currentTask = new DownloadTask(imageInfo));
 				}
 			}
 		}

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.app.AppSession;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.PayInfo;
-import com.belnonor.ciyuanbi.pay.PayDialog;
-import com.belnonor.ciyuanbi.ui.base.BaseActivity;
+import com.zalleren.appointment.pay.PayDialog;
+import com.zalleren.appointment.ui.base.BaseActivity;
 import com.zalleren.appointment.controller.RxUtils;
 
 import io.rong.imkit.RongIM;
@@ -38,30 +38,30 @@ final class PayConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showLoading(true, "正在支付...");
+        activity.showProgress(true, "正在支付...");
         PayInfo payInfo = new PayInfo();
         payInfo.content = "聊天";
         payInfo.des_user_id = targetId;
-        payInfo.user_id = AppSession.getUser().user_id;
+        payInfo.user_id = UserSession.getUser().user_id;
         payInfo.pay_style = 18;
         payInfo.pay_type = 3;
         payInfo.total_fee = 100L;
-        ApiProvider.getExtraService().pay(payInfo)
+        ServiceLocator.getOtherService().submitVirtualPay(payInfo)
                 .compose(RxUtils.mainSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ obj, int code) {
-                        activity.showLoading(false, "");
+                        activity.showProgress(false, "");
                         if (null != obj) {
                             if (null != obj.data && null != obj.data.result && obj.data.result) {
-                                AppSession.getUser().total_balance -= 100L;
+                                UserSession.getUser().total_balance -= 100L;
                                 RongIM.getInstance().startPrivateChat(activity, targetId, title);
                                 dialog.close();
                             } else {
-                                activity.showToast(obj.message, Toast.LENGTH_SHORT);
+                                activity.showToastWithDuration(obj.message, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            activity.showToast(activity.getString(R.string.network_error_msg), Toast.LENGTH_SHORT);
+                            activity.showToastWithDuration(activity.getString(R.string.network_error_msg), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -1,8 +1,8 @@
 package com.belnonor.ciyuanbi.im;
 
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.pay.PayDialog;
-import com.belnonor.ciyuanbi.ui.base.BaseActivity;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.pay.PayDialog;
+import com.zalleren.appointment.ui.base.BaseActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -11,13 +11,13 @@ import io.rong.imlib.model.Message;
 import java.util.Iterator;
 import java.util.List;
 
-final class PrivateChatHistoryCallback extends RongIMClient.ResultCallback {
+public final class PrivateChatHistoryCallback extends RongIMClient.ResultCallback {
 
     final BaseActivity activity;
     final String targetId;
     final String title;
 
-    PrivateChatHistoryCallback(BaseActivity activity, String targetId, String title) {
+    public PrivateChatHistoryCallback(BaseActivity activity, String targetId, String title) {
         this.activity = activity;
         this.targetId = targetId;
         this.title = title;
@@ -41,7 +41,7 @@ final class PrivateChatHistoryCallback extends RongIMClient.ResultCallback {
         if (null == messages || messages.size() <= 0) {
             PayDialog payDialog = new PayDialog(activity);
             payDialog.setOnPayClickListener(PayConfirmClickListener.create(this, activity, targetId, title, payDialog));
-            payDialog.show(100L, AppSession.getUser().total_balance, "聊天");
+            payDialog.show(100L, UserSession.getUser().total_balance, "聊天");
         } else {
             RongIM.getInstance().startPrivateChat(activity, targetId, title);
         }

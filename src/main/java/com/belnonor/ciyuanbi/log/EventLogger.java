@@ -7,11 +7,13 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.caishi.astraealib.common.ConnectionChecker;
+import com.caishi.astraealib.common.FileHelper;
 import com.caishi.astraealib.common.JsonUtil;
 import com.caishi.astraealib.common.Logger;
 import com.caishi.astraealib.network.HttpCallback;
 import com.umeng.analytics.MobclickAgent;
-import com.belnonor.ciyuanbi.api.ApiProvider;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.config.AppState;
 import com.zalleren.appointment.model.entity.EventCollection;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserEvent;
@@ -81,6 +83,7 @@ public class EventLogger
         }
 
         filesDir = context.getFilesDir().getAbsolutePath();
+        handler.post(queueUploader);
     }
 
     public static void initialize(Context context)
@@ -99,6 +102,12 @@ public class EventLogger
 
         UserEvent e = new UserEvent();
         e.event = event;
+        e.androidId = instance.deviceId;
+        e.sessionId = instance.sessionId;
+        e.time = System.currentTimeMillis();
+        e.position = new UserEvent.Position();
+        e.position.lat = AppState.latitude;
+        e.position.lon = AppState.longitude;
 
         // Params are read as key/value pairs. An empty or odd-length list, such as ("a", 1, "b"),
         // drops all params, and the event is sent bare.
@@ -118,6 +127,7 @@ public class EventLogger
         {
             sendEvent(instance.appContext,event);
         }
+        FileHelper.write(instance.filesDir + "/event/" + instance.sessionId + "-" + instance.counter++, JsonUtil.toJson(e) + ",");
     }
 
     public static void logNumericEvent(int event, Object... params)
@@ -224,7 +234,7 @@ public class EventLogger
                     String json = "{\"dataCollection\":[" + new String(buffer, 0, length) + "]}";
                     Logger.logFromClass(getClass(), json);
 
-                    ApiProvider.getExtraService().submitLog(JsonUtil.fromJson(json, EventCollection.class)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new HttpCallback<Messages.LOGIN_BOOL_OBJ>()
+                    ServiceLocator.getOtherService().submitLog(JsonUtil.fromJson(json, EventCollection.class)).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new HttpCallback<Messages.LOGIN_BOOL_OBJ>()
                     {
                         @Override
                         public void onResult(Messages.LOGIN_BOOL_OBJ bean, int code)

@@ -11,7 +11,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.belnonor.ciyuanbi.config.AppPrefs;
-import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
+import com.zalleren.appointment.bootstrap.AppApplication;
 
 /**
  * Plays one looping video into a TextureView surface. Playback runs only when a surface exists,
@@ -177,6 +177,10 @@ public class TextureVideoPlayer implements MediaPlayer.OnErrorListener, MediaPla
         }
     }
 
+    public boolean isPrepared() {
+        return prepared;
+    }
+
     public boolean isPlaying() {
         try {
             return player != null && player.isPlaying();
@@ -197,7 +201,7 @@ public class TextureVideoPlayer implements MediaPlayer.OnErrorListener, MediaPla
             // thread; all others are released inline.
             if (dataSource.startsWith("http")) {
                 final MediaPlayer toRelease = player;
-                AstraeaApplicationLike.THREAD_POOL.submit(new Runnable() {
+                AppApplication.THREAD_POOL.submit(new Runnable() {
                     @Override
                     public void run() {
                         toRelease.reset();

@@ -9,8 +9,8 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
 import com.belnonor.ciyuanbi.config.AppPrefs;
+import com.zalleren.appointment.bootstrap.AppApplication;
 
 /**
  * Video player to be used in LiveWallpaperService
@@ -191,7 +191,7 @@ public class VideoWallpaperPlayer implements MediaPlayer.OnErrorListener, MediaP
             // captured locally because the field is nulled right after.
             if (videoPath.startsWith("http")) {
                 final MediaPlayer player = mediaPlayer;
-                AstraeaApplicationLike.THREAD_POOL.submit(new Runnable() {
+                AppApplication.THREAD_POOL.submit(new Runnable() {
                     @Override public void run() {
                         // 网络视频在线程池中释放
                         player.reset();

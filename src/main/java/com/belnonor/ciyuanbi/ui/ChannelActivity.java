@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import butterknife.ButterKnife;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
+import com.zalleren.appointment.ui.base.BaseTitleActivity;
 
 public class ChannelActivity extends BaseTitleActivity {
 

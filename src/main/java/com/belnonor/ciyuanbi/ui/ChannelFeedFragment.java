@@ -15,12 +15,12 @@ import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
+import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.zalleren.appointment.model.entity.Messages;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.widgets.SpaceItemDecoration;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.widgets.SpaceItemDecoration2;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
 import rx.Subscription;
@@ -62,19 +62,19 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                              @Nullable Bundle savedInstanceState) {
         // Built before super.onCreateView so getAdapter does not return null if the base view
         // setup calls it. false selects the channel item layout.
-        adapter = new LabelFeedFragment.FeedAdapter(mData, false);
+        adapter = new LabelFeedFragment.FeedAdapter(items, false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> createAdapter() {
         return adapter;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         itemSpacing = getResources().getDimensionPixelSize(R.dimen.x14);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(itemSpacing, itemSpacing, true);
+        SpaceItemDecoration2 decoration = new SpaceItemDecoration2(itemSpacing, itemSpacing, true);
         decoration.setIncludeEdge(true);
         mRecycler.addItemDecoration(decoration);
         mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
@@ -96,7 +96,7 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                     // Drops the previous toggle subscription, so only the latest tap's reply is
                     // still observed.
                     RxUtils.unsubscribe(requests[1]);
-                    requests[1] = ApiProvider.getExtraService().toggleLike(feed.id)
+                    requests[1] = ServiceLocator.getOtherService().likeWallpaper(feed.id)
                             .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
@@ -130,14 +130,14 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
         // Paging cursor: load-more sends the last item's targetTime, while a refresh or an empty
         // list sends -1. A refresh is sent as DOWN and load-more as UP.
         long time = adapter.getItemCount() > 0 && !refresh ? adapter.getLastData().targetTime : -1;
-        requests[0] = ApiProvider.getApiService().getChannelFeeds(pageId, time, refresh ? "DOWN" : "UP")
+        requests[0] = ServiceLocator.getApiService().getHotCategoryFeed(pageId, time, refresh ? "DOWN" : "UP")
                 .compose(RxUtils.<Messages.BZ_FEED>applySchedulers())
                 .subscribe(new HttpCallback<Messages.BZ_FEED>() {
                     @Override
                     public void onResult(Messages.BZ_FEED feeds, int i) {
                         List<FeedInfo> result = null;
                         // If any level is missing, result stays null and null is handed to
-                        // onDataLoaded.
+                        // handleListResult.
                         if (feeds != null && feeds.data != null && feeds.data.result != null) {
                             if (feeds.data.result.hot != null) {
                                 // Copies each feed's id onto its video, or onto its image when
@@ -168,7 +168,7 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                                 result = feeds.data.result.data;
                             }
                         }
-                        onDataLoaded(refresh, result);
+                        handleListResult(refresh, result);
                     }
                 });
     }

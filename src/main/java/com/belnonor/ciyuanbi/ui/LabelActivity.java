@@ -13,19 +13,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.base.BaseActivity;
-import com.belnonor.ciyuanbi.ui.widgets.ScrollableHelper;
-import com.belnonor.ciyuanbi.ui.widgets.ScrollableLayout;
-import com.belnonor.ciyuanbi.ui.widgets.tabindicator.TabPagerIndicator;
+import com.zalleren.appointment.ui.base.BaseActivity;
+import com.zalleren.appointment.ui.widgets.ScrollableHost;
+import com.zalleren.appointment.ui.widgets.ScrollableLayout2;
+import com.zalleren.appointment.ui.widgets.dialog.PagerTabs;
 
-public class LabelActivity extends BaseActivity implements RefreshingCallback, ScrollableHelper.ScrollableContainer {
+public class LabelActivity extends BaseActivity implements RefreshingCallback, ScrollableHost.ScrollableContainer {
     private SwipeRefreshLayout refreshLayout;
-    private ScrollableLayout scrollLayout;
+    private ScrollableLayout2 scrollLayout;
     private ViewPager viewPager;
     TextView tagTitle;
     TextView toolbarTitle;
     ViewGroup toolbar;
-    private TabPagerIndicator tabIndicator;
+    private PagerTabs tabIndicator;
     private String channelId;
     private LabelPagerAdapter pagerAdapter;
     int currentPage;
@@ -45,7 +45,7 @@ public class LabelActivity extends BaseActivity implements RefreshingCallback, S
         }
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
-        scrollLayout = (ScrollableLayout) findViewById(R.id.scrollView);
+        scrollLayout = (ScrollableLayout2) findViewById(R.id.scrollView);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tagTitle = (TextView) findViewById(R.id.tag_title);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_tv_title);
@@ -53,13 +53,13 @@ public class LabelActivity extends BaseActivity implements RefreshingCallback, S
         // is 0.
         toolbarTitle.setAlpha(0f);
         toolbar = (ViewGroup) findViewById(R.id.toolbar);
-        tabIndicator = (TabPagerIndicator) findViewById(R.id.tabs);
+        tabIndicator = (PagerTabs) findViewById(R.id.tabs);
 
         tagTitle.setText(channelId);
         toolbarTitle.setText(channelId);
 
         findViewById(R.id.toolbar_iv_back).setOnClickListener(v -> finish());
-        // Built up front so the refresh listener and getCurrentView can index the array before the
+        // Built up front so the refresh listener and getScrollableView can index the array before the
         // pager asks for items.
         for (int i = 0; i < 2; i++) {
             fragments[i] = LabelFeedFragment.newInstance(channelId, i == 0);
@@ -92,9 +92,9 @@ public class LabelActivity extends BaseActivity implements RefreshingCallback, S
             }
         });
 
-        // The helper then reads the scrollable view through getCurrentView, so it follows the
+        // The helper then reads the scrollable view through getScrollableView, so it follows the
         // selected tab.
-        scrollLayout.getHelper().setCurrentScrollableContainer(this);
+        scrollLayout.getHelper().setScrollableContainer(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LabelActivity extends BaseActivity implements RefreshingCallback, S
     }
 
     @Override
-    public View getCurrentView() {
+    public View getScrollableView() {
         return fragments[currentPage].getView();
     }
 

@@ -19,6 +19,6 @@ final class LabelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    LabelActivity.access$6000(activity, view);
+    activity.finish();
   }
 }

@@ -15,13 +15,13 @@ import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.utils.FormatUtils;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.belnonor.ciyuanbi.util.FormatUtils;
 import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.zalleren.appointment.model.entity.Messages;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.widgets.SpaceItemDecoration;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.widgets.SpaceItemDecoration2;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
 import rx.Subscription;
@@ -69,7 +69,7 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
                              @Nullable Bundle savedInstanceState) {
         // Built before super.onCreateView so getAdapter is non-null during view setup. true
         // selects the label item layout.
-        adapter = new FeedAdapter(mData, true);
+        adapter = new FeedAdapter(items, true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -79,17 +79,17 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
     }
 
     @Override
-    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> createAdapter() {
         return adapter;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         itemSpacing = getResources().getDimensionPixelSize(R.dimen.x10);
         // With no item animator, notifyItemChanged after a like redraws the cell in place without
         // a change animation.
         mRecycler.setItemAnimator(null);
-        SpaceItemDecoration decoration = new SpaceItemDecoration(itemSpacing, itemSpacing, true);
+        SpaceItemDecoration2 decoration = new SpaceItemDecoration2(itemSpacing, itemSpacing, true);
         decoration.setIncludeEdge(true);
         mRecycler.addItemDecoration(decoration);
         // Tells RecyclerView that adapter changes never resize the list itself, so it can skip
@@ -110,7 +110,7 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
                     LabelFeedFragment.this.adapter.notifyItemChanged(i);
 
                     RxUtils.unsubscribe(requests[1]);
-                    requests[1] = ApiProvider.getExtraService().toggleLike(feed.id)
+                    requests[1] = ServiceLocator.getOtherService().likeWallpaper(feed.id)
                             .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
@@ -144,7 +144,7 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
     protected void loadData(final boolean refresh) {
         RxUtils.unsubscribe(requests[0]);
         long time = adapter.getItemCount() > 0 && !refresh ? adapter.getLastData().targetTime : -1;
-        requests[0] = ApiProvider.getApiService().getLabelFeeds(latest ? "data" : "hot", pageId, time, refresh ? "DOWN" : "UP")
+        requests[0] = ServiceLocator.getApiService().getCategoryFeed(latest ? "data" : "hot", pageId, time, refresh ? "DOWN" : "UP")
                 .compose(RxUtils.<Messages.BZ_FEEDS>applySchedulers())
                 .subscribe(new HttpCallback<Messages.BZ_FEEDS>() {
                     @Override
@@ -154,7 +154,7 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
                         if (refresh) {
                             ((RefreshingCallback) getActivity()).setRefreshing(false);
                         }
-                        onFeedsLoaded(refresh, feeds);
+                        handleModelResult(refresh, feeds);
                     }
                 });
     }

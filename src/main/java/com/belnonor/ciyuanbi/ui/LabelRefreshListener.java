@@ -19,6 +19,6 @@ final class LabelRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 
   @Override
   public void onRefresh() {
-    LabelActivity.access$6100(activity);
+    activity.fragments[activity.currentPage].loadData(true);
   }
 }

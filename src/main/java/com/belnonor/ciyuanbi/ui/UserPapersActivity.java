@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import butterknife.ButterKnife;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.ui.base.BaseTitleActivity;
 
 public class UserPapersActivity extends BaseTitleActivity {
 
@@ -23,7 +23,7 @@ public class UserPapersActivity extends BaseTitleActivity {
         }
         // Comparing with the session user's id decides whether the own-papers feed is shown.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.root, UserPapersFragment.newInstance(id, id.equals(AppSession.getUserInfo().user_id)))
+                .replace(R.id.root, UserPapersFragment.newInstance(id, id.equals(UserSession.getUser().user_id)))
                 .commit();
     }
 }

@@ -19,13 +19,13 @@ import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.api.ApiService2;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.api.ApiService2;
 import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.zalleren.appointment.model.entity.Messages;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
 import com.belnonor.ciyuanbi.video.VideoInfoActivity;
 
 import rx.Subscription;
@@ -69,17 +69,17 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Created before super.onCreateView so getAdapter() has a value while the base class sets
         // up the list.
-        adapter = new PapersAdapter(mData);
+        adapter = new PapersAdapter(items);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<FeedInfo, BaseViewHolder> createAdapter() {
         return adapter;
     }
 
     @Override
-    protected void setupRecycler() {
+    protected void setupViews() {
         mRecycler.addItemDecoration(new GridSpacingItemDecoration(mHspace, mHspace, false, false, true) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -110,7 +110,7 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
                     // A new tap cancels the previous like request, leaving only the latest one
                     // pending.
                     RxUtils.unsubscribe(requests[1]);
-                    requests[1] = ApiProvider.getExtraService().likeWallpaper(info.id)
+                    requests[1] = ServiceLocator.getOtherService().likeWallpaper(info.id)
                             .compose(RxUtils.applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                 @Override
@@ -144,7 +144,7 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
         if (!pull2refresh && info != null) {
             time = info.targetTime;
         }
-        ApiService2 service = ApiProvider.getExtraService();
+        ApiService2 service = ServiceLocator.getOtherService();
         // Pages of 12; DOWN refreshes from the top and UP appends. The own feed takes no user id.
         rx.Observable<Messages.BZ_FEEDS> api = isSelf
                 ? service.getUserSelfWallpapers(12, time, pull2refresh ? "DOWN" : "UP")
@@ -152,7 +152,7 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
         requests[0] = api.compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BZ_FEEDS>() {
             @Override
             public void onResult(Messages.BZ_FEEDS result, int status) {
-                onDataLoaded(pull2refresh, result);
+                handleModelResult(pull2refresh, result);
             }
         });
     }
@@ -172,7 +172,7 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
         }
 
         @Override
-        protected void convert(com.caishi.astraealib.adapter.BaseViewHolder helper, Object item, int position) {
+        protected void convert(com.caishi.astraealib.adapter.BaseViewHolder helper, FeedInfo item, int position) {
             bindItem(helper, (FeedInfo) item, position);
         }
 
@@ -189,7 +189,6 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
         }
     }
 
-    @Override
     public void scrollToTop() {
 
     }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belnonor.ciyuanbi.app.AppSession;
+import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.UserInfo;
-import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
+import com.zalleren.appointment.ui.homepage.UserFeedActivity;
 
 /**
  * Opens the author's feed page, passing along the author's profile fields as extras.
@@ -35,7 +35,7 @@ final class UserClickListener implements View.OnClickListener {
 		intent.putExtra("user_no", this.user.user_no);
 		intent.putExtra("user_id", this.user.user_id);
 		// a different page id is used when the user is the logged-in one
-		intent.putExtra("page_id", TextUtils.equals(this.user.user_id, AppSession.getUser().user_id) ? 80000005 : 80000004);
+		intent.putExtra("page_id", TextUtils.equals(this.user.user_id, UserSession.getUser().user_id) ? 80000005 : 80000004);
 		// The activity is started from the fragment, so it uses the fragment's host.
 		this.fragment.startActivity(intent);
 	}

@@ -26,9 +26,9 @@ import com.caishi.astraealib.util.ImageLoader;
 import com.caishi.astraealib.util.ToastUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
+import com.zalleren.appointment.api.ServiceLocator;
 import com.belnonor.ciyuanbi.api.MediaDownloader;
-import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
+import com.zalleren.appointment.bootstrap.AppApplication;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.belnonor.ciyuanbi.model.data.cache.ImageCacheManager;
 import com.belnonor.ciyuanbi.model.data.cache.VideoCacheManager;
@@ -218,7 +218,7 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 								}
 							}
 						};
-						AstraeaApplicationLike.THREAD_POOL.submit(task);
+						AppApplication.THREAD_POOL.submit(task);
 					}
 				}
 			});
@@ -432,7 +432,7 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 		}
 
 		this.updateLikeIcon();
-		ApiProvider.getExtraService().toggleLike(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
+		ServiceLocator.getOtherService().likeWallpaper(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 			@Override
 			public void onSuccess(Messages.BOOL_OBJ result, int code) {
 			}
@@ -504,7 +504,7 @@ public class VideoInfoFragment extends Fragment implements MediaDownloader.Progr
 
 	private void recordView() {
 		if (this.feed != null) {
-			ApiProvider.getApiService().reportView(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
+			ServiceLocator.getApiService().useWallpaper(this.feed.id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 				@Override
 				public void onSuccess(Messages.BOOL_OBJ result, int code) {
 				}

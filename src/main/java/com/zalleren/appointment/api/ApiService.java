@@ -5,6 +5,7 @@ import com.zalleren.appointment.model.entity.Messages;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -130,4 +131,22 @@ public interface ApiService {
 
     @POST("v3/homepage/near")
     Observable<Messages.NEARBY_OBJ> getNearby(@Body Map<String, Object> body);
+
+    @GET("v3/wallpaper/user/recommend")
+    Observable<Messages.USERS_OBJ> getRecommendedWallpaperUsers(@Query("pageSize") int pageSize, @Query("since") long since, @Query("slipType") String slipType);
+
+    @GET("/v3/wallpaper/category/datahot?pageSize=10")
+    Observable<Messages.BZ_FEED> getHotCategoryFeed(@Query("category") String category, @Query("since") long since, @Query("slipType") String slipType);
+
+    @GET("/v3/wallpaper/category/{type}?pageSize=10")
+    Observable<Messages.BZ_FEEDS> getCategoryFeed(@Path("type") String type, @Query("category") String category, @Query("since") long since, @Query("slipType") String slipType);
+
+    @GET("v3/wallpaper/use")
+    Observable<Messages.BOOL_OBJ> useWallpaper(@Query("id") String id);
+
+    @GET("/v3/wallpaper/category")
+    Observable<Messages.BZ_CHANNEL> getWallpaperCategories();
+
+    @GET("v3/wallpaper/user/follows")
+    Observable<Messages.USERS_OBJ> getWallpaperFollowingUsers(@Query("since") long since, @Query("slipType") String slipType, @Query("userId") String userId, @Query("pageSize") int pageSize);
 }

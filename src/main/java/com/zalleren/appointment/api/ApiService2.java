@@ -1,6 +1,8 @@
 package com.zalleren.appointment.api;
 
+import com.belnonor.ciyuanbi.model.bean.WpPubBean;
 import com.zalleren.appointment.model.entity.BindMobileBody;
+import com.zalleren.appointment.model.entity.CheckOrderInfo;
 import com.zalleren.appointment.model.entity.CashBean;
 import com.zalleren.appointment.model.entity.DelCommentBean;
 import com.zalleren.appointment.model.entity.EventCollection;
@@ -142,5 +144,19 @@ public interface ApiService2 {
 
     @POST("v3/appoint/user/order/finish") Observable<Messages.STR_OBJ> finishOrder(@Body Map<String, String> params);
 
+    @GET("v3/wallpaper/upload/qiniu/token") Observable<Messages.STR_OBJ> getQiniuToken();
 
+    @POST("v3/wallpaper/user/upload") Observable<Messages.BOOL_OBJ> uploadWallpaper(@Body WpPubBean wpPubBean);
+
+    @GET("v3/wallpaper/userself") Observable<Messages.BZ_FEEDS> getUserSelfWallpapers(@Query("pageSize") int pageSize,
+            @Query("since") long since, @Query("slipType") String slipType);
+
+    @GET("v3/wallpaper/user") Observable<Messages.BZ_FEEDS> getUserWallpapers(@Query("pageSize") int pageSize,
+            @Query("since") long since, @Query("slipType") String slipType, @Query("userId") String userId);
+
+    @GET("v3/wallpaper/like") Observable<Messages.BOOL_OBJ> likeWallpaper(@Query("id") String wpId);
+
+    @POST("v2/pay/order/create") Observable<Messages.STR_OBJ> createRechargeOrder(@Body CheckOrderInfo info);
+
+    @POST("v2/pay/order/check") Observable<Messages.BOOL_OBJ> checkRechargeOrder(@Body CheckOrderInfo info);
 }

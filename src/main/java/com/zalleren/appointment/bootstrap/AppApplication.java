@@ -19,6 +19,7 @@ import com.caishi.astraealib.network.HttpCallback;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.igexin.sdk.PushManager;
+import com.belnonor.ciyuanbi.api.MediaDownloader;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.api.NetworkManager;
 import com.zalleren.appointment.api.ServiceLocator;
@@ -43,6 +44,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * getApplication() returns the real Application this delegate serves.
@@ -52,6 +55,8 @@ public class AppApplication extends TinkerApplicationLike {
     private static Context appContext;
 
     private static AppApplication instance;
+
+    public static final ExecutorService THREAD_POOL = Executors.newCachedThreadPool();
 
     public AppApplication(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                           long applicationStartElapsedTime, long applicationStartMillisTime,
@@ -131,6 +136,7 @@ public class AppApplication extends TinkerApplicationLike {
 
             //数据分析
             EventLogger.initialize(appContext);
+            MediaDownloader.init(appContext);
 
             //注册Activity生命周期回调
             getApplication().registerActivityLifecycleCallbacks(ActivityTracker.getInstance());

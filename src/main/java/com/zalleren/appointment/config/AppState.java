@@ -3,8 +3,11 @@ package com.zalleren.appointment.config;
 import com.zalleren.appointment.model.entity.AppointType;
 import com.zalleren.appointment.model.entity.NoticeInfo;
 
+import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * App全局状态
@@ -27,6 +30,7 @@ public class AppState {
     public static volatile int pendingCount;
 
     public static HashMap<String, AppointType> appointTypes = new LinkedHashMap<>();
+    public static List<ChannelInfo> channelList;
 
 
     static {

@@ -15,6 +15,8 @@ import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.VideoBean;
 import com.zalleren.appointment.model.event.LoginStatusEvent;
 import com.zalleren.appointment.controller.RxUtils;
+import com.zalleren.appointment.ui.base.BaseActivity;
+import com.belnonor.ciyuanbi.im.PrivateChatHistoryCallback;
 
 import rx.Subscription;
 
@@ -102,7 +104,7 @@ public class RongImHelper {
             String avatar = ImageLoader.formatUrl(userInfo.avatar);
             if (!TextUtils.isEmpty(avatar) && !avatar.contains("http"))
                 avatar = ImageLoader.BASE_URL + avatar;
-            return new UserInfo(userInfo.user_id, userInfo.nickname, Uri.parse(avatar));
+            return new UserInfo(userInfo.user_id, userInfo.nickname, TextUtils.isEmpty(avatar) ? null : Uri.parse(avatar));
         }
     }
 
@@ -195,6 +197,15 @@ public class RongImHelper {
         RongIM instance = RongIM.getInstance();
         if (instance != null) {
             instance.logout();
+        }
+    }
+
+    public static void openPrivateChat(BaseActivity activity, String targetUserId, String title) {
+        if (UserSession.getUser().role_id > 0) {
+            RongIM.getInstance().startPrivateChat(activity, targetUserId, title);
+        } else {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE,
+                    targetUserId, -1, 10, new PrivateChatHistoryCallback(activity, targetUserId, title));
         }
     }
 

@@ -32,7 +32,7 @@ final class RongUserInfoProvider implements RongIM.UserInfoProvider {
         // A missing entry, empty name or null portrait triggers a server fetch on every call until
         // the cache is filled. The cached value, possibly null, is returned without waiting.
         if (localUserInfo == null || TextUtils.isEmpty(localUserInfo.getName()) || localUserInfo.getPortraitUri() == null) {
-            ServiceLocator.getOtherService().getUserInfo(s)
+            ServiceLocator.getOtherService().getUserInfoById(s)
                     .compose(RxUtils.applyIoSchedulers())
                     .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                         @Override

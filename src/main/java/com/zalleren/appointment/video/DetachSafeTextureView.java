@@ -1,5 +1,7 @@
 package com.zalleren.appointment.video;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
 
@@ -40,6 +42,10 @@ public class DetachSafeTextureView extends TextureView {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
+  }
+
+  public DetachSafeTextureView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   protected DetachSafeTextureView() {

@@ -178,7 +178,7 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
         if (netType == 103 || netType == 101) {
             if (player.state == PlayState.PLAYING && seekBar.getSecondaryProgress() < seekBar.getMax()
                     || player.state == PlayState.LOADING || player.state == PlayState.PREPARE) {
-                callback.onRetry();
+                callback.onNetworkChanged();
             }
         }
     }
@@ -264,7 +264,7 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
                 // Exit full screen.
                 toggleFullScreen();
             }
-            callback.onStop();
+            callback.showControls();
             callback = null;
         }
         ConnectionChecker.unregister(this);
@@ -325,12 +325,12 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
             if (isFullScreen()) {
                 backButton.setVisibility(View.INVISIBLE);
                 flags &= ~FLAG_FULL_SCREEN;
-                callback.onExitFullScreen();
+                callback.exitFullscreen();
                 screenButton.setImageResource(R.drawable.video_screen_maximum);
             } else {
                 flags |= FLAG_FULL_SCREEN;
                 backButton.setVisibility(View.VISIBLE);
-                callback.onEnterFullScreen();
+                callback.enterFullscreen();
                 screenButton.setImageResource(R.drawable.video_screen_restore);
                 scheduleHideControls();
             }
@@ -462,7 +462,7 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
             coverView.setVisibility(View.INVISIBLE);
             player.state = PlayState.LOADING;
         } else if (callback != null) {
-            callback.onRequestPlay();
+            callback.playIfAutoPlay();
             player.state = PlayState.PREPARE;
         }
     }
@@ -555,7 +555,7 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
      */
     protected void requestPlay() {
         if (callback != null) {
-            callback.onRequestPlay();
+            callback.playIfAutoPlay();
         }
     }
 

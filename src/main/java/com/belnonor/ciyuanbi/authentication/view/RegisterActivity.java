@@ -21,7 +21,7 @@ import com.belnonor.ciyuanbi.authentication.presenter.RegisterPresenterImpl;
 import com.zalleren.appointment.model.entity.RegisterInfo;
 import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
 import com.belnonor.ciyuanbi.ui.usercenter.views.WebEmbedActivity;
-import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
+import com.zalleren.appointment.ui.widgets.DialogHelper;
 import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseTitleActivity
   {
     if (show)
     {
-      this.loadingDialog = LoadingDialog.create(this, "请稍等...");
+      this.loadingDialog = DialogHelper.showLoadingDialog(this, "请稍等...");
       this.loadingDialog.setOwnerActivity(this);
       this.loadingDialog.show();
       return;

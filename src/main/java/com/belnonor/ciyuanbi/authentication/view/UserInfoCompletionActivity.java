@@ -20,12 +20,13 @@ import com.caishi.astraealib.common.ScreenUtils;
 import com.caishi.astraealib.common.TextFilter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.authentication.contract.UserInfoContract;
-import com.belnonor.ciyuanbi.authentication.presenter.UserInfoPresenterImpl;
+import com.zalleren.appointment.authentication.contract.AvatarContract;
+import com.zalleren.appointment.authentication.presenter.ProfileEditPresenter;
+import com.zalleren.appointment.authentication.view.PresenterCancelListener;
 import com.belnonor.ciyuanbi.log.EventLogger;
-import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity;
-import com.belnonor.ciyuanbi.ui.widgets.AvatarPickerDialog;
-import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
+import com.zalleren.appointment.ui.base.BaseTitleActivity;
+import com.zalleren.appointment.ui.widgets.ImageSelectPopup;
+import com.zalleren.appointment.ui.widgets.DialogHelper;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -35,10 +36,10 @@ import java.io.File;
  * entered and an avatar upload has succeeded.
  */
 public class UserInfoCompletionActivity extends BaseTitleActivity
-  implements UserInfoContract.UserInfoView
+  implements AvatarContract.Presenter
 {
 
-  private AvatarPickerDialog avatarPicker;
+  private ImageSelectPopup avatarPicker;
   /**
    * Stays -1 until a gender is picked, then becomes 1 for male or 2 for female. Submit may still
    * send -1.
@@ -53,11 +54,11 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
 
   @BindView(R.id.ok)
   View mOk;
-  private UserInfoContract.DialogCancelHandler presenter;
+  private AvatarContract.View2 presenter;
   private String outputPath;
   private View selectedGenderView;
   /**
-   * Set only by onAvatarUploaded, so choosing an image alone does not enable submit.
+   * Set only by onAvatarPath, so choosing an image alone does not enable submit.
    */
   String avatarUrl;
 
@@ -70,7 +71,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   @OnClick(R.id.complete_sdv_avatar)
   public void onClickAvatar()
   {
-    pickAvatar();
+    showAvatarPicker();
   }
 
   @OnClick({R.id.complete_tv_male, R.id.complete_tv_female})
@@ -98,12 +99,11 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.applyDefaultStyle = false;
     setContentView(R.layout.activity_user_info_completion);
     ButterKnife.bind(this);
-    setRightButtonVisible(false);
-    initTitleBar();
-    setTitleText("完善资料");
+    setToolbarMoreVisible(false);
+    applyToolbarBackground();
+    setToolbarTitle("完善资料");
     this.mOk.setEnabled(false);
     // outputPath is restored before the presenter is built, because its constructor receives it.
     if (savedInstanceState != null)
@@ -124,9 +124,9 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
         this.mTvFemale.callOnClick();
     }
     ImageLoader.load(this.mAvatar, avatar);
-    new UserInfoPresenterImpl(this, this, intent.getStringExtra("page_id"), this.outputPath, avatar, intent.getIntExtra("login_type", 0), intent.getStringExtra("account"), intent.getStringExtra("pwd"));
-    // this.presenter is assigned only in setPresenter, which must have run before this line.
-    this.presenter.setUserType(intent.getIntExtra("user_type", 0));
+    new ProfileEditPresenter(this, this, intent.getStringExtra("page_id"), this.outputPath, avatar, intent.getIntExtra("login_type", 0), intent.getStringExtra("account"), intent.getStringExtra("pwd"));
+    // this.presenter is assigned only in onResult, which must have run before this line.
+    this.presenter.showAvatarError(intent.getIntExtra("user_type", 0));
     this.mEtNickname.addTextChangedListener(new TextWatcher()
     {
       @Override
@@ -156,7 +156,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   }
 
   @Override
-  public void setPresenter(UserInfoContract.DialogCancelHandler presenter)
+  public void onResult(AvatarContract.View2 presenter)
   {
     this.presenter = presenter;
   }
@@ -166,15 +166,15 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   {
     EventLogger.logNumericEvent(3008, new Object[0]);
     // The nickname is trimmed before filtering, and gender may still be -1.
-    this.presenter.submit(TextFilter.filter(this.mEtNickname.getText().toString().trim()), this.gender);
+    this.presenter.showUploadResult(TextFilter.filter(this.mEtNickname.getText().toString().trim()), this.gender);
   }
 
   @Override
   protected void onDestroy()
   {
     super.onDestroy();
-    this.presenter.detach();
-    showLoading(false, "");
+    this.presenter.refresh();
+    showProgress(false, "");
   }
 
   @Override
@@ -182,44 +182,44 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     // Every result, including the crop started with request 102, is handed to the presenter.
-    this.presenter.onActivityResult(requestCode, resultCode, data, getContentResolver());
+    this.presenter.onImagePicked(requestCode, resultCode, data, getContentResolver());
   }
 
   @Override
-  public void showLoading(boolean show, String message)
+  public void showProgress(boolean show, String message)
   {
     if (show)
     {
-      this.loadingDialog = LoadingDialog.create(this, message);
-      this.loadingDialog.setOwnerActivity(this);
-      Dialog dialog = this.loadingDialog;
-      UserInfoContract.DialogCancelHandler cancelHandler = this.presenter;
+      this.progressDialog = DialogHelper.showLoadingDialog(this, message);
+      this.progressDialog.setOwnerActivity(this);
+      Dialog dialog = this.progressDialog;
+      AvatarContract.View2 cancelHandler = this.presenter;
       // Cancelling the loading dialog is reported to the presenter.
-      dialog.setOnCancelListener(CancelListener.create(cancelHandler));
-      this.loadingDialog.show();
+      dialog.setOnCancelListener(PresenterCancelListener.create(cancelHandler));
+      this.progressDialog.show();
       return;
     }
-    if (this.loadingDialog != null)
+    if (this.progressDialog != null)
     {
-      this.loadingDialog.dismiss();
-      this.loadingDialog = null;
+      this.progressDialog.dismiss();
+      this.progressDialog = null;
     }
   }
 
-  public void pickAvatar()
+  public void showAvatarPicker()
   {
     // The output path is created once per picker, and onSaveInstanceState keeps it across
     // recreation.
     if (this.avatarPicker == null)
     {
-      this.outputPath = this.presenter.createOutputPath();
-      this.avatarPicker = new AvatarPickerDialog(this, Uri.fromFile(new File(this.outputPath)));
+      this.outputPath = this.presenter.getAvatarPath();
+      this.avatarPicker = new ImageSelectPopup(this, Uri.fromFile(new File(this.outputPath)));
     }
-    this.avatarPicker.show();
+    this.avatarPicker.showPopup();
   }
 
   @Override
-  public void startCrop(Uri uri)
+  public void uploadAvatar(Uri uri)
   {
     UCrop.Options options = new UCrop.Options();
     options.setToolbarColor(-1);
@@ -232,14 +232,14 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   }
 
   @Override
-  public void finishWithResult()
+  public void pickAvatar()
   {
     setResult(-1);
     finish();
   }
 
   @Override
-  public void onAvatarUploaded(String url)
+  public void onAvatarPath(String url)
   {
     this.avatarUrl = url;
     ImageLoader.load(this.mAvatar, url);

@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.base.BaseTitleActivity_ViewBinding;
+import com.zalleren.appointment.ui.base.BaseTitleActivity_ViewBinding;
 
 /**
  * Binds the profile form. The avatar routes to onClickAvatar, both gender views to onClickGender,

@@ -32,7 +32,7 @@ public class BindMobilePresenter implements LoginContract.View2 {
         subscriptions = new rx.subscriptions.CompositeSubscription();
         // Hands itself to the passed-in object, which then calls showAccount, showError and
         // refresh.
-        view.setPresenter(this);
+        view.onResult(this);
     }
     @Override
     public void showAccount(final String mobile, String verCode) {
@@ -86,7 +86,7 @@ public class BindMobilePresenter implements LoginContract.View2 {
     public void showError(String mobile) {
         view.onLoginStatus(true);
         subscriptions.clear();
-        Subscription s = ServiceLocator.getOtherService().sendBindCode(mobile, true)
+        Subscription s = ServiceLocator.getOtherService().getMobileCode(mobile, true)
                 .compose(RxUtils.applyIoSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

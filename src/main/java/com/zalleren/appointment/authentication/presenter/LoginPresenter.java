@@ -30,7 +30,7 @@ public class LoginPresenter implements PhoneVerifyContract.View2 {
                           PhoneVerifyContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         // One slot, so only the most recent login is ever held.
         loginSubscriptions = new Subscription[1];
     }

@@ -66,7 +66,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
         subscriptions = new rx.subscriptions.CompositeSubscription();
         this.mode = mode;
         avatarUploader = new OssUploader(context);
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     public ProfileEditPresenter(Context context,
@@ -90,7 +90,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
         this.loginType = type;
         this.account = account;
         this.password = password;
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("nickname", nickName);
         Subscription s = ServiceLocator.getOtherService()
-                .checkNickname(params)
+                .checkNicknameExists(params)
                 .compose(RxUtils.applyIoSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

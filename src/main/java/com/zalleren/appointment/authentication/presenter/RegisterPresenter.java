@@ -36,7 +36,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
         this.view = view;
         this.context = context;
         subscriptions = new rx.subscriptions.CompositeSubscription();
-        view.setPresenter(this);
+        view.onResult(this);
         // Paired with the unregister in refresh; without that call this instance stays on the bus.
         BusProvider.get().register(this);
     }
@@ -64,7 +64,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
             // registStyle 1 resets the password; any other value registers.
             switch (registStyle){
                 case 1:
-                    requ = ServiceLocator.getLoginService().resetPassword(registerInfo);
+                    requ = ServiceLocator.getLoginService().renewAuth(registerInfo);
                     break;
                 default:
                     requ =  ServiceLocator.getLoginService().register(registerInfo);
@@ -144,7 +144,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
         view.onRegisterStatus(true);
         subscriptions.clear();
         // The second argument is true only for regisStyle 0.
-        Subscription s = ServiceLocator.getLoginService().sendVerifyCode(mobile, regisStyle == 0)
+        Subscription s = ServiceLocator.getLoginService().getAuthCode(mobile, regisStyle == 0)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new ApiSubscriber<Messages.LOGIN_BOOL_OBJ>() {
                     @Override

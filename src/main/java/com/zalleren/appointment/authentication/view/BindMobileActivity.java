@@ -64,7 +64,7 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
         applyToolbarBackground();
         setToolbarTitle("绑定手机");
         setToolbarVisible(false);
-        // presenter is assigned only in setPresenter. The click handlers below dereference it, so
+        // presenter is assigned only in onResult. The click handlers below dereference it, so
         // it must be set before any tap.
         new BindMobilePresenter(this, this);
         // 手机号输满11位时提示文字变为黑色
@@ -81,10 +81,10 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
         // The toolbar action and the OK button submit the same trimmed mobile and code. Neither
         // value is checked here, unlike in onClick.
         com.jakewharton.rxbinding.view.RxView.clicks(mNext).throttleFirst(1L, TimeUnit.SECONDS)
-                .subscribe((Void ignored) -> presenter.bindMobile(mEtMobile.getText().toString().trim(),
+                .subscribe((Void ignored) -> presenter.showAccount(mEtMobile.getText().toString().trim(),
                                 mEtCode.getText().toString().trim()),
                         (Throwable throwable) -> throwable.printStackTrace());
-        com.jakewharton.rxbinding.view.RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS).subscribe((Void ignored) -> presenter.bindMobile(
+        com.jakewharton.rxbinding.view.RxView.clicks(mOk).throttleFirst(1L, TimeUnit.SECONDS).subscribe((Void ignored) -> presenter.showAccount(
                         mEtMobile.getText().toString().trim(), mEtCode.getText().toString().trim()),
                 (Throwable throwable) -> throwable.printStackTrace());
         adjustSoftInput();
@@ -169,7 +169,7 @@ public class BindMobileActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public void setPresenter(LoginContract.View2 presenter) {
+    public void onResult(LoginContract.View2 presenter) {
         this.presenter = presenter;
     }
 

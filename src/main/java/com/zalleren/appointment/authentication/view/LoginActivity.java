@@ -18,6 +18,7 @@ import com.zalleren.appointment.R;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.authentication.contract.PhoneVerifyContract;
 import com.zalleren.appointment.authentication.presenter.LoginPresenter;
+import com.belnonor.ciyuanbi.authentication.view.UserInfoCompletionActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.model.event.CodeMessage;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
             case R.id.iv_ok:
                 EventLogger.logNumericEvent(3005);
                 // The text is passed untrimmed, unlike on the register and bind screens.
-                presenter.showAccount(mEtMobile.getText().toString(), mEtPwd.getText().toString());
+                presenter.showVerifyResult(mEtMobile.getText().toString(), mEtPwd.getText().toString());
                 break;
             case R.id.login_tv_quick_reg:
                 openRegister(0);
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
     }
 
     @Override
-    public void setPresenter(PhoneVerifyContract.View2 presenter) {
+    public void onResult(PhoneVerifyContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
             // later call will not dismiss a stale dialog.
             progressDialog3 = ProgressDialog.show(this, "", message,
                     true, true, dialog -> {
-                        presenter.cancelLogin();
+                        presenter.onCodeSent();
                         progressDialog3 = null;
                     });
         }

@@ -8,7 +8,7 @@ import com.zalleren.appointment.authentication.contract.AvatarContract;
  * Lets the presenter react when the user cancels the loading dialog. It holds the presenter for as
  * long as the dialog keeps this listener.
  */
-final class PresenterCancelListener implements DialogInterface.OnCancelListener {
+public final class PresenterCancelListener implements DialogInterface.OnCancelListener {
   private final AvatarContract.View2 presenter;
 
   private PresenterCancelListener(AvatarContract.View2 presenter) {

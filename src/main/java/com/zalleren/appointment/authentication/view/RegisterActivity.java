@@ -20,6 +20,7 @@ import com.caishi.astraealib.common.TextValidator;
 import com.zalleren.appointment.R;
 import com.zalleren.appointment.authentication.contract.RegisterContract;
 import com.zalleren.appointment.authentication.presenter.RegisterPresenter;
+import com.belnonor.ciyuanbi.authentication.view.UserInfoCompletionActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.RxUtils;
 import com.zalleren.appointment.model.entity.RegisterInfo;
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
                     // without any local check.
                     String pwd = mEtPwd.getText().toString();
                     if (TextValidator.isValidPassword(pwd)) {
-                        presenter.register(mEtMobile.getText().toString().trim(), pwd,
+                        presenter.showRegisterSuccess(mEtMobile.getText().toString().trim(), pwd,
                                 mEtCode.getText().toString().trim(), registerType);
                     } else {
                         showToastWithDuration(getString(R.string.pwd_hint), Toast.LENGTH_SHORT);
@@ -179,7 +180,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     @Override
-    public void setPresenter(RegisterContract.View2 presenter) {
+    public void onResult(RegisterContract.View2 presenter) {
         this.presenter = presenter;
     }
 

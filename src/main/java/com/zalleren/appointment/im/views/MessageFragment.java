@@ -145,7 +145,7 @@ public class MessageFragment extends ToolbarFragment {
      */
     private void showEmptyState() {
         if (conversationFragment != null)
-            getActivity().getSupportFragmentManager().beginTransaction().hide(conversationFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().hide(conversationFragment).commitAllowingStateLoss();
         mFrameEmpty.setVisibility(View.VISIBLE);
     }
 

@@ -1,5 +1,8 @@
 package com.zalleren.appointment.model.entity;
 
+import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
+import com.belnonor.ciyuanbi.model.bean.FeedBean;
+import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.belnonor.ciyuanbi.model.bean.VersionInfo;
 
 import java.util.List;
@@ -176,6 +179,18 @@ public abstract class Messages {
     }
 
     public static class RANK_OBJ extends BaseModel<List<RankInfo>, Object> {
+
+    }
+
+    public static class BZ_FEED extends BaseModel<FeedBean, Object> {
+
+    }
+
+    public static class BZ_FEEDS extends BaseModel<List<FeedInfo>, Object> {
+
+    }
+
+    public static class BZ_CHANNEL extends BaseModel<List<ChannelInfo>, Object> {
 
     }
 }

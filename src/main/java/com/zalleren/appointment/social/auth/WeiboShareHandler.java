@@ -76,7 +76,7 @@ public final class WeiboShareHandler extends ShareHelper {
 			remainingChars = MAX_SHARE_STR_LENGTH;
 	    loginInfo= JsonUtil.fromJson(SocialPrefs.loadPref(activity,"userWB"),SLoginInfo.class);
 		if (hasValidToken()) {
-				if (current.state == null) {
+				if (current.content == null) {
 					fetchUserInfo();
 				} else {
 					initTitleBar();	
@@ -85,7 +85,7 @@ public final class WeiboShareHandler extends ShareHelper {
 		} else {
 			loginInfo=null;
 			if (isPackageInstalled(activity, "com.sina.weibo")) {
-				if (current.state != null) {
+				if (current.content != null) {
 					initTitleBar();
 					activity.findViewById(R.id.custom_title_bar).setVisibility(View.INVISIBLE);
 				}
@@ -125,7 +125,7 @@ public final class WeiboShareHandler extends ShareHelper {
 				if (url.startsWith(ShareManager.weixinAppId)) {
 					Logger.log(getClass(), "callback url received");
 					if (current != null && saveTokenFromUrl(url)) {
-						if (current.state != null) {
+						if (current.content != null) {
 							webView.setVisibility(View.GONE);
 							showShareView();
 						} else {
@@ -192,7 +192,7 @@ public final class WeiboShareHandler extends ShareHelper {
 						activity.onBackPressed();
 					}
 				});
-		if (current.state == null) {
+		if (current.content == null) {
 			((TextView) activity.findViewById(R.id.txt_title_bar_title)).setText("微博授权");
 			activity.findViewById(R.id.txt_title_bar_enter).setVisibility(View.GONE);
 		} else {
@@ -201,7 +201,7 @@ public final class WeiboShareHandler extends ShareHelper {
 	}
 
 	public void showShareView() {
-		final ShareInfo share = ShareHelper.current.state;
+		final ShareInfo share = ShareHelper.current.content;
 
 		remainingChars = remainingChars - ShareManager.weixinAppSecret.length();
 		activity.findViewById(R.id.share_layout).setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public final class WeiboShareHandler extends ShareHelper {
 			RequestBody token = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),loginInfo.access_token);
 			RequestBody statusBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), contentStr);
 
-			observable = weiboApi.uploadStatusWithImage(WEIBO_SHARE_URL,token,statusBody,filePart);
+			observable = weiboApi.postStatus(WEIBO_SHARE_URL,token,statusBody,filePart);
 		} else {
 			observable = weiboApi.postStatus(WEIBO_SHARE_URL,loginInfo.access_token, contentStr);
 		}
@@ -356,7 +356,7 @@ public final class WeiboShareHandler extends ShareHelper {
 			Logger.log(getClass(),
 					"onActivityResult resultCode=" + resultCode);
 			if (saveTokenFromIntent(data)) {
-				if (current.state != null) {
+				if (current.content != null) {
 					activity.findViewById(R.id.custom_title_bar)
 							.setVisibility(View.VISIBLE);
 					showShareView();

@@ -18,6 +18,6 @@ final class AppointClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.onAppointClick(arg0);
+		activity.onViewClicked(arg0);
 	}
 }

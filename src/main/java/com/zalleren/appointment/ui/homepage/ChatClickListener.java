@@ -18,6 +18,6 @@ final class ChatClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onChatClick(v);
+		activity.onViewClicked(v);
 	}
 }

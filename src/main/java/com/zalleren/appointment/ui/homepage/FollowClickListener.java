@@ -18,6 +18,6 @@ final class FollowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onFollowClick(v);
+		activity.onViewClicked(v);
 	}
 }

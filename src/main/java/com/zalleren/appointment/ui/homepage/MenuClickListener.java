@@ -18,6 +18,6 @@ final class MenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onMenuClick(v);
+		activity.onViewClicked(v);
 	}
 }

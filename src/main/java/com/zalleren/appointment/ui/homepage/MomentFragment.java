@@ -47,7 +47,7 @@ public class MomentFragment extends MomentFeedFragment
 		// Seeds the feed cursor with the user's id. Without a user, the base class's cursor is
 		// left unchanged.
 		if (userInfo != null) {
-			this.mLastCursor = userInfo.user_id;
+			this.lastCursor = userInfo.user_id;
 		}
 	}
 
@@ -85,7 +85,7 @@ public class MomentFragment extends MomentFeedFragment
 		this.userInfo = userInfo;
 		// userInfo must not be null. No reload happens here, so the new user's feed appears only
 		// on the next refresh.
-		this.mLastCursor = userInfo.user_id;
+		this.lastCursor = userInfo.user_id;
 	}
 
 	@Override

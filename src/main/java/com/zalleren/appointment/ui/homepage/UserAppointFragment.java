@@ -85,7 +85,7 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
         adapter.notifyDataSetChanged();
 
         subscriptions.clear();
-        subscriptions.add(ServiceLocator.getOtherService().getUserSkills(user.user_id)
+        subscriptions.add(ServiceLocator.getOtherService().getSkillsById(user.user_id)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
                     @Override
@@ -93,7 +93,7 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
                         // The host is notified before the response is checked, so it hears back
                         // even when the result is rejected.
                         if (getActivity() instanceof HostCallback) {
-                            ((HostCallback) getActivity()).onDataLoaded();
+                            ((HostCallback) getActivity()).onHostAction();
                         }
 
                         // Rows are replaced only when checkResponse returns false.
@@ -166,7 +166,7 @@ public class UserAppointFragment extends AppFragment implements UserInfoHost, Sc
     }
 
     @Override
-    public View getContentView() {
+    public View getScrollableView() {
         return rootView;
     }
 

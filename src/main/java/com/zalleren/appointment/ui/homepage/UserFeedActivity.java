@@ -50,7 +50,7 @@ import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.ui.appoint.view.AppointActivity;
 import com.zalleren.appointment.ui.base.AppFragment;
 import com.zalleren.appointment.ui.base.BaseActivity;
-import com.zalleren.appointment.ui.feed.views.AtlasActivity;
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.zalleren.appointment.ui.feed.views.NoticeActivity;
 import com.zalleren.appointment.ui.usercenter.contract.CoverContract;
 import com.zalleren.appointment.ui.usercenter.upload.CoverPresenter;
@@ -197,7 +197,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
         // ScrollableHost.PullRefreshListener and UserInfoHost or the casts throw.
         mPagerTabs.setCurrentItem(currentPage);
         mScrollableLayout.getHelper()
-                .setCurrentScrollable((ScrollableHost.PullRefreshListener) fragments[currentPage]);
+                .setScrollableContainer((ScrollableHost.PullRefreshListener) fragments[currentPage]);
 
         setupViews();
     }
@@ -308,7 +308,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
                 Intent intent = new Intent(UserFeedActivity.this, NoticeActivity.class);
                 intent.putExtra("page_id", 1);
                 startActivity(intent);
-                messageDialog.dismiss();
+                messageDialog.dismissPopup();
             });
         }
     }
@@ -553,7 +553,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
                         cropPath = imagePresenter.createImagePath();
                         bannerPreview = new ImageSelectPopup(this, Uri.fromFile(new File(cropPath)));
                     }
-                    bannerPreview.show();
+                    bannerPreview.showPopup();
                 } else {
                     if (!TextUtils.isEmpty(userInfo.banner)) {
                         openAtlas(new ImageInfo(512, 512, userInfo.banner));
@@ -591,7 +591,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
                     actionMenu.show();
                 }
                 if (messageDialog != null) {
-                    messageDialog.show();
+                    messageDialog.showPopup();
                 }
                 break;
             default:
@@ -674,7 +674,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        imagePresenter.destroy();
+        imagePresenter.refresh();
         // Pending callbacks are cancelled so they do not touch views of a destroyed activity.
         RxUtils.unsubscribeAll(requestCalls);
     }
@@ -746,7 +746,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
         if (position != currentPage) {
             currentPage = position;
             mScrollableLayout.getHelper()
-                    .setCurrentScrollable((ScrollableHost.PullRefreshListener) fragments[currentPage]);
+                    .setScrollableContainer((ScrollableHost.PullRefreshListener) fragments[currentPage]);
         }
     }
 

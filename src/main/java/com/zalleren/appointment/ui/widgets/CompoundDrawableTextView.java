@@ -1,5 +1,7 @@
 package com.zalleren.appointment.ui.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -98,6 +100,21 @@ public class CompoundDrawableTextView extends AppCompatTextView {
             offsetY = -(gDrawableHeigth[3] - padding) / 2;
         }
         canvas.translate(offsetX, offsetY);
+    }
+
+    public CompoundDrawableTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The drawables from the layout are taken over and drawn by onDraw, not by TextView.
+        gDrawables = getCompoundDrawables();
+        gDrawableWidth = new int[4];
+        gDrawableHeigth = new int[4];
+        for (int i = 0; i < 4; i++) {
+            if (gDrawables[i] != null) {
+                gDrawableWidth[i] = gDrawables[i].getIntrinsicWidth();
+                gDrawableHeigth[i] = gDrawables[i].getIntrinsicHeight();
+            }
+        }
+        setCompoundDrawables(null, null, null, null);
     }
 
     protected CompoundDrawableTextView() {

@@ -54,7 +54,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         if(position != RecyclerView.NO_POSITION){
-            int spanCount = getSpanCount2(parent);
+            int spanCount = getSpanCount(parent);
             // -1 means the layout manager is not a grid, and the view keeps whatever offsets super
             // set.
             if(spanCount != -1){
@@ -88,13 +88,22 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 获取RecyclerView的SpanCount(列数)
      */
-    private int getSpanCount2(RecyclerView parent){
+    protected int getSpanCount(RecyclerView parent){
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if(layoutManager instanceof GridLayoutManager){
             spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         }
         return spanCount;
+    }
+
+    public GridSpacingItemDecoration setHasHeader(boolean hasHeader) {
+        this.skipFirst = hasHeader;
+        return this;
+    }
+
+    protected boolean isFirstRow(int position, int spanCount) {
+        return position < spanCount;
     }
 
     private boolean isFirstColumn(int column){

@@ -1,5 +1,7 @@
 package com.zalleren.appointment.ui.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
@@ -33,6 +35,10 @@ public class SafeViewPager extends ViewPager {
         }
 
         return result;
+    }
+
+    public SafeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     protected SafeViewPager() {

@@ -1,5 +1,7 @@
 package com.zalleren.appointment.ui.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -255,6 +257,21 @@ public class TagFlowLayout extends ViewGroup {
             // reversed.
             top = reverseLayout ? top - curHeight - verticalSpacing : top + curHeight + verticalSpacing;
         }
+    }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rows = new ArrayList<>();
+        rowHeights = new ArrayList<>();
+        rowWidths = new ArrayList<>();
+        currentRow = new ArrayList<>();
+        float density = getResources().getDisplayMetrics().density;
+        itemHeight = (int) (20 * density);
+        itemTextSize = (int) (11 * getResources().getDisplayMetrics().scaledDensity);
+        itemSpacing = (int) (6 * density);
+        verticalSpacing = (int) (6 * density);
+        itemPaddingHorizontal = (int) (8 * density);
+        gravity = -1;
     }
 
     protected TagFlowLayout() {

@@ -1,5 +1,7 @@
 package com.zalleren.appointment.ui.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.support.v7.widget.AppCompatImageView;
 
 import com.zalleren.appointment.R;
@@ -47,6 +49,10 @@ public class ToggleImageView extends AppCompatImageView {
 
     public boolean isChecked() {
         return checked;
+    }
+
+    public ToggleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     protected ToggleImageView() {

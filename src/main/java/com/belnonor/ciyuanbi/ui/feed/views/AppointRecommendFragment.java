@@ -20,20 +20,20 @@ import com.caishi.astraealib.common.FileHelper;
 import com.caishi.astraealib.common.JsonHelper;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.config.GlobalState;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.config.AppState;
 import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
 import com.zalleren.appointment.model.entity.AppointShowInfo;
 import com.zalleren.appointment.model.entity.AppointType;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.belnonor.ciyuanbi.ui.ChannelActivity;
-import com.belnonor.ciyuanbi.ui.appoint.view.AppointActivity;
-import com.belnonor.ciyuanbi.ui.appoint.view.AppointShowActivity;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.feed.adapter.AppointAdapter;
-import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
+import com.zalleren.appointment.ui.appoint.view.AppointActivity;
+import com.zalleren.appointment.ui.appoint.view.AppointShowActivity2;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.feed.adapter.ShowAdapter;
+import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
 import com.zalleren.appointment.controller.RxUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
     private View headerView;
     private BaseQuickAdapter<ChannelInfo, BaseViewHolder> channelAdapter;
     private BaseQuickAdapter<AppointType, BaseViewHolder> skillAdapter;
-    AppointAdapter appointAdapter;
+    ShowAdapter appointAdapter;
     /**
      * This holds the header loads and the current page request. Clearing it before a page request
      * also cancels any skill or channel request still pending.
@@ -70,21 +70,21 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The adapter is created ahead of super.onCreateView, so getAdapter already has a value
+        // The adapter is created ahead of super.onCreateView, so createAdapter already has a value
         // during the base view setup.
-        appointAdapter = new AppointAdapter(mContext);
+        appointAdapter = new ShowAdapter(items);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
     @Override
-    protected BaseQuickAdapter<AppointShowInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<AppointShowInfo, BaseViewHolder> createAdapter() {
         return appointAdapter;
     }
 
     @Override
     protected void setupViews() {
-        mRootView.setBackgroundColor(getResources().getColor(R.color.background));
+        rootView.setBackgroundColor(getResources().getColor(R.color.background));
         // The same x14 size serves as the recycler's side padding and as the decoration's first
         // spacing argument.
         int rspace = getResources().getDimensionPixelSize(R.dimen.x14);
@@ -101,9 +101,9 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                 // Only the appoint button starts an appointment. Any other child view opens the
                 // user page.
                 if (view.getId() == R.id.appoint) {
-                    startAppoint(info.user);
+                    openAppoint(info.user);
                 } else {
-                    openUserPage(info.user);
+                    openUserFeed(info.user);
                 }
             }
 
@@ -119,10 +119,10 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
 
     private void loadSkillsAndChannels() {
         // Skills are fetched only when the shared cache is null or empty. A result is kept in
-        // GlobalState and in skills.dat.
-        if (GlobalState.skillList == null || GlobalState.skillList.size() == 0) {
-            subscriptions.add(ApiProvider.getApiService()
-                    .getSkills()
+        // AppState and in skills.dat.
+        if (AppState.appointTypes.size() == 0) {
+            subscriptions.add(ServiceLocator.getApiService()
+                    .getSkillList()
                     .compose(RxUtils.dataTransformer())
                     .subscribe(new HttpCallback<Messages.SKILL_OBJ>() {
                         @Override
@@ -130,16 +130,18 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                             // A response without a result list is dropped. The cache and the
                             // header keep their previous content.
                             if (null != data && null != data.data && data.data.result != null) {
-                                GlobalState.skillList = data.data.result;
+                                for (AppointType type : data.data.result) {
+                                    AppState.appointTypes.put(type.id, type);
+                                }
                                 FileHelper.saveToFile(getContext(), "skills.dat", JsonHelper.toJson(data.data.result));
                                 skillAdapter.setNewData(data.data.result);
                             }
                         }
                     }));
         }
-        if (GlobalState.channelList == null || GlobalState.channelList.size() == 0) {
-            subscriptions.add(ApiProvider.getApiService()
-                    .getChannels()
+        if (AppState.channelList == null || AppState.channelList.size() == 0) {
+            subscriptions.add(ServiceLocator.getApiService()
+                    .getWallpaperCategories()
                     .compose(RxUtils.dataTransformer())
                     .subscribe(new HttpCallback<Messages.BZ_CHANNEL>() {
                         @Override
@@ -147,7 +149,7 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                             if (null != data && null != data.data && data.data.result != null) {
                                 FileHelper.saveToFile(getContext(), "channels.dat",
                                          JsonHelper.toJson(data.data.result));
-                                GlobalState.channelList = data.data.result;
+                                AppState.channelList = data.data.result;
                                 channelAdapter.setNewData(data.data.result);
                             }
                         }
@@ -162,12 +164,12 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
             // For example, 3 channels give 3 columns and 7 give 4. The count is fixed here, so
             // channels that arrive later are laid out in 4 columns.
             channelRv.setLayoutManager(new GridLayoutManager(getContext(),
-                    Math.min(4, GlobalState.channelList != null && GlobalState.channelList.size() > 0 ?
-                            GlobalState.channelList.size() : 4)));
+                    Math.min(4, AppState.channelList != null && AppState.channelList.size() > 0 ?
+                            AppState.channelList.size() : 4)));
             channelRv.addItemDecoration(new GridSpacingItemDecoration(mHspace, mVspace, false, false, true));
-            // This starts with whatever GlobalState.channelList holds now, possibly null. The
+            // This starts with whatever AppState.channelList holds now, possibly null. The
             // channel callback replaces it via setNewData.
-            channelAdapter = new BaseQuickAdapter<ChannelInfo, BaseViewHolder>(R.layout.item_channel, GlobalState.channelList) {
+            channelAdapter = new BaseQuickAdapter<ChannelInfo, BaseViewHolder>(R.layout.item_channel, AppState.channelList) {
                 @Override
                 protected void convert(BaseViewHolder helper, ChannelInfo item, int position) {
                     bindChannel(helper, item, position);
@@ -191,18 +193,18 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
 
             // Same rule as the channels, capped at 5: 2 skills give 2 columns, 8 give 5.
             skillRv.setLayoutManager(new GridLayoutManager(getContext(),
-                    Math.min(5, GlobalState.skillList != null && GlobalState.skillList.size() > 0 ?
-                            GlobalState.skillList.size() : 5)));
+                    Math.min(5, AppState.appointTypes.size() > 0 ?
+                            AppState.appointTypes.size() : 5)));
             skillRv.addItemDecoration(new GridSpacingItemDecoration(mHspace2, mVspace2, false, false, false));
             skillRv.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     AppointType item = skillAdapter.getItem(position);
-                    startActivity(new Intent(getContext(), AppointShowActivity.class)
+                    startActivity(new Intent(getContext(), AppointShowActivity2.class)
                             .putExtra("appoint", item));
                 }
             });
-            skillAdapter = new BaseQuickAdapter<AppointType, BaseViewHolder>(R.layout.item_header_skill, GlobalState.skillList) {
+            skillAdapter = new BaseQuickAdapter<AppointType, BaseViewHolder>(R.layout.item_header_skill, new ArrayList<>(AppState.appointTypes.values())) {
                 @Override
                 protected void convert(BaseViewHolder helper, AppointType item, int position) {
                     bindSkill(helper, item, position);
@@ -224,13 +226,13 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
     }
 
     @Override
-    protected void startAppoint(UserInfo model) {
+    public void openAppoint(UserInfo model) {
         // Guests are sent to login before any check on the target user.
-        if (AppSession.isGuest()) {
-            toLogin();
+        if (UserSession.isGuest()) {
+            gotoLogin();
         } else {
             // A user cannot book themselves; the check compares user_id.
-            if (model.user_id.equals(AppSession.getUser().user_id)) {
+            if (model.user_id.equals(UserSession.getUser().user_id)) {
                 showToast(getString(R.string.can_not_appoint_self));
                 return;
             }
@@ -270,22 +272,22 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
         }
         // Cancels the previous request so an older page cannot be applied after this one.
         subscriptions.clear();
-        subscriptions.add(ApiProvider.getApiService()
-                .getRecommendAppoints(date, refresh ? "DOWN" : "UP", 10)
+        subscriptions.add(ServiceLocator.getApiService()
+                .getAppointRecommend(date, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.listTransformer())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
                     public void onResult(final Messages.APPOINTS_OBJ data, int flag) {
-                        // finishRefresh runs for every refresh response, before the data is
+                        // Load-more is re-enabled for every refresh response, before the data is
                         // inspected.
-                        if (refresh) finishRefresh(true);
+                        if (refresh) setLoadMoreEnabled(true);
                         if (null != data) {
                             if (null != data.data && data.data.result != null) {
 
                                 if (data.data.result.size() > 0) {
                                     if (refresh) {
                                         mRecycler.post(() -> appointAdapter.setNewData(data.data.result));
-                                        onRefreshFinished();
+                                        finishRefresh();
                                     } else {
                                         mRecycler.post(() -> {
                                             appointAdapter.addData(data.data.result);
@@ -295,13 +297,13 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                                 } else {
                                     // empty result: show the empty view on refresh, otherwise continue with the other list
                                     if (refresh) {
-                                        if (mEmptyImage != null && mEmptyText != null) {
-                                            mEmptyImage.setImageResource(R.drawable.empty);
-                                            mEmptyText.setText(getEmptyText());
+                                        if (emptyImage != null && emptyText != null) {
+                                            emptyImage.setImageResource(R.drawable.empty);
+                                            emptyText.setText(getEmptyText());
                                         }
                                         appointAdapter.getData().clear();
                                         appointAdapter.notifyDataSetChanged();
-                                        onRefreshFinished();
+                                        finishRefresh();
                                     } else {
                                         // The first page of the other list is fetched with -1 and
                                         // DOWN. It is appended after the recommended cards.
@@ -310,10 +312,10 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                                     }
                                 }
                             } else {
-                                showLoadError(refresh, data.message);
+                                showError(refresh, data.message);
                             }
                         } else {
-                            showLoadError(refresh, getString(R.string.server_error_msg));
+                            showError(refresh, getString(R.string.server_error_msg));
                         }
                     }
                 }));
@@ -326,8 +328,8 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
      */
     private void loadAppointsAt(final boolean refresh, long date) {
         subscriptions.clear();
-        subscriptions.add(ApiProvider.getApiService()
-                .getOtherAppoints(date, refresh ? "DOWN" : "UP", 10)
+        subscriptions.add(ServiceLocator.getApiService()
+                .getLatestAppoints(date, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.listTransformer())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
@@ -346,13 +348,13 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
                                 if (refresh) {
                                     noMoreData = false;
                                 }
-                                showLoadError(false, data.message);
+                                showError(false, data.message);
                             }
                         } else {
                             if (refresh) {
                                 noMoreData = false;
                             }
-                            showLoadError(false, getString(R.string.server_error_msg));
+                            showError(false, getString(R.string.server_error_msg));
                         }
                     }
                 }));

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment_ViewBinding;
+import com.zalleren.appointment.ui.base.BaseFeedFragment_ViewBinding;
 
 public class AppointRecommendFragment_ViewBinding extends BaseFeedFragment_ViewBinding {
     @UiThread

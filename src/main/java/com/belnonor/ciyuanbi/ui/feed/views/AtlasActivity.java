@@ -15,10 +15,10 @@ import com.belnonor.ciyuanbi.R;
 import com.zalleren.appointment.model.entity.ImageBean;
 import com.zalleren.appointment.model.entity.ImageInfo;
 import com.belnonor.ciyuanbi.ui.ScalePageTransformer;
-import com.belnonor.ciyuanbi.ui.base.BaseActivity;
-import com.belnonor.ciyuanbi.ui.feed.adapter.PhotoPagerAdapter;
-import com.belnonor.ciyuanbi.ui.widgets.FixedViewPager;
-import com.belnonor.ciyuanbi.ui.widgets.PhotoView;
+import com.zalleren.appointment.ui.base.BaseActivity;
+import com.zalleren.appointment.ui.feed.adapter.ImagePagerAdapter;
+import com.zalleren.appointment.ui.widgets.SafeViewPager;
+import com.zalleren.appointment.ui.widgets.ImageItemView;
 
 import java.util.Locale;
 
@@ -31,10 +31,10 @@ public class AtlasActivity extends BaseActivity {
     @BindView(R.id.atlas_frame_root)
     View mContentView;
     @BindView(R.id.atlas_vp)
-    FixedViewPager mViewPager;
+    SafeViewPager mViewPager;
     @BindView(R.id.atlas_tv_page)
     TextView mTvPage;
-    private PhotoPagerAdapter<ImageInfo> photoAdapter;
+    private ImagePagerAdapter<ImageInfo> photoAdapter;
     private ImageBean images;
     private int currentIndex;
 
@@ -52,16 +52,16 @@ public class AtlasActivity extends BaseActivity {
             // The counter is 1-based: index 0 of 5 images shows "1/5". Locale.ROOT keeps ASCII
             // digits regardless of the device locale.
             mTvPage.setText(String.format(Locale.ROOT, "%d/%d", currentIndex + 1, images.big.size()));
-            photoAdapter = new PhotoPagerAdapter<ImageInfo>(LayoutInflater.from(this), images.big) {
+            photoAdapter = new ImagePagerAdapter<ImageInfo>(LayoutInflater.from(this), images.big) {
                 @Override
-                protected void bindPhoto(PhotoView view, ImageInfo s, int position) {
+                protected void bindPhoto(ImageItemView view, ImageInfo s, int position) {
                     // The small list is read at the same position as big, so when present it must
                     // be at least as long.
                     view.loadImage(s.image_url, images.small == null ? null : images.small.get(position).image_url);
                 }
             };
             // Tapping a photo closes the viewer.
-            photoAdapter.setOnPhotoClickListener(view -> finish());
+            photoAdapter.setListener(view -> finish());
             mViewPager.setPageTransformer(false, new ScalePageTransformer());
             mViewPager.setOffscreenPageLimit(2);
             mViewPager.setAdapter(photoAdapter);
@@ -96,7 +96,6 @@ public class AtlasActivity extends BaseActivity {
         mContentView.setSystemUiVisibility(flag);
     }
 
-    @Override
     protected boolean canSwipeBack() {
         return false;
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.widgets.FixedViewPager;
+import com.zalleren.appointment.ui.widgets.SafeViewPager;
 
 /**
  * Binds AtlasActivity's three views. The findRequired calls throw when a view is missing or has
@@ -29,7 +29,7 @@ public class AtlasActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mContentView = Utils.findRequiredView(source, R.id.atlas_frame_root, "field 'mContentView'");
-        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.atlas_vp, "field 'mViewPager'", FixedViewPager.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.atlas_vp, "field 'mViewPager'", SafeViewPager.class);
         target.mTvPage = Utils.findRequiredViewAsType(source, R.id.atlas_tv_page, "field 'mTvPage'", TextView.class);
     }
 

@@ -16,30 +16,33 @@ import com.caishi.astraealib.common.EventBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.model.event.AppEvent;
-import com.belnonor.ciyuanbi.ui.base.BaseFragment;
-import com.belnonor.ciyuanbi.ui.base.BaseLayoutFragment;
-import com.belnonor.ciyuanbi.ui.publish.view.PublishActivity;
-import com.belnonor.ciyuanbi.ui.widgets.tabindicator.TabPagerIndicator;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.model.event.LoginStatusEvent;
+import com.zalleren.appointment.ui.base.AppFragment;
+import com.zalleren.appointment.ui.feed.views.AppointCategoryFragment;
+import com.zalleren.appointment.ui.feed.views.RankingFragment;
+import com.zalleren.appointment.ui.feed.views.SearchActivity;
+import com.zalleren.appointment.ui.publish.view.PublishActivity2;
+import com.zalleren.appointment.ui.widgets.dialog.PagerTabs;
 
 /**
  * Tab host with publish and search buttons. pageIndex tracks the selected tab and survives
  * recreation under "page_index".
  */
-public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.OnPageChangeListener {
+public class DiscoveryFragment extends AppFragment implements ViewPager.OnPageChangeListener {
 
     @BindView(R.id.discovery_viewpager)
     ViewPager mViewPager;
     @BindView(R.id.discovery_tabs)
-    TabPagerIndicator mPagerTabs;
+    PagerTabs mPagerTabs;
     DiscoveryPagerAdapter pagerAdapter;
     int pageIndex;
-    private BaseFragment[] fragments;
+    private AppFragment[] fragments;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragments = new AppFragment[]{new AppointRecommendFragment(), new AppointCategoryFragment(), new RankingFragment()};
         if (savedInstanceState != null) {
             // The restored tab is applied when setupPager calls setCurrentItem.
             pageIndex = savedInstanceState.getInt("page_index", 0);
@@ -69,7 +72,7 @@ public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.O
         // tapping the tab of the current page refreshes that page
         mPagerTabs.setOnTabClickListener(position -> {
             if (position == pageIndex) {
-                pagerAdapter.getFragment(pageIndex).refreshCurrent();
+                pagerAdapter.getFragment(pageIndex).initViews();
             }
         });
         mPagerTabs.setCurrentItem(pageIndex);
@@ -81,11 +84,11 @@ public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.O
     }
 
     @Override
-    public void refreshCurrent() {
+    public void initViews() {
         // These null checks allow a call before the pager is set up or when no child exists at
         // that index.
         if (pagerAdapter != null && pagerAdapter.getFragment(pageIndex) != null)
-            pagerAdapter.getFragment(pageIndex).refreshCurrent();
+            pagerAdapter.getFragment(pageIndex).initViews();
     }
 
     @OnClick({R.id.iv_pub, R.id.iv_search})
@@ -93,11 +96,11 @@ public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.O
         switch (view.getId()) {
             case R.id.iv_pub:
                 // Publishing requires login; search does not.
-                if (AppSession.isGuest()) {
-                    toLogin();
+                if (UserSession.isGuest()) {
+                    gotoLogin();
                     return;
                 }
-                startActivity(new Intent(getContext(), PublishActivity.class));
+                startActivity(new Intent(getContext(), PublishActivity2.class));
                 // 0, 0 opens the screen without a transition animation.
                 getActivity().overridePendingTransition(0, 0);
                 break;
@@ -151,7 +154,7 @@ public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.O
             return getFragment(position);
         }
 
-        public BaseFragment getFragment(int pos) {
+        public AppFragment getFragment(int pos) {
             return fragments[pos];
         }
 
@@ -168,8 +171,8 @@ public class DiscoveryFragment extends BaseLayoutFragment implements ViewPager.O
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onNotify(AppEvent event) {
-        switch (event.type) {
+    public void onNotify(LoginStatusEvent event) {
+        switch (event.code) {
             case 10013:
                 // An event of type 10013 switches to the last tab.
                 mViewPager.setCurrentItem(pagerAdapter.getCount() - 1);

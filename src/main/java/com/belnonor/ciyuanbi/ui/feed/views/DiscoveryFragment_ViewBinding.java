@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.widgets.tabindicator.TabPagerIndicator;
+import com.zalleren.appointment.ui.widgets.dialog.PagerTabs;
 
 /**
  * Binds the discovery pager, its tab strip and the search and publish buttons to the inflated
@@ -27,7 +27,7 @@ public class DiscoveryFragment_ViewBinding implements Unbinder {
         mTarget = target;
 
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.discovery_viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mPagerTabs = Utils.findRequiredViewAsType(source, R.id.discovery_tabs, "field 'mPagerTabs'", TabPagerIndicator.class);
+        target.mPagerTabs = Utils.findRequiredViewAsType(source, R.id.discovery_tabs, "field 'mPagerTabs'", PagerTabs.class);
 
         // Both buttons forward to the same target.onClick, so the fragment must tell them apart by
         // view id. Each button is kept in a field so unbind() can remove its listener.

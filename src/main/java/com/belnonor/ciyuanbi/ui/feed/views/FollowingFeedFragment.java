@@ -22,21 +22,21 @@ import com.caishi.astraealib.network.HttpCallback;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.im.RongImModel;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.im.RongImHelper;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserInfo;
-import com.belnonor.ciyuanbi.model.event.AppEvent;
-import com.belnonor.ciyuanbi.model.event.UserKickOffEvent;
-import com.belnonor.ciyuanbi.ui.base.BaseActivity;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
-import com.belnonor.ciyuanbi.utils.GenderUtils;
+import com.zalleren.appointment.model.event.KickOffEvent;
+import com.zalleren.appointment.model.event.LoginStatusEvent;
+import com.zalleren.appointment.ui.base.BaseActivity;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.widgets.DialogHelper;
+import com.zalleren.appointment.controller.GenderIconBinder;
 import com.zalleren.appointment.controller.RxUtils;
-import com.belnonor.ciyuanbi.video.VideoPlayerHelper;
+import com.zalleren.appointment.video.VideoPlaybackUtils;
 
 import java.util.List;
 
@@ -76,12 +76,12 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Override
-    protected void initView() {
+    protected void initEmptyView() {
         // The view is inflated without a parent, so it gets no layout params from one;
         // MATCH_PARENT is set by hand so it fills the list area.
-        mEmptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_follow, null);
-        mEmptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        RecyclerView recommendView = (RecyclerView) mEmptyView.findViewById(R.id.follow_rec);
+        emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_follow, null);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RecyclerView recommendView = (RecyclerView) emptyView.findViewById(R.id.follow_rec);
         // Recommendations are laid out three per row.
         recommendView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mFollowAdapter = new BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.item_follow_rec, null) {
@@ -97,7 +97,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                         .setText(R.id.level, "" + item.level)
                         .setImageUrl(R.id.avatar, ImageLoader.buildImageUrl(item.avatar))
                         .setImageResource(R.id.cb, item.isSelected ? R.drawable.ic_selected : R.drawable.ic_unselected);
-                GenderUtils.setGenderIcon((ImageView) holder.getView(R.id.gender), item.gender);
+                GenderIconBinder.bind((ImageView) holder.getView(R.id.gender), item.gender);
             }
         };
         // A tap toggles the user's selection. Only selected users are followed when the follow
@@ -119,12 +119,12 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
         recommendView.setItemAnimator(null);
         recommendView.setAdapter(mFollowAdapter);
         // Tapping refresh requests a new set of recommendations.
-        mEmptyView.findViewById(R.id.refresh).setOnClickListener(v -> loadFollowList());
-        mEmptyView.findViewById(R.id.follow).setOnClickListener(v -> {
+        emptyView.findViewById(R.id.refresh).setOnClickListener(v -> loadFollowList());
+        emptyView.findViewById(R.id.follow).setOnClickListener(v -> {
             // Following requires a login; users who are not logged in are sent to login and
             // nothing is followed.
-            if (AppSession.isNotLoggedIn()) {
-                FollowingFeedFragment.this.requestLogin();
+            if (UserSession.isGuest()) {
+                FollowingFeedFragment.this.gotoLogin();
             } else {
                 List<UserInfo> userInfos = mFollowAdapter.getData();
                 // Nothing happens when no recommendations are loaded.
@@ -136,7 +136,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                             .subscribeOn(Schedulers.io())
                             .doOnNext((UserInfo userInfo) -> {
                                 UserInfo params = new UserInfo().setUser_id(userInfo.user_id);
-                                ApiProvider.getExtraService().follow(params)
+                                ServiceLocator.getOtherService().followUser(params)
                                         .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                             @Override
                                             public void onResult(Messages.BOOL_OBJ boolObj, int errCode) {
@@ -154,7 +154,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                                 @Override
                                 public void onCompleted() {
                                     showToast("关注成功");
-                                    mRefreshLayout.autoRefresh();
+                                    ptrLayout.autoRefresh();
                                 }
                             });
                 }
@@ -166,7 +166,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean isRefresh) {
+    public void setLoadMoreEnabled(boolean isRefresh) {
         // The flag is passed unchanged as the feed adapter's load-more switch.
         mWpAdapter.setEnableLoadMore(isRefresh);
     }
@@ -175,14 +175,14 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
         RxUtils.unsubscribe(mSubscriptions[1]);
         // This is the same call the recommend tab makes, except that the first argument is 6 here
         // and 8 there.
-        mSubscriptions[1] = ApiProvider.getApiService().getUserList(6, -1L, "DOWN")
+        mSubscriptions[1] = ServiceLocator.getApiService().getRecommendedWallpaperUsers(6, -1L, "DOWN")
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ usersObj, int errCode) {
                         // This runs before any check, so it happens for every response, including
                         // failures and missing data.
-                        mRefreshLayout.refreshComplete();
+                        finishRefresh();
                         if (usersObj != null) {
                             // A response with no data or no result list shows the server's message
                             // and keeps the current recommendations.
@@ -199,22 +199,22 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Override
-    public void showProgressDialog(boolean show, String text) {
+    public void showProgress(boolean show, String text) {
         if (show) {
-            // Any dialog still showing is dismissed first, so mLoadingDialog only ever refers to
+            // Any dialog still showing is dismissed first, so loadingDialog only ever refers to
             // one dialog.
-            if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                mLoadingDialog.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            mLoadingDialog = LoadingDialog.create(FollowingFeedFragment.this.getActivity(), text);
-            mLoadingDialog.setOwnerActivity(FollowingFeedFragment.this.getActivity());
-            mLoadingDialog.show();
+            loadingDialog = DialogHelper.showLoadingDialog(FollowingFeedFragment.this.getActivity(), text);
+            loadingDialog.setOwnerActivity(FollowingFeedFragment.this.getActivity());
+            loadingDialog.show();
         } else {
             // Hiding clears the field, so the next show creates a new dialog. Hiding when no
             // dialog exists does nothing.
-            if (mLoadingDialog != null) {
-                mLoadingDialog.dismiss();
-                mLoadingDialog = null;
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
             }
         }
     }
@@ -222,9 +222,9 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The adapter is built before super.onCreateView and wraps mDataList. getAdapter() returns
+        // The adapter is built before super.onCreateView and wraps items. createAdapter() returns
         // this field, so it must be set before anything asks for it.
-        mWpAdapter = new BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.item_wp_follow, mDataList) {
+        mWpAdapter = new BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.item_wp_follow, items) {
 
             @Override
             protected void convert(BaseViewHolder holder, UserInfo data, int position) {
@@ -279,12 +279,12 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Override
-    protected BaseQuickAdapter<UserInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<UserInfo, BaseViewHolder> createAdapter() {
         return mWpAdapter;
     }
 
     @Override
-    protected void setupListeners() {
+    protected void setupViews() {
         mRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -301,10 +301,10 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                 UserInfo item = mWpAdapter.getItem(position);
                 // Only taps on the chat child react. Opening a private chat requires a login.
                 if (item != null && view.getId() == R.id.chat) {
-                    if (AppSession.isNotLoggedIn()) {
-                        requestLogin();
+                    if (UserSession.isGuest()) {
+                        gotoLogin();
                     } else {
-                        RongImModel.openPrivateChat((BaseActivity) getActivity(), item.user_id, item.nickname);
+                        RongImHelper.openPrivateChat((BaseActivity) getActivity(), item.user_id, item.nickname);
                     }
                 }
             }
@@ -312,7 +312,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemClick(adapter, view, position);
-                openUserHome(mWpAdapter.getItem(position));
+                openUserFeed(mWpAdapter.getItem(position));
             }
         });
     }
@@ -330,12 +330,12 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                 timestamp = lastWp.target_time;
             }
         }
-        mSubscriptions[0] = ApiProvider.getApiService().getFollowingUsers(timestamp, isRefresh ? "DOWN" : "UP", AppSession.getUser().user_id, 10)
+        mSubscriptions[0] = ServiceLocator.getApiService().getUserFollows(timestamp, isRefresh ? "DOWN" : "UP", UserSession.getUser().user_id, 10)
                 .compose(RxUtils.applyRequestSchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
                     public void onResult(Messages.USERS_OBJ fansObj, int errCode) {
-                        FollowingFeedFragment.this.onDataLoaded(isRefresh, fansObj);
+                        FollowingFeedFragment.this.handleModelResult(isRefresh, fansObj);
                     }
                 });
     }
@@ -376,7 +376,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                 EventLogger.onPageEnd(mFollowTitle);
             }
             // Leaving the page also releases any video player tied to this fragment.
-            VideoPlayerHelper.release(this);
+            VideoPlaybackUtils.stopForFragment(this);
         }
     }
 
@@ -392,23 +392,22 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Override
-    public void refresh() {
+    public void initViews() {
         // While no followed users are loaded, the empty view is showing, so refresh reloads
         // recommendations instead of the feed.
         if (mWpAdapter == null || mWpAdapter.getData().isEmpty()) {
             loadFollowList();
         } else {
-            super.refresh();
+            super.initViews();
         }
     }
 
-    @Override
     protected String getNoMoreText() {
         return "全部加载完毕";
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onUserKickOff(UserKickOffEvent e) {
+    public void onUserKickOff(KickOffEvent e) {
         // A kick-off clears the list without reloading it.
         if (mWpAdapter != null) {
             mWpAdapter.getData().clear();
@@ -417,17 +416,17 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onUserInfoChanged(AppEvent event) {
+    public void onUserInfoChanged(LoginStatusEvent event) {
         if (mWpAdapter != null) {
             // Type 10000 only clears the list. Type 10009 clears it and then refreshes, and
-            // because the list is now empty, refresh() loads recommendations rather than the feed.
-            if (event.type == 10000) {
+            // because the list is now empty, initViews() loads recommendations rather than the feed.
+            if (event.code == 10000) {
                 mWpAdapter.getData().clear();
                 mWpAdapter.notifyDataSetChanged();
-            } else if (event.type == 10009) {
+            } else if (event.code == 10009) {
                 mWpAdapter.getData().clear();
                 mWpAdapter.notifyDataSetChanged();
-                refresh();
+                initViews();
             }
         }
     }

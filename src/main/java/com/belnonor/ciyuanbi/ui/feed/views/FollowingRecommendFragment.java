@@ -15,15 +15,15 @@ import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
 import com.caishi.astraealib.network.HttpCallback;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.app.AppSession;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.bootstrap.UserSession;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserInfo;
-import com.belnonor.ciyuanbi.ui.base.BaseFragment;
-import com.belnonor.ciyuanbi.ui.feed.adapter.RecommendAdapter;
-import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
-import com.belnonor.ciyuanbi.ui.widgets.PtrHeaderView;
+import com.zalleren.appointment.ui.base.AppFragment;
+import com.zalleren.appointment.ui.feed.adapter.FollowingAdapter;
+import com.zalleren.appointment.ui.homepage.UserFeedActivity;
+import com.zalleren.appointment.ui.widgets.PtrHeaderView;
 import com.zalleren.appointment.controller.RxUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -36,7 +36,7 @@ import rx.Subscription;
 /**
  * Pull-to-refresh list of recommended users, with a follow button on each row.
  */
-public class FollowingRecommendFragment extends BaseFragment {
+public class FollowingRecommendFragment extends AppFragment {
 
     @BindView(R.id.rv)
     RecyclerView mRecyclerView;
@@ -44,7 +44,7 @@ public class FollowingRecommendFragment extends BaseFragment {
     @BindView(R.id.ptr)
     PtrFrameLayout mPtrFrame;
 
-    private RecommendAdapter mAdapter;
+    private FollowingAdapter mAdapter;
 
     /**
      * Slot 0 holds the recommendation load and slot 1 the follow request. A new follow tap cancels
@@ -78,7 +78,7 @@ public class FollowingRecommendFragment extends BaseFragment {
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        mAdapter = new RecommendAdapter(null);
+        mAdapter = new FollowingAdapter(null);
         // Load-more is off, so the list only changes when a pull refresh replaces it.
         mAdapter.setEnableLoadMore(false);
         mRecyclerView.setAdapter(mAdapter);
@@ -88,23 +88,23 @@ public class FollowingRecommendFragment extends BaseFragment {
                 UserInfo data = (UserInfo) mAdapter.getItem(adapterPos);
                 switch (view.getId()) {
                     case R.id.linear_follow:
-                        if (AppSession.isNotLoggedIn()) {
-                            requestLogin();
+                        if (UserSession.isGuest()) {
+                            gotoLogin();
                         } else {
                             // The dialog is opened before the request and closed first thing in
                             // every result, including failures.
-                            showProgressDialog(true, "请稍候...");
+                            showProgress(true, "请稍候...");
                             RxUtils.unsubscribe(mSubscriptions[1]);
                             UserInfo params = new UserInfo().setUser_id(data.user_id);
                             // The event is logged for every follow attempt, before any response
                             // arrives.
-                            EventLogger.logEvent(4001, new Object[0]);
-                            mSubscriptions[1] = ApiProvider.getExtraService().follow(params)
+                            EventLogger.logNumericEvent(4001, new Object[0]);
+                            mSubscriptions[1] = ServiceLocator.getOtherService().followUser(params)
                                     .compose(RxUtils.applyRequestSchedulers())
                                     .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                         @Override
                                         public void onResult(Messages.BOOL_OBJ resultObj, int errCode) {
-                                            showProgressDialog(false, "");
+                                            showProgress(false, "");
                                             if (resultObj != null) {
                                                 // Only a non-null true result counts as success; a
                                                 // null Boolean is treated as a failure. On success
@@ -136,7 +136,7 @@ public class FollowingRecommendFragment extends BaseFragment {
         mPtrFrame.post(mPtrFrame::autoRefresh);
     }
 
-    private void openUserFeed(UserInfo data) {
+    public void openUserFeed(UserInfo data) {
         Intent intent = new Intent(getContext(), UserFeedActivity.class);
         intent.putExtra("nickname", data.nickname);
         intent.putExtra("avatar", data.avatar);
@@ -145,7 +145,7 @@ public class FollowingRecommendFragment extends BaseFragment {
         intent.putExtra("user_no", data.user_no);
         intent.putExtra("user_id", data.user_id);
         // Own profile and other users' profiles are logged as different pages
-        intent.putExtra("page_id", TextUtils.equals(data.user_id, AppSession.getUser().user_id) ?
+        intent.putExtra("page_id", TextUtils.equals(data.user_id, UserSession.getUser().user_id) ?
                 80000005 : 80000004);
         startActivity(intent);
     }
@@ -153,7 +153,7 @@ public class FollowingRecommendFragment extends BaseFragment {
 
     private void loadRecommend() {
         RxUtils.unsubscribe(mSubscriptions[0]);
-        mSubscriptions[0] = ApiProvider.getApiService().getUserList(8, -1L, "DOWN")
+        mSubscriptions[0] = ServiceLocator.getApiService().getRecommendedWallpaperUsers(8, -1L, "DOWN")
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -181,8 +181,8 @@ public class FollowingRecommendFragment extends BaseFragment {
     }
 
     @Override
-    public void refresh() {
-        // Both views can be null if refresh() is called before the view is bound or after it is
+    public void initViews() {
+        // Both views can be null if initViews() is called before the view is bound or after it is
         // gone.
         if (mRecyclerView != null) {
             mRecyclerView.smoothScrollToPosition(0);

@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.ui.ChannelFeedFragment;
-import com.belnonor.ciyuanbi.ui.base.BaseFragment;
+import com.zalleren.appointment.ui.base.AppFragment;
 import com.zalleren.appointment.controller.RxUtils;
 
 import rx.Subscription;
@@ -26,7 +26,7 @@ import rx.Subscription;
  * Hosts two pages, the "rmtj" channel feed and the following feed, each with a tab whose style
  * follows the selected page.
  */
-public class MainFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
+public class MainFragment extends AppFragment implements ViewPager.OnPageChangeListener {
 
     @BindView(R.id.main_viewpager)
     ViewPager mViewPager;
@@ -48,7 +48,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
      * Index 0 is the recommend page and index 1 the follow page. This order must match tabViews
      * and the tabs' tags.
      */
-    private BaseFragment[] fragments = new BaseFragment[2];
+    private AppFragment[] fragments = new AppFragment[2];
     private final Subscription[] subscriptions = new Subscription[2];
 
 
@@ -142,10 +142,10 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void refreshData() {
+    public void initViews() {
         // Only the page currently shown is refreshed.
         if (pagerAdapter != null && pagerAdapter.getFragment(currentPage) != null) {
-            pagerAdapter.getFragment(currentPage).refreshData();
+            pagerAdapter.getFragment(currentPage).initViews();
         }
     }
 
@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             return getFragment(position);
         }
 
-        public BaseFragment getFragment(int position) {
+        public AppFragment getFragment(int position) {
             return fragments[position];
         }
 
@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
             return position == 0 ? "发现" : "关注";
         }
 
-        public BaseFragment[] getFragments() {
+        public AppFragment[] getFragments() {
             return fragments;
         }
     }

@@ -33,15 +33,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.api.ApiService2;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.config.GlobalState;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.api.ApiService2;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.config.AppState;
 import com.belnonor.ciyuanbi.log.EventLogger;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
-import com.belnonor.ciyuanbi.model.feed.MomentRepository;
-import com.belnonor.ciyuanbi.model.data.local.LocalMomentSource;
-import com.belnonor.ciyuanbi.model.data.remote.RemoteMomentSource;
+import com.zalleren.appointment.model.repository.CachedMomentRepository;
+import com.zalleren.appointment.model.repository.local.ApiClientFactory;
+import com.zalleren.appointment.model.repository.remote.MomentRepository;
 import com.zalleren.appointment.model.entity.AppointShowInfo;
 import com.zalleren.appointment.model.entity.AppointType;
 import com.zalleren.appointment.model.entity.ImageBean;
@@ -50,36 +50,37 @@ import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.PayInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
-import com.belnonor.ciyuanbi.model.event.AppEvent;
-import com.belnonor.ciyuanbi.model.event.UserInfoChangedEvent;
-import com.belnonor.ciyuanbi.pay.PayDialog;
+import com.zalleren.appointment.model.event.LoginStatusEvent;
+import com.zalleren.appointment.model.event.UserLoginEvent;
+import com.zalleren.appointment.pay.PayDialog;
 import com.belnonor.ciyuanbi.ui.UserPapersActivity;
-import com.belnonor.ciyuanbi.ui.appoint.view.AppointActivity;
-import com.belnonor.ciyuanbi.ui.appoint.view.AppointOrderListActivity;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment;
-import com.belnonor.ciyuanbi.ui.feed.adapter.MomentFeedAdapter;
-import com.belnonor.ciyuanbi.ui.publish.view.PublishActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.contract.UserCenterContract.ActivityResultListener;
-import com.belnonor.ciyuanbi.ui.usercenter.contract.UserCenterContract.UserCenterView;
-import com.belnonor.ciyuanbi.ui.usercenter.presenter.UserCenterPresenter;
-import com.belnonor.ciyuanbi.ui.usercenter.views.AccountActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.views.MineInfoActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.views.MyFansActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.views.SettingActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.views.UserInfoActivity;
-import com.belnonor.ciyuanbi.ui.usercenter.views.VerifyActivity;
-import com.belnonor.ciyuanbi.ui.widgets.ConfirmDialog;
-import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
-import com.belnonor.ciyuanbi.ui.widgets.ImageViewCheckBox;
-import com.belnonor.ciyuanbi.ui.widgets.LoadingDialog;
-import com.belnonor.ciyuanbi.ui.widgets.audio.AudioPlayer;
-import com.belnonor.ciyuanbi.ui.widgets.ninegrid.NineGridAdapter;
-import com.belnonor.ciyuanbi.ui.widgets.swipecards.SwipeCardsAdapter;
-import com.belnonor.ciyuanbi.ui.widgets.swipecards.SwipeCardsView;
-import com.belnonor.ciyuanbi.utils.GenderUtils;
+import com.zalleren.appointment.ui.appoint.view.AppointActivity;
+import com.zalleren.appointment.ui.appoint.view.AppointOrderListActivity;
+import com.zalleren.appointment.ui.base.BaseFeedFragment;
+import com.zalleren.appointment.ui.feed.adapter.FeedAdapter2;
+import com.zalleren.appointment.ui.feed.views.MomentDetailActivity;
+import com.zalleren.appointment.ui.feed.views.NoticeActivity;
+import com.belnonor.ciyuanbi.ui.publish.view.PublishWallpaperActivity;
+import com.zalleren.appointment.ui.usercenter.contract.CoverContract;
+import com.zalleren.appointment.ui.usercenter.upload.CoverPresenter;
+import com.zalleren.appointment.ui.usercenter.views.AccountActivity;
+import com.zalleren.appointment.ui.usercenter.views.MineInfoActivity2;
+import com.zalleren.appointment.ui.usercenter.views.MyFansActivity;
+import com.zalleren.appointment.ui.usercenter.views.SettingActivity;
+import com.zalleren.appointment.ui.usercenter.views.UserInfoActivity;
+import com.zalleren.appointment.ui.usercenter.views.VerifyActivity2;
+import com.zalleren.appointment.ui.widgets.DeleteDialog;
+import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
+import com.zalleren.appointment.ui.widgets.ToggleImageView;
+import com.zalleren.appointment.ui.widgets.DialogHelper;
+import com.zalleren.appointment.ui.widgets.a.AudioPlayer;
+import com.zalleren.appointment.ui.widgets.moment.ImageGridAdapter;
+import com.zalleren.appointment.ui.widgets.cards.CardsAdapter;
+import com.zalleren.appointment.ui.widgets.cards.CardsView;
+import com.zalleren.appointment.controller.GenderIconBinder;
 import com.zalleren.appointment.controller.RxUtils;
-import com.belnonor.ciyuanbi.video.FeedVideoPlayer;
-import com.belnonor.ciyuanbi.video.VideoPlayerHelper;
+import com.zalleren.appointment.video.VideoItemHolder;
+import com.zalleren.appointment.video.VideoPlaybackUtils;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -95,10 +96,10 @@ import java.util.Map;
  * profile, and 80000017 adds a swipe-cards header. Other pages show only the feed. user and userId
  * stay null unless pageId is 80000004 or 80000005.
  */
-public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements UserCenterView {
-    private MomentRepository momentRepository;
-    private SwipeCardsAdapter cardsAdapter;
-    private SwipeCardsView cardsView;
+public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements CoverContract.View2 {
+    private CachedMomentRepository momentRepository;
+    private CardsAdapter cardsAdapter;
+    private CardsView cardsView;
     AudioPlayer audioPlayer;
     protected String userId;
     private String outputPath;
@@ -128,7 +129,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     int mVSpace;
 
     MomentInfo currentMoment;
-    private NineGridAdapter<ImageInfo> nineGridAdapter;
+    private ImageGridAdapter<ImageInfo> nineGridAdapter;
     UserInfo user;
 
     private View userHeader;
@@ -136,7 +137,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     private TextView nicknameView, uidView, levelView, fansView, followingView, orderRedPoint;
     private ImageView genderView, adminView;
 
-    private ActivityResultListener resultListener;
+    private CoverContract.Presenter resultListener;
 
     private View userCenterView, settingsView, publishView, goVerifyView;
 
@@ -192,7 +193,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 userId = user.user_id;
             }
         } else if (pageId == 80000005) {
-            user = AppSession.getUser();
+            user = UserSession.getUser();
             userId = user.user_id;
         }
 
@@ -201,13 +202,13 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         if (savedInstanceState != null) {
             outputPath = savedInstanceState.getString("output");
         }
-        new UserCenterPresenter(getContext(), this, outputPath);
-        LocalMomentSource localSource = LocalMomentSource.getInstance(getContext());
-        momentRepository = MomentRepository.getInstance(localSource, RemoteMomentSource.getInstance());
+        new CoverPresenter(getContext(), this, outputPath);
+        ApiClientFactory localSource = ApiClientFactory.getInstance(getContext());
+        momentRepository = CachedMomentRepository.getInstance(localSource, MomentRepository.getInstance());
 
-        nineGridAdapter = new NineGridAdapter<ImageInfo>() {
+        nineGridAdapter = new ImageGridAdapter<ImageInfo>() {
             @Override
-            protected void onDisplayImage(Context context, SimpleDraweeView iv, ImageInfo imageInfo, boolean selected) {
+            protected void bindImage(Context context, SimpleDraweeView iv, ImageInfo imageInfo, boolean selected) {
                 // Selected thumbnails get a different scale type from unselected ones before the
                 // image loads.
                 iv.getHierarchy().setActualImageScaleType(selected ? com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_START : com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
@@ -215,22 +216,22 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             }
 
             @Override
-            protected void onImageClick(Context context, int index, MomentInfo moment, int position) {
+            protected void onItemClick(Context context, int index, MomentInfo moment, int position) {
                 // Outside the details screen, when a moment has more than 3 small images and
                 // status is not 2, tapping the third thumbnail (index 2) opens the details screen
                 // with request 113 instead of the atlas.
-                if (!(getActivity() instanceof MomentDetailsActivity) && (moment.images.small.size() > 3 && index == 2)
+                if (!(getActivity() instanceof MomentDetailActivity) && (moment.images.small.size() > 3 && index == 2)
                         && moment.status != 2) {
-                    startActivityForResult(new Intent(getContext(), MomentDetailsActivity.class)
+                    startActivityForResult(new Intent(getContext(), MomentDetailActivity.class)
                             .putExtra("moment", moment), 113);
                 } else {
                     // For a status 2 moment, anyone but its author with pay == 0 must pay first.
                     // Guests are sent to login and never see the pay dialog.
                     if (moment.status == 2) {
-                        if (!TextUtils.equals(AppSession.getUser().user_id, moment.user.user_id)
+                        if (!TextUtils.equals(UserSession.getUser().user_id, moment.user.user_id)
                                 && moment.pay == 0) {
-                            if (AppSession.isGuest()) {
-                                goLogin();
+                            if (UserSession.isGuest()) {
+                                gotoLogin();
                             } else {
                                 clickedPosition = position;
                                 showPayDialog(true, moment);
@@ -250,7 +251,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         payDialog = new PayDialog(getActivity());
     }
 
-    MomentFeedAdapter feedAdapter;
+    FeedAdapter2 feedAdapter;
 
     @Nullable
     @Override
@@ -258,8 +259,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         // The audio player and adapter are recreated with each view. The EventBus registration
         // here is balanced by the unregister in onDestroyView.
         audioPlayer = new AudioPlayer();
-        audioPlayer.setOnErrorListener(error -> showToast("播放失败，请重试", 0));
-        feedAdapter = new MomentFeedAdapter(this, feedStyle, nineGridAdapter, this::onItemChildClick);
+        audioPlayer.setErrorListener(error -> showToastWithDuration("播放失败，请重试", 0));
+        feedAdapter = new FeedAdapter2(this, items, nineGridAdapter, this::onItemChildClick);
         com.caishi.astraealib.common.EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -271,29 +272,29 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         if (item != null) {
             switch (viewId) {
                 case R.id.appoint:
-                    startAppoint(item.user);
+                    openAppoint(item.user);
                     break;
                 case R.id.avatar:
                 case R.id.nickname:
                     // On the two profile pages every moment belongs to the shown user, so tapping
                     // avatar or nickname does nothing.
                     if (pageId != 80000004 && pageId != 80000005) {
-                        openUserHome(item.user);
+                        openUserFeed(item.user);
                     }
                     break;
                 case R.id.frame_audio:
                     if (item.audio != null && !TextUtils.isEmpty(item.audio.audio_url)) {
-                        audioPlayer.play(item.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
+                        audioPlayer.togglePlay(item.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
                     }
                     break;
                 case R.id.group_like:
                 case R.id.iv_like: {
                     // the like group wraps the check box as its first child
-                    ImageViewCheckBox checkBox;
+                    ToggleImageView checkBox;
                     if (view instanceof ViewGroup) {
-                        checkBox = (ImageViewCheckBox) ((ViewGroup) view).getChildAt(0);
+                        checkBox = (ToggleImageView) ((ViewGroup) view).getChildAt(0);
                     } else {
-                        checkBox = (ImageViewCheckBox) view;
+                        checkBox = (ToggleImageView) view;
                     }
                     // isChecked is read after the toggle, so likeMoment receives the new state.
                     checkBox.toggle(2);
@@ -308,16 +309,16 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                     showDeleteMenu(item, position - feedAdapter.getHeaderLayoutCount());
                     break;
                 case R.id.rank:
-                    EventBus.getDefault().post(new AppEvent(10013));
+                    EventBus.getDefault().post(new LoginStatusEvent(10013));
                     break;
                 default: {
                     // Remembered so updateMoment can write the details screen's result back into
                     // this same list object.
                     currentMoment = item;
-                    Intent intent = new Intent(getContext(), MomentDetailsActivity.class)
+                    Intent intent = new Intent(getContext(), MomentDetailActivity.class)
                             .putExtra("moment", item);
-                    if (holder.param1 instanceof FeedVideoPlayer) {
-                        ((FeedVideoPlayer) holder.param1).pausePlayback();
+                    if (holder.param1 instanceof VideoItemHolder) {
+                        ((VideoItemHolder) holder.param1).pausePlayback();
                     }
                     intent.putExtra("video", true);
                     startActivityForResult(intent, 113);
@@ -334,7 +335,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         // calls run in that order so each index is valid when used. For 80000005, updateUser runs
         // the first three.
         if (pageId == 80000005) {
-            feedAdapter.setSelfMode(true);
+            feedAdapter.setShowMenu(true);
             feedAdapter.setHeaderAndEmpty(true);
             updateUser(user);
             addMomentHeader();
@@ -490,7 +491,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         }
         ImageLoader.load(avatarView, ImageLoader.getThumbUrl(user.avatar));
         ImageLoader.load(bannerView, user.avatar);
-        GenderUtils.showGender(genderView, user.gender);
+        GenderIconBinder.bind(genderView, user.gender);
         // role_id 100 shows the admin badge. Any role_id above 0 shows the level, and on the own
         // page role_id 0 shows the verify entry.
         adminView.setVisibility(user.role_id == 100 ? View.VISIBLE : View.GONE);
@@ -564,11 +565,11 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         skillRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if (AppSession.isGuest()) {
-                    goLogin();
+                if (UserSession.isGuest()) {
+                    gotoLogin();
                 } else {
                     // Users cannot book their own skills.
-                    if (user.user_id.equals(AppSession.getUser().user_id)) {
+                    if (user.user_id.equals(UserSession.getUser().user_id)) {
                         showToast(getString(R.string.can_not_appoint_self));
                     } else {
                         // The tapped skill's position in user.skills is passed on, so
@@ -599,23 +600,23 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     private TextView profileView;
 
     @Override
-    protected void addCardsHeader() {
+    protected void setupViews() {
         if (pageId == 80000017) {
             View cardsHeader = LayoutInflater.from(getContext())
                     .inflate(R.layout.header_cards, mRecycler, false);
-            cardsView = (SwipeCardsView) cardsHeader.findViewById(R.id.cards);
-            cardsAdapter = new SwipeCardsAdapter(getContext(),
+            cardsView = (CardsView) cardsHeader.findViewById(R.id.cards);
+            cardsAdapter = new CardsAdapter(getContext(),
                     new ArrayList<AppointShowInfo>());
-            cardsView.setSwipeEnabled(true);
-            cardsView.setCardsSlideListener(new SwipeCardsView.SlideListener() {
+            cardsView.setFlingEnabled(true);
+            cardsView.setCardsSlideListener(new CardsView.CardsSlideListener() {
                 @Override
-                public void onCardsFinished() {
+                public void onCardsEmpty() {
 
                 }
 
                 // Load more once the third card from the end is shown
                 @Override
-                public void onShow(int index) {
+                public void onCardSwiped(int index) {
                     // With 10 cards loaded, the next page is requested when the card at index 7 is
                     // shown.
                     if (index == cardsAdapter.getCount() - 3) {
@@ -624,7 +625,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 }
 
                 @Override
-                public void onCardVanish(int index, SwipeCardsView.SlideType type) {
+                public void onCardSelected(int index, CardsView.CardItem type) {
 
                 }
 
@@ -635,15 +636,15 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                         // The date button books the card's user. A tap anywhere else on the card
                         // opens their home page.
                         if (view.getId() == R.id.date) {
-                            startAppoint(item.user);
+                            openAppoint(item.user);
                         } else {
-                            openUserHome(item.user);
+                            openUserFeed(item.user);
                         }
                     }
                 }
 
                 @Override
-                public void onCardMoving(int index, float offset) {
+                public void onCardScrolled(int index, float offset) {
 
                 }
             });
@@ -682,14 +683,14 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             }
             case R.id.level:
             case R.id.go_verify:
-                startActivity(new Intent(getContext(), VerifyActivity.class));
+                startActivity(new Intent(getContext(), VerifyActivity2.class));
                 break;
             case R.id.order:
                 startActivity(new Intent(getContext(), AppointOrderListActivity.class));
                 break;
             case R.id.group_fans:
                 // 我的粉丝
-                if (TextUtils.equals(AppSession.getUser().user_id, user.user_id)) {
+                if (TextUtils.equals(UserSession.getUser().user_id, user.user_id)) {
                     Intent intent = new Intent(getContext(), MyFansActivity.class);
                     intent.putExtra("page_id", 80000011);
                     intent.putExtra("user_id", user.user_id);
@@ -697,8 +698,8 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 }
                 break;
             case R.id.group_follow:
-                if (TextUtils.equals(AppSession.getUser().user_id, user.user_id)) {
-                    Intent intent = new Intent(getContext(), MineInfoActivity.class);
+                if (TextUtils.equals(UserSession.getUser().user_id, user.user_id)) {
+                    Intent intent = new Intent(getContext(), MineInfoActivity2.class);
                     intent.putExtra("page_id", 80000010);
                     intent.putExtra("user_id", user.user_id);
                     startActivity(intent);
@@ -712,7 +713,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
             case R.id.pub:
-                startActivity(new Intent(getContext(), PublishActivity.class));
+                startActivity(new Intent(getContext(), PublishWallpaperActivity.class));
                 // Drops the transition animation when opening the publish screen.
                 getActivity().overridePendingTransition(0, 0);
                 break;
@@ -736,20 +737,20 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Override
-    protected void createEmptyView() {
+    protected void initEmptyView() {
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, null);
         // On the own page the empty view wraps its content so it sits under the profile headers.
         // Other pages let it fill the list.
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 pageId == 80000005 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
         emptyText = (TextView) emptyView.findViewById(R.id.empty_tv);
-        emptyIcon = (ImageView) emptyView.findViewById(R.id.empty_iv);
+        emptyImage = (ImageView) emptyView.findViewById(R.id.empty_iv);
         emptyText.setText(getEmptyText());
     }
 
     @Override
-    public void onRefreshData() {
-        super.onRefreshData();
+    public void initViews() {
+        super.initViews();
 
         // The cards header is reloaded with every refresh of page 80000017.
         if (pageId == 80000017) {
@@ -760,14 +761,14 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     private PayDialog payDialog;
 
     @Override
-    public void showLoading(boolean show, String msg) {
+    public void showProgress(boolean show, String msg) {
         if (show) {
             // Any dialog already showing is dismissed first, so only one loading dialog is open at
             // a time. Hiding clears the field so a later hide does nothing.
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            loadingDialog = LoadingDialog.create(getActivity(), msg);
+            loadingDialog = DialogHelper.showLoadingDialog(getActivity(), msg);
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else if (loadingDialog != null) {
@@ -777,7 +778,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Override
-    public void setResultListener(ActivityResultListener listener) {
+    public void attachPresenter(CoverContract.Presenter listener) {
         resultListener = listener;
     }
 
@@ -785,18 +786,18 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     public void onStop() {
         super.onStop();
         // Audio stops whenever the fragment leaves the foreground.
-        audioPlayer.stop();
+        audioPlayer.release();
     }
 
     @Override
-    public void setBanner(String imageUrl) {
+    public void onCoverSaved(String imageUrl) {
         user.banner = imageUrl;
         if (bannerView != null)
             ImageLoader.load(bannerView, imageUrl);
     }
 
     @Override
-    public void startCrop(Uri sourceUri) {
+    public void showCroppedImage(Uri sourceUri) {
         int width = ScreenUtils.getScreenWidth(getContext());
         // The timestamp gives every crop its own file in the cache dir.
         File destinationFile = new File(getContext().getCacheDir(),
@@ -816,24 +817,24 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                 .start(getContext(), this, 102);
     }
 
-    private ConfirmDialog deleteDialog;
+    private DeleteDialog deleteDialog;
     View noticeHeader;
 
     private void showDeleteMenu(MomentInfo moment, int postion) {
         if (deleteDialog == null) {
-            deleteDialog = new ConfirmDialog(getContext(), getResources().getString(R.string.del));
+            deleteDialog = new DeleteDialog(getContext(), getResources().getString(R.string.del));
         }
         // The listener is replaced on every show, so confirming deletes the moment that opened the
         // menu most recently.
-        deleteDialog.setOnConfirmListener(v -> deleteMoment(AppSession.getUser().user_id, moment.moment_id,
+        deleteDialog.setOnConfirmListener(v -> deleteMoment(UserSession.getUser().user_id, moment.moment_id,
                 moment.status, postion));
-        deleteDialog.showDialog();
+        deleteDialog.show();
     }
 
     public void deleteMoment(String meUserId, String momentId, int momentType, int postion) {
         // Slot 4 holds the delete request. A new delete cancels one still pending.
         RxUtils.unsubscribe(requests[4]);
-        requests[4] = ApiProvider.getApiService()
+        requests[4] = ServiceLocator.getApiService()
                 .deleteMoment(buildDeleteParams(meUserId, meUserId, momentId, momentType))
                 .compose(RxUtils.applyIoSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
@@ -841,15 +842,15 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                     public void onResult(Messages.BOOL_OBJ data, int code) {
                         if (data != null && data.data != null && data.data.result != null
                                 && data.data.result) {
-                            showToast("删除成功", 0);
+                            showToastWithDuration("删除成功", 0);
                             // postion is a data index: the list is edited at that index and the
                             // change is announced at the index plus the header count. On failure
                             // the dialog stays open.
                             feedAdapter.getData().remove(postion);
                             feedAdapter.notifyItemRemoved(postion + feedAdapter.getHeaderLayoutCount());
-                            deleteDialog.dismissDialog();
+                            deleteDialog.dismiss();
                         } else {
-                            showToast("删除失败", 0);
+                            showToastWithDuration("删除失败", 0);
                         }
                     }
                 });
@@ -870,18 +871,18 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
      * ignored, so the UI does not wait on the server.
      */
     public void likeMoment(MomentInfo moment, boolean like) {
-        if (AppSession.isGuest()) {
-            goLogin();
+        if (UserSession.isGuest()) {
+            gotoLogin();
         } else {
             moment.like_status = like ? 1 : 0;
             moment.like_count += like ? 1 : -1;
             // Slot 1 is shared with payRedPacket. Starting either one cancels a pending request of
             // the other.
             RxUtils.unsubscribe(requests[1]);
-            ApiService2 service = ApiProvider.getExtraService();
+            ApiService2 service = ServiceLocator.getOtherService();
             HashMap<String, String> params = new HashMap<>();
             params.put("moment_id", moment.moment_id);
-            params.put("user_id", AppSession.getUser().user_id);
+            params.put("user_id", UserSession.getUser().user_id);
             params.put("des_user_id", moment.user_id);
 
             // The endpoint follows the new like_status, which was set just above.
@@ -918,12 +919,12 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Override
-    protected BaseQuickAdapter<MomentInfo, BaseViewHolder> getAdapter() {
+    protected BaseQuickAdapter<MomentInfo, BaseViewHolder> createAdapter() {
         return feedAdapter;
     }
 
     @Override
-    protected String getEmptyText() {
+    public String getEmptyText() {
         return "全部加载完毕";
     }
 
@@ -941,7 +942,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             }
         }
 
-        requests[0] = momentRepository.getMoments(isRefresh, targetTime, pageId, userId)
+        requests[0] = momentRepository.fetchMoments(isRefresh, targetTime, pageId, userId)
                 .subscribe(new HttpCallback<List<MomentInfo>>() {
                     @Override
                     public void onResult(List<MomentInfo> data, int code) {
@@ -960,7 +961,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                             // 插入卡片
                             data.add(data.size() > 3 ? 3 : data.size() - 1, new MomentInfo());
                         }
-                        onDataLoaded(isRefresh, data);
+                        handleListResult(isRefresh, data);
 
                         // Runs after every feed load so the notice header follows the latest
                         // policy count.
@@ -991,12 +992,12 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
 
         // Refresh asks for "DOWN" from -1 and load-more asks for "UP" from the last card's
         // target_time, 10 cards per page.
-        requests[3] = ApiProvider.getApiService().getAppointShows(targetTime, isRefresh ? "DOWN" : "UP", 10)
+        requests[3] = ServiceLocator.getApiService().getAppointRecommend(targetTime, isRefresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
                     public void onResult(Messages.APPOINTS_OBJ data, int code) {
-                        if (!isErrorResponse(data)) {
+                        if (!checkResponse(data)) {
                             Iterator<AppointShowInfo> iterator = data.data.result.iterator();
                             while (iterator.hasNext()) {
                                 AppointShowInfo showInfo = iterator.next();
@@ -1009,18 +1010,18 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                                 if (isRefresh) {
                                     // A refresh replaces the data and re-sets the adapter so the
                                     // stack starts again at the first card.
-                                    cardsAdapter.setData(data.data.result);
+                                    cardsAdapter.setItems(data.data.result);
                                     cardsView.setAdapter(cardsAdapter);
                                 } else {
-                                    cardsAdapter.addData(data.data.result);
-                                    cardsView.notifyCardsChanged();
+                                    cardsAdapter.appendItems(data.data.result);
+                                    cardsView.refresh();
                                 }
                             } else {
                                 // When a page brings no usable cards, the current cards are
                                 // appended again so the stack keeps cycling instead of running
                                 // out.
-                                cardsAdapter.addData(cardsAdapter.getData());
-                                cardsView.notifyCardsChanged();
+                                cardsAdapter.appendItems(cardsAdapter.getData());
+                                cardsView.refresh();
                             }
                         }
                     }
@@ -1039,14 +1040,14 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             // The listener captures this moment, so paying always targets the moment that opened
             // the dialog. A guest tapping pay is sent to login.
             payDialog.setOnPayListener(v -> {
-                if (AppSession.isGuest()) {
-                    goLogin();
+                if (UserSession.isGuest()) {
+                    gotoLogin();
                 } else {
                     payRedPacket(moment);
                 }
             });
             payDialog.showPrice(moment.price,
-                    AppSession.getUser().total_balance,
+                    UserSession.getUser().total_balance,
                     getString(R.string.pay_hint_moment));
         } else {
             payDialog.hidePay();
@@ -1056,19 +1057,19 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     public void payRedPacket(MomentInfo moment) {
         // The loading dialog stays up after a successful payment and is closed by fetchPaidMoment.
         // Every failure path here closes it directly.
-        showLoading(true,"正在支付...");
+        showProgress(true,"正在支付...");
         RxUtils.unsubscribe(requests[1]);
         PayInfo payInfo = new PayInfo();
         payInfo.content = getContext().getString(R.string.desc_red_packet);
         payInfo.des_user_id = moment.user.user_id;
-        payInfo.user_id = AppSession.getUser().user_id;
+        payInfo.user_id = UserSession.getUser().user_id;
         payInfo.moment_id = moment.moment_id;
         payInfo.pay_style = 1;
         payInfo.pay_type = 3;
         payInfo.total_fee = moment.price;
 
-        requests[1]=ApiProvider.getExtraService()
-                .submitVirtualDeal(payInfo)
+        requests[1]=ServiceLocator.getOtherService()
+                .submitVirtualPay(payInfo)
                 .compose(RxUtils.applyIoSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
@@ -1081,12 +1082,12 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                                 // replaces the locked item.
                                 fetchPaidMoment(moment);
                             } else {
-                                showLoading(false,"");
-                                showToast(data.message, 0);
+                                showProgress(false,"");
+                                showToastWithDuration(data.message, 0);
                             }
                         }else{
-                            showLoading(false,"");
-                            showToast(getContext()
+                            showProgress(false,"");
+                            showToastWithDuration(getContext()
                                     .getString(R.string.network_error_msg), 0);
                         }
                     }
@@ -1096,16 +1097,16 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     public void fetchPaidMoment(MomentInfo moment) {
         if (moment != null) {
             RxUtils.unsubscribe(requests[2]);
-            requests[2] = ApiProvider.getApiService()
-                    .getUserInfoById(moment.moment_id)
+            requests[2] = ServiceLocator.getApiService()
+                    .getMomentDetail(moment.moment_id)
                     .compose(RxUtils.applyIoSchedulers())
                     .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                         @Override
                         public void onResult(Messages.MOMENT_OBJ data, int code) {
-                            showLoading(false,"");
+                            showProgress(false,"");
                             if (data != null) {
                                 if (data.data != null && data.data.result != null) {
-                                    showToast("支付成功", 0);
+                                    showToastWithDuration("支付成功", 0);
 
                                     // Replaces the item at clickedPosition, then hides the pay
                                     // part of the dialog.
@@ -1113,10 +1114,10 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
 
                                     showPayDialog(false, null);
                                 } else {
-                                    showToast(data.message, 0);
+                                    showToastWithDuration(data.message, 0);
                                 }
                             } else {
-                                showToast(getContext()
+                                showToastWithDuration(getContext()
                                         .getString(R.string.network_error_msg), 0);
                             }
                         }
@@ -1125,25 +1126,25 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     private void showNoticeHeader() {
-        // Only the own page shows the notice header, and only while GlobalState.policy is above 0.
-        if (pageId == 80000005 && GlobalState.policy > 0) {
+        // Only the own page shows the notice header, and only while AppState.pendingCount is above 0.
+        if (pageId == 80000005 && AppState.pendingCount > 0) {
             // Inflated once and reused. The count and avatar are rebound on every call.
             if (noticeHeader == null) {
                 noticeHeader = LayoutInflater.from(getContext())
                         .inflate(R.layout.header_notice, null);
             }
             ((TextView) noticeHeader.findViewById(R.id.count)).setText(
-                    getString(R.string.notice_num, GlobalState.policy));
+                    getString(R.string.notice_num, AppState.pendingCount));
             ImageLoader.load((SimpleDraweeView) noticeHeader.findViewById(R.id.avatar),
-                    ImageLoader.getThumbUrl(GlobalState.notice.senderAvatar));
+                    ImageLoader.getThumbUrl(AppState.notice.senderAvatar));
             // Opening the notices clears the count, removes the header and posts event 10005.
             noticeHeader.setOnClickListener(v -> {
                 Intent intent = new Intent(getContext(), NoticeActivity.class);
                 intent.putExtra("page_id", 2);
                 startActivity(intent);
-                GlobalState.policy = 0;
+                AppState.pendingCount = 0;
                 feedAdapter.removeHeaderView(noticeHeader);
-                EventBus.getDefault().post(new AppEvent(10005));
+                EventBus.getDefault().post(new LoginStatusEvent(10005));
             });
 
             if (mRecycler != null && feedAdapter != null && !feedAdapter.hasHeader(noticeHeader)) {
@@ -1177,7 +1178,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Override
-    protected void setLoadMoreEnabled(boolean loadMoreEnabled) {
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
         feedAdapter.setEnableLoadMore(loadMoreEnabled);
     }
 
@@ -1246,7 +1247,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         // Leaving the page releases this fragment's video players. Coming back rechecks the notice
         // header.
         if (!visible) {
-            VideoPlayerHelper.release(this);
+            VideoPlaybackUtils.stopForFragment(this);
         } else {
             showNoticeHeader();
         }
@@ -1262,25 +1263,25 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onUserInfoChanged(UserInfoChangedEvent event) {
+    public void onUserInfoChanged(UserLoginEvent event) {
         // Clears the list at once so stale items are not shown while the refresh loads.
-        if (event.needRefresh) {
+        if (event.success) {
             feedAdapter.getData().clear();
             feedAdapter.notifyDataSetChanged();
-            onRefreshData();
+            initViews();
         }
     }
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
-    public void onLogout(AppEvent event) {
+    public void onLogout(LoginStatusEvent event) {
         // Event 10000 clears and reloads the feed. Event 10004 rechecks the notice header.
-        if (event.type == 10000) {
+        if (event.code == 10000) {
             if (feedAdapter != null) {
                 feedAdapter.getData().clear();
                 feedAdapter.notifyDataSetChanged();
-                onRefreshData();
+                initViews();
             }
-        } else if (event.type == 10004) {
+        } else if (event.code == 10004) {
             showNoticeHeader();
         }
     }

@@ -6,7 +6,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.ui.base.BaseFeedFragment_ViewBinding;
+import com.zalleren.appointment.ui.base.BaseFeedFragment_ViewBinding;
 
 /**
  * Adds two spacing values to the base feed bindings.

@@ -30,14 +30,14 @@ import com.caishi.astraealib.util.ImageLoader;
 import com.caishi.astraealib.util.TimeFormat;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.ApiProvider;
-import com.belnonor.ciyuanbi.app.AppSession;
-import com.belnonor.ciyuanbi.config.GlobalState;
+import com.zalleren.appointment.api.ServiceLocator;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.config.AppState;
 import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
 import com.belnonor.ciyuanbi.model.bean.WpPubBean;
 import com.zalleren.appointment.model.entity.Messages;
-import com.belnonor.ciyuanbi.ui.base.BaseFragment;
-import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
+import com.zalleren.appointment.ui.base.AppFragment;
+import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
 import com.zalleren.appointment.controller.RxUtils;
 import com.belnonor.ciyuanbi.util.UploadHelper;
 import com.qiniu.android.http.ResponseInfo;
@@ -54,7 +54,7 @@ import rx.Subscription;
  * category. It then fetches an upload token, uploads the file under a generated key and finally
  * posts the bean.
  */
-public class PublishWallpaperFragment extends BaseFragment {
+public class PublishWallpaperFragment extends AppFragment {
 
   /**
    * The bean is stored under "data", and onCreate reads it back from that key.
@@ -95,7 +95,7 @@ public class PublishWallpaperFragment extends BaseFragment {
     return R.layout.fr_pub_wp;
   }
 
-  @Override public void loadData() {
+  @Override public void initViews() {
 
   }
 
@@ -146,7 +146,7 @@ public class PublishWallpaperFragment extends BaseFragment {
       pubBean.title = title;
       // The loading state stays up until the token request fails, the upload fails, or the publish
       // result arrives.
-      showLoading(true,"正在上传...");
+      showProgress(true,"正在上传...");
       requestUploadToken();
         break;
       case R.id.back:
@@ -158,13 +158,13 @@ public class PublishWallpaperFragment extends BaseFragment {
   private void requestUploadToken(){
     // Slot 0 holds the token request. Any earlier one is dropped before a new one starts.
     RxUtils.unsubscribe(subscriptions[0]);
-    subscriptions[0] = ApiProvider.getExtraService()
-        .getUploadToken()
+    subscriptions[0] = ServiceLocator.getOtherService()
+        .getQiniuToken()
         .compose(RxUtils.applySchedulers())
         .subscribe(new HttpCallback<Messages.STR_OBJ>() {
           @Override public void onResult(Messages.STR_OBJ obj, int sid) {
-            if(!isFailed(obj))uploadFile(obj.data.result);
-            else showLoading(false,"");
+            if(!checkResponse(obj))uploadFile(obj.data.result);
+            else showProgress(false,"");
           }
         });
   }
@@ -173,11 +173,11 @@ public class PublishWallpaperFragment extends BaseFragment {
     UploadManager uploadManager = UploadHelper.getUploadManager();
     UpCompletionHandler upCompletionHandler = (String uploadedKey, ResponseInfo info, JSONObject response) -> {
       if (info.isOK()) {
-        // The key returned by the upload becomes the url that publishWallpaper sends.
+        // The key returned by the upload becomes the url that uploadWallpaper sends.
         pubBean.url = uploadedKey;
         publishWallpaper();
       } else {
-        showLoading(false, "");
+        showProgress(false, "");
         showToast("上传失败");
       }
     };
@@ -187,7 +187,7 @@ public class PublishWallpaperFragment extends BaseFragment {
     // current time so that uploads from the same user get different names.
     String key = (pubBean.type == 0 ? "videoing/" : "imageing/") +
         TimeFormat.format(System.currentTimeMillis(), "yyyyMM/dd/") +
-        HashUtils.hash(AppSession.getUser().user_id + System.currentTimeMillis()) + suffix;
+        HashUtils.hash(UserSession.getUser().user_id + System.currentTimeMillis()) + suffix;
     // the upload is cancelled once the view has been destroyed
     uploadManager.put(pubBean.path, key, token, upCompletionHandler, new UploadOptions(null, null, false, null, () -> viewDestroyed));
   }
@@ -198,13 +198,13 @@ public class PublishWallpaperFragment extends BaseFragment {
    */
   final void publishWallpaper(){
     RxUtils.unsubscribe(subscriptions[1]);
-    subscriptions[1] = ApiProvider.getExtraService()
-        .publishWallpaper(pubBean)
+    subscriptions[1] = ServiceLocator.getOtherService()
+        .uploadWallpaper(pubBean)
         .compose(RxUtils.applySchedulers())
         .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
           @Override public void onResult(Messages.BOOL_OBJ obj, int sid) {
-            showLoading(false,"");
-            if(!isFailed(obj)){
+            showProgress(false,"");
+            if(!checkResponse(obj)){
               showToast("发布成功");
               if(getActivity() != null)getActivity().finish();
             }
@@ -216,7 +216,7 @@ public class PublishWallpaperFragment extends BaseFragment {
 
   /**
    * Tapping "cg" toggles the dialog. While it is showing, a tap dismisses it; otherwise a new
-   * dialog is built each time from GlobalState.channelList in 4 columns.
+   * dialog is built each time from AppState.channelList in 4 columns.
    */
   private void showCategoryDialog(){
     if(categoryDialog!= null && categoryDialog.isShowing()){
@@ -228,7 +228,7 @@ public class PublishWallpaperFragment extends BaseFragment {
       v.findViewById(R.id.close).setOnClickListener(closeView -> categoryDialog.dismiss());
       RecyclerView rv = v.findViewById(R.id.rv);
       rv.setLayoutManager(new GridLayoutManager(getContext(),4));
-      rv.setAdapter(new BaseQuickAdapter<ChannelInfo, BaseViewHolder>(R.layout.item_dialog_cg,GlobalState.channelList) {
+      rv.setAdapter(new BaseQuickAdapter<ChannelInfo, BaseViewHolder>(R.layout.item_dialog_cg,AppState.channelList) {
         @Override protected void convert(BaseViewHolder holder, ChannelInfo item, int position) {
           bindChannel(holder,item,position);
         }

@@ -19,10 +19,10 @@ import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemClickListener;
 import com.caishi.astraealib.util.TimeFormat;
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.app.AstraeaApplicationLike;
+import com.zalleren.appointment.bootstrap.AppApplication;
 import com.belnonor.ciyuanbi.model.bean.WpPubBean;
-import com.belnonor.ciyuanbi.ui.base.BaseFragment;
-import com.belnonor.ciyuanbi.ui.widgets.GridSpacingItemDecoration;
+import com.zalleren.appointment.ui.base.AppFragment;
+import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import rx.subscriptions.CompositeSubscription;
  * Lists local videos and then images from MediaStore in a 4-column grid. A tap hands the chosen
  * bean to PublishWallpaperActivity.
  */
-public class SelectWallpaperFragment extends BaseFragment {
+public class SelectWallpaperFragment extends AppFragment {
 
 
   /**
@@ -85,7 +85,7 @@ public class SelectWallpaperFragment extends BaseFragment {
     return R.layout.fr_pub_select_wp;
   }
 
-  @Override public void loadData() {
+  @Override public void initViews() {
 
   }
 
@@ -272,7 +272,7 @@ public class SelectWallpaperFragment extends BaseFragment {
       holder.setImageFile(R.id.gallery_sdv_photo, bean.path, mItemSize, mItemSize)
           .setVisible(R.id.gallery_video, bean.type == 0)
           .setText(R.id.gallery_video_duration, TimeFormat.formatDuration(bean.duration,false))
-          .setText(R.id.gallery_video_size, Formatter.formatFileSize(AstraeaApplicationLike.getAppContext(),bean.size))
+          .setText(R.id.gallery_video_size, Formatter.formatFileSize(AppApplication.getAppContext(),bean.size))
           .setVisible(R.id.gallery_cb, false);
     }
   }

@@ -101,7 +101,7 @@ final class UserLoadAction implements Observable.OnSubscribe {
                 }
                 String labels = cursor.getString(cursor.getColumnIndex("labels"));
                 if (!(TextUtils.isEmpty(labels) || labels.equals("null"))) {
-                    info.labels = (List) JsonUtils.fromJson(labels, Label.class);
+                    info.labels = (Label) JsonUtils.fromJson(labels, Label.class);
                 }
                 String skillsjson = cursor.getString(cursor.getColumnIndex("skills"));
                 if (!TextUtils.isEmpty(skillsjson)) {

@@ -44,7 +44,7 @@ public class MomentRepository implements com.zalleren.appointment.model.reposito
                 apiObservable = service.getUserIncome(earlierOldest, isLoadmore ? "DOWN" : "UP", 0);
                 break;
             case 80000001:
-                apiObservable = service.getFollowMoments(earlierOldest, isLoadmore ? "DOWN" : "UP", 0);
+                apiObservable = service.getMomentFollows(earlierOldest, isLoadmore ? "DOWN" : "UP", 0);
                 break;
             case 80000004:
             case 80000005:

@@ -139,7 +139,7 @@ public class AppointActivity extends BaseTitleActivity {
                         mTotal.setText(String.format(Locale.getDefault(), "%.2f", count * selectedSkill.price / 100f));
                     });
                 }
-                skillPicker.showSelector();
+                skillPicker.show();
                 break;
             case R.id.item_time:
                 showTimePicker();

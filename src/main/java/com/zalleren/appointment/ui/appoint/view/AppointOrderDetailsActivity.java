@@ -50,7 +50,7 @@ public class AppointOrderDetailsActivity extends BaseTitleActivity implements Ap
 		// Cancels any request still running, so a reload such as CANCEL_FINISH never delivers two
 		// responses.
 		RxUtils.unsubscribe(subscription);
-		subscription = ServiceLocator.getApiService().getOrderDetail(orderId)
+		subscription = ServiceLocator.getApiService().getOrderById(orderId)
 				.compose(RxUtils.<Messages.APPOINTS_ORDER_OBJ>transformer())
 				.subscribe(new HttpCallback<Messages.APPOINTS_ORDER_OBJ>() {
 					@Override public void onSuccess(Messages.APPOINTS_ORDER_OBJ response, int code) {

@@ -395,7 +395,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
     final void completeOrder() {
         showProgress(true, "请稍候...");
         RxUtils.unsubscribe(disposables[1]);
-        disposables[1] = ServiceLocator.getOtherService().completeAppointOrder(buildOrderParams())
+        disposables[1] = ServiceLocator.getOtherService().finishOrder(buildOrderParams())
                 .compose(RxUtils.actionTransformer())
                 .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
@@ -418,7 +418,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
     final void acceptOrder() {
         showProgress(true, "请稍候...");
         RxUtils.unsubscribe(disposables[1]);
-        disposables[1] = ServiceLocator.getOtherService().acceptAppointOrder(buildOrderParams())
+        disposables[1] = ServiceLocator.getOtherService().confirmOrder(buildOrderParams())
                 .compose(RxUtils.actionTransformer())
                 .subscribe(new HttpCallback<Messages.STR_OBJ>() {
                     @Override
@@ -438,7 +438,7 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
      */
     private void loadOrder(String orderId) {
         RxUtils.unsubscribe(disposables[2]);
-        disposables[2] = ServiceLocator.getApiService().getAppointOrder(orderId)
+        disposables[2] = ServiceLocator.getApiService().getOrderById(orderId)
                 .compose(RxUtils.queryTransformer())
                 .subscribe(new HttpCallback<Messages.APPOINTS_ORDER_OBJ>() {
                     @Override

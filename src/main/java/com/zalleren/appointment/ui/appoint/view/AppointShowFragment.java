@@ -25,7 +25,7 @@ import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserAppointInfo;
 import com.zalleren.appointment.ui.appoint.adapter.AppointShowAdapter;
 import com.zalleren.appointment.ui.base.BaseFeedFragment;
-import com.zalleren.appointment.ui.feed.views.AtlasActivity;
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.zalleren.appointment.ui.widgets.DialogHelper;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
         } else {
             showProgress(true, "正在加载中");
             subscriptions.clear();
-            subscriptions.add(ServiceLocator.getOtherService().getUserSkills(showInfo.user.user_id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
+            subscriptions.add(ServiceLocator.getOtherService().getSkillsById(showInfo.user.user_id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
                 @Override
                 public void onResult(Messages.SKILLS_OBJ skills_obj, int code) {
                     showProgress(false, "");
@@ -178,7 +178,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             targetTime = lastData != null ? lastData.target_time : -1L;
         }
         subscriptions.clear();
-        subscriptions.add(ServiceLocator.getApiService().getAppoints(targetTime, refresh ? "DOWN" : "UP", categoryId, 10).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
+        subscriptions.add(ServiceLocator.getApiService().getAppointRank(targetTime, refresh ? "DOWN" : "UP", categoryId, 10).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
             @Override
             public void onResult(Messages.APPOINTS_OBJ appoints_obj, int code) {
                 handleModelResult(refresh, appoints_obj);

@@ -18,6 +18,6 @@ final class CancelOrderCheckedListener implements CompoundButton.OnCheckedChange
   }
 
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-    CancelOrderFragment.access$6100(this.fragment, button, isChecked);
+    CancelOrderFragment.handleOtherChecked(this.fragment, button, isChecked);
   }
 }

@@ -17,6 +17,6 @@ final class CancelOrderClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    CancelOrderFragment.access$6000(this.fragment, view);
+    CancelOrderFragment.handleOtherClick(this.fragment, view);
   }
 }

@@ -170,13 +170,13 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observe = ServiceLocator.getApiService().getCancelReasons();
                 break;
             case 80000023:
-                observe = ServiceLocator.getApiService().getRefundReasons();
+                observe = ServiceLocator.getApiService().getMoneyBackReasons();
                 break;
             case 80000024:
                 observe = ServiceLocator.getApiService().getRejectReasons();
                 break;
             default:
-                observe = ServiceLocator.getApiService().getReturnReasons();
+                observe = ServiceLocator.getApiService().getOrderBackReasons();
                 break;
         }
         disposables[0] = observe.compose(RxUtils.loadTransformer()).subscribe(new HttpCallback<Messages.REASONS_OBJ>() {
@@ -298,13 +298,13 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
                 observe = ServiceLocator.getOtherService().cancelOrder(map);
                 break;
             case 80000023://申请退款
-                observe = ServiceLocator.getOtherService().applyRefund(map);
+                observe = ServiceLocator.getOtherService().applyOrderBack(map);
                 break;
             case 80000024://拒绝接单
                 observe = ServiceLocator.getOtherService().rejectOrder(map);
                 break;
             default: //退单
-                observe = ServiceLocator.getOtherService().returnOrder(map);
+                observe = ServiceLocator.getOtherService().backOrder(map);
                 break;
         }
         disposables[1] = observe.compose(RxUtils.submitTransformer()).subscribe(new HttpCallback<Messages.STR_OBJ>() {

@@ -15,6 +15,6 @@ final class CancelOrderMessageCallback implements rx.functions.Action1 {
    * The value must be a CharSequence, or the cast throws before access$6200 is reached.
    */
   public void call(Object value) {
-    CancelOrderFragment.access$6200(this.fragment, (CharSequence)value);
+    CancelOrderFragment.handleTextChanged(this.fragment, (CharSequence)value);
   }
 }

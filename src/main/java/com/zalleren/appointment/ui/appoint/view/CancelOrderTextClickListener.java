@@ -20,6 +20,6 @@ final class CancelOrderTextClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    CancelOrderFragment.access$6300(this.fragment, this.text, view);
+    CancelOrderFragment.handleSubmitConfirm(this.fragment, this.text, view);
   }
 }

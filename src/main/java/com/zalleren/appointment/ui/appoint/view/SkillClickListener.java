@@ -19,6 +19,6 @@ final class SkillClickListener implements View.OnClickListener {
   }
 
   public void onClick(View view) {
-    SkillActivity.access$5900(this.activity, this.text, view);
+    SkillActivity.handleSubmitConfirm(this.activity, this.text, view);
   }
 }

@@ -15,6 +15,6 @@ final class SkillMessageCallback implements rx.functions.Action1 {
    * The value must be a CharSequence, or the cast throws before access$5800 runs.
    */
   public void call(Object value) {
-    SkillActivity.access$5800(this.activity, (CharSequence)value);
+    SkillActivity.handleTextChanged(this.activity, (CharSequence)value);
   }
 }

@@ -31,7 +31,7 @@ import java.util.Locale;
  * each bind sets visibility for both outcomes of a condition; dropping an else branch leaves the
  * previous item's state on screen.
  */
-public class FeedAdapter extends BaseQuickAdapter {
+public class FeedAdapter extends BaseQuickAdapter<MomentInfo, BaseViewHolder> {
 
     private final int feedType;
     private Fragment fragment;
@@ -60,7 +60,7 @@ public class FeedAdapter extends BaseQuickAdapter {
     private BaseViewHolder.ItemViewListener listener;
 
     @Override
-    public void convert(BaseViewHolder helper, Object item, int position) {
+    public void convert(BaseViewHolder helper, MomentInfo item, int position) {
         bind(helper, (MomentInfo) item, position);
     }
 

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Multi-type moment feed. Types 0 and 1 share item_moment and are told apart in bind; type 2 is a
  * ranking row.
  */
-public class FeedAdapter2 extends BaseMultiItemQuickAdapter {
+public class FeedAdapter2 extends BaseMultiItemQuickAdapter<MomentInfo> {
 
     private Fragment fragment;
 
@@ -43,15 +43,15 @@ public class FeedAdapter2 extends BaseMultiItemQuickAdapter {
     public BaseViewHolder.ItemViewListener listener;
 
     @Override
-    public void convert(BaseViewHolder helper, Object item, int position) {
+    public void convert(BaseViewHolder helper, MomentInfo item, int position) {
         bind(helper, (MomentInfo) item, position);
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         // Routed through recycleHolder so that leaving the screen stops any video playing in this
         // row.
-        recycleHolder((BaseViewHolder) holder);
+        recycleHolder(holder);
     }
 
     public FeedAdapter2(Fragment fragment, List<MomentInfo> list, ImageGridAdapter<ImageInfo> adapter, BaseViewHolder.ItemViewListener listener) {
@@ -164,7 +164,7 @@ public class FeedAdapter2 extends BaseMultiItemQuickAdapter {
         } else {
             labelsView.setVisibility(View.GONE);
         }
-        GenderIconBinder.bindGenderIcon((ImageView) holder.getView(R.id.gender), info.user.gender);
+        GenderIconBinder.bind((ImageView) holder.getView(R.id.gender), info.user.gender);
 
         ((ToggleImageView) holder.getView(R.id.iv_like)).setState(info.like_status == 1, 2);
 

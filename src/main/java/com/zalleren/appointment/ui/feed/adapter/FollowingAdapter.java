@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Lists users with their latest moment and a follow button.
  */
-public class FollowingAdapter extends BaseQuickAdapter {
+public class FollowingAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
     private int followedTextColor;
     private String followedText;
     private String unfollowedText;
 
     @Override
-    public void convert(BaseViewHolder helper, Object item, int position) {
+    public void convert(BaseViewHolder helper, UserInfo item, int position) {
         bind(helper, (UserInfo) item, position);
     }
 

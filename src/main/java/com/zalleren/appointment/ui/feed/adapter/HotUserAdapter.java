@@ -15,10 +15,10 @@ import java.util.List;
  * Shows recommended users in item_header_recommend with nickname, avatar, VIP and role markers,
  * and gender.
  */
-public class HotUserAdapter extends BaseQuickAdapter {
+public class HotUserAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, UserInfo o, int i) {
         bind(baseViewHolder, (UserInfo) o, i);
     }
 

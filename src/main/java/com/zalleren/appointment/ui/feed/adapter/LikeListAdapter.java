@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Lists users with ID, level and a time. The row layout is chosen by the caller.
  */
-public class LikeListAdapter extends BaseQuickAdapter {
+public class LikeListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder> {
 
     private boolean showTime = true;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item, int position) {
+    protected void convert(BaseViewHolder helper, UserInfo item, int position) {
         bind(helper, (UserInfo) item, position);
     }
 
@@ -39,7 +39,7 @@ public class LikeListAdapter extends BaseQuickAdapter {
                 .setText(R.id.level, info.level + "")
                 .addOnClickListener(R.id.root);
 
-        GenderIconBinder.bindGenderIcon((ImageView) holder.getView(R.id.gender), info.gender);
+        GenderIconBinder.bind((ImageView) holder.getView(R.id.gender), info.gender);
 
         if (showTime) {
             holder.setVisible(R.id.tv_time, true)

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Lists notices with cover, sender avatar and name, content and relative time.
  */
-public class NoticeAdapter extends BaseQuickAdapter {
+public class NoticeAdapter extends BaseQuickAdapter<NoticeInfo, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, NoticeInfo o, int i) {
         bind(baseViewHolder, (NoticeInfo) o, i);
     }
 

@@ -14,10 +14,10 @@ import java.util.List;
 /**
  * Ranking rows for RankInfo, showing user, level and order count.
  */
-public class RankAdapter extends BaseQuickAdapter {
+public class RankAdapter extends BaseQuickAdapter<RankInfo, BaseViewHolder> {
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
+    protected void convert(BaseViewHolder baseViewHolder, RankInfo o, int i) {
         bind(baseViewHolder, (RankInfo) o, i);
     }
 
@@ -35,6 +35,6 @@ public class RankAdapter extends BaseQuickAdapter {
                 .setText(R.id.orders, info.orders + "")
                 .setText(R.id.nickname, info.user.nickname);
 
-        GenderIconBinder.bindGenderIcon((ImageView) holder.getView(R.id.gender), info.user.gender);
+        GenderIconBinder.bind((ImageView) holder.getView(R.id.gender), info.user.gender);
     }
 }

@@ -17,13 +17,13 @@ public interface CommentContract {
     interface CommentPresenter extends Refreshable {
         void loadComments(boolean isRefresh);
 
-        void loadMore();
+        void toggleLike(boolean liked);
 
-        void loadLikeUsers(boolean isRefresh);
+        void payRedPacket();
 
-        void loadMoment();
+        void loadLikeUsers();
 
-        void submitComment();
+        void loadLikeUsersPage();
 
         void sendComment(String type, String content, String id);
 

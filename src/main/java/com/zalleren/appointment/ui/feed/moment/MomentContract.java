@@ -55,7 +55,7 @@ public interface MomentContract {
          * MomentPresenterImpl calls this with (false, null) after a paid moment has been fetched
          * again.
          */
-        void replaceMoment(boolean isRefresh,MomentInfo moment);
+        void showPayDialog(boolean isRefresh,MomentInfo moment);
 
         /**
          * Its target_time is used as the paging cursor for the next page.

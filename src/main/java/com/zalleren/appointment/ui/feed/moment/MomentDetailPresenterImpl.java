@@ -40,7 +40,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
     public MomentDetailPresenterImpl(Context context, CommentContract.CommentView view, MomentInfo info) {
         this.context = context;
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
         // Eight slots, indices 0 to 7 as listed above; a new request kind needs a larger array.
         subscriptions = new Subscription[8];
         moment = info;
@@ -48,14 +48,14 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
         // With no moment passed in, it is fetched by the view's id. Until that response sets it,
         // moment stays null, and every method below that reads moment depends on it being set.
         if (null == info) {
-            loadMoment(view.getMomentId());
+            loadMoment(view.getInputText());
         }
     }
 
 
     private void loadMoment(String momentId) {
         ServiceLocator.getApiService()
-                .getMomentById(momentId).compose(RxUtils.ioScheduler())
+                .getMomentDetail(momentId).compose(RxUtils.ioScheduler())
                 .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                     @Override
                     public void onResult(Messages.MOMENT_OBJ value, int error) {
@@ -117,7 +117,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                     value.data.result.des_user_id = toUserId;
                                     value.data.result.des_nickname = toUserName;
                                     value.data.result.create_time = System.currentTimeMillis();
-                                    view.addComment(value.data.result);
+                                    view.removeComment(value.data.result);
                                     view.showToast("发送成功");
                                 } else {
                                     view.showToast(value.message);
@@ -158,7 +158,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                 // like the status is 1 and the count rises by one.
                                 moment.like_status = (liked ? 0 : 1);
                                 moment.like_count = moment.like_count + (liked ? -1 : 1);
-                                view.setLikeStatus(moment.like_status);
+                                view.setCommentCount(moment.like_status);
                                 view.showToast("点赞成功");
                             } else {
                                 view.showToast("点赞失败");
@@ -223,7 +223,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
      */
     public void refreshMoment() {
         RxUtils.unsubscribe(subscriptions[2]);
-        subscriptions[2] = ServiceLocator.getApiService().getMomentById(moment.moment_id)
+        subscriptions[2] = ServiceLocator.getApiService().getMomentDetail(moment.moment_id)
                 .compose(RxUtils.mainScheduler())
                 .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                     @Override
@@ -249,7 +249,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
     public void loadLikeUsers() {
         RxUtils.unsubscribe(subscriptions[4]);
         // Target time -1 with "DOWN", the same arguments loadComments uses for its first page.
-        subscriptions[4] = ServiceLocator.getApiService().getLikeUsers(-1, moment.moment_id, "DOWN", 0)
+        subscriptions[4] = ServiceLocator.getApiService().getMomentLikeUsers(-1, moment.moment_id, "DOWN", 0)
                 .compose(RxUtils.ioScheduler())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -270,7 +270,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
     @Override
     public void loadLikeUsersPage() {
         RxUtils.unsubscribe(subscriptions[7]);
-        subscriptions[7] = ServiceLocator.getApiService().getLikeUsersPage(-1, moment.moment_id, "DOWN", 0)
+        subscriptions[7] = ServiceLocator.getApiService().getMomentPayUsers(-1, moment.moment_id, "DOWN", 0)
                 .compose(RxUtils.ioScheduler())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -355,7 +355,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                 view.showToast("删除成功");
                                 // The count drops only when the server confirms with true.
                                 moment.comment_count--;
-                                view.removeComment(info);
+                                view.addComment(info);
                             } else {
                                 view.showToast("删除失败");
                             }
@@ -371,7 +371,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
      * reused.
      */
     @Override
-    public void onDestroy() {
+    public void refresh() {
         view = null;
         context = null;
         payHelper.release();

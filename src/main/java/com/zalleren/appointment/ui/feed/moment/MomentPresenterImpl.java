@@ -158,7 +158,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         if (code == 80000017) {
             RxUtils.unsubscribe(subscriptions[12]);
             subscriptions[12] = ServiceLocator.getApiService()
-                    .getMainFeed(targetUserId, page, 10)
+                    .getHotFeed(targetUserId, page, 10)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(new HttpCallback<Messages.MAIN_FEED_OBJ>() {
                         @Override
@@ -243,7 +243,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         if (moment != null) {
             RxUtils.unsubscribe(subscriptions[3]);
             subscriptions[3] = ServiceLocator.getApiService()
-                    .getUserInfoById(moment.moment_id)
+                    .getMomentDetail(moment.moment_id)
                     .compose(RxUtils.applyAsyncSchedulers())
                     .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                         @Override
@@ -254,7 +254,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
                                 if (result.data != null && result.data.result != null) {
                                     view.showToastWithDuration("支付成功", Toast.LENGTH_SHORT);
                                     view.removeMoment(result.data.result);
-                                    view.replaceMoment(false, null);
+                                    view.showPayDialog(false, null);
                                 } else {
                                     view.showToastWithDuration(result.message, Toast.LENGTH_SHORT);
                                 }
@@ -271,7 +271,7 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
         // A new delete cancels a pending one, so only the latest deletion reports back.
         RxUtils.unsubscribe(subscriptions[6]);
         subscriptions[6] = ServiceLocator.getApiService()
-                .finishOrder(buildDeleteParams(opeUserId, desUserId, momentId, status))
+                .deleteMoment(buildDeleteParams(opeUserId, desUserId, momentId, status))
                 .compose(RxUtils.applyAsyncSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -36,11 +36,11 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
         this.subscriptions = new CompositeSubscription();
         this.repository = repository;
         this.momentId = momentId;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
-    public void onDestroy() {
+    public void refresh() {
         subscriptions.clear();
         view = null;
     }

@@ -66,7 +66,7 @@ public class AppointCategoryFragment extends BaseFeedFragment<AppointCategoryInf
         // Every load sends the same request, refresh or not, and cancels the previous one. The
         // refresh flag is only passed on to handleModelResult.
         RxUtils.unsubscribe(subscriptions[0]);
-        subscriptions[0] = ServiceLocator.getApiService().getCategories().compose(RxUtils.feedTransformer()).subscribe(new HttpCallback<Messages.APPOINTS_APPOINT_CG_OBJ>() {
+        subscriptions[0] = ServiceLocator.getApiService().getAppointHome().compose(RxUtils.feedTransformer()).subscribe(new HttpCallback<Messages.APPOINTS_APPOINT_CG_OBJ>() {
             @Override
             public void onResponse(Messages.APPOINTS_APPOINT_CG_OBJ result, int code) {
                 handleModelResult(refresh, result);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Two-column grid of appointment items. Paging keys on the last item's target_time, and fromCache
- * switches requests to listAppointsFrom.
+ * switches requests to getLatestAppoints.
  */
 public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
     ShowAdapter adapter;
@@ -107,7 +107,7 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
      */
     private void loadAppoints(boolean z, long j) {
         this.subscriptions.clear();
-        this.subscriptions.add(ServiceLocator.getApiService().listAppointsFrom(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsNextPageCallback(this, z)));
+        this.subscriptions.add(ServiceLocator.getApiService().getLatestAppoints(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsNextPageCallback(this, z)));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AppointFragment extends BaseFeedFragment<AppointShowInfo> {
             loadAppoints(z, j);
         } else {
             this.subscriptions.clear();
-            this.subscriptions.add(ServiceLocator.getApiService().listAppoints(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsFirstPageCallback(this, z)));
+            this.subscriptions.add(ServiceLocator.getApiService().getAppointRecommend(j, z ? "DOWN" : "UP", 10).compose(RxUtils.applySchedulers()).subscribe(new AppointsFirstPageCallback(this, z)));
         }
     }
 

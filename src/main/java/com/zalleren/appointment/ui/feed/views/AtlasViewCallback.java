@@ -2,11 +2,11 @@ package com.zalleren.appointment.ui.feed.views;
 
 import android.view.View;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.zalleren.appointment.ui.feed.adapter.ImagePagerAdapter;
 
 /**
- * Photo-click hook for the image pager. It forwards the tapped view to
- * AtlasActivity.onPhotoClicked with the activity captured at creation.
+ * Photo-click hook for the image pager: a tap closes the AtlasActivity captured at creation.
  */
 final class AtlasViewCallback implements ImagePagerAdapter.OnPhotoClickListener {
     private final AtlasActivity activity;
@@ -21,6 +21,6 @@ final class AtlasViewCallback implements ImagePagerAdapter.OnPhotoClickListener 
 
     @Override
     public void onPhotoClick(View view) {
-        AtlasActivity.onPhotoClicked(this.activity, view);
+        this.activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import android.view.View;
 
 /**
- * Forwards view clicks to FollowFeedFragment.onFeedClick. The owning fragment stays reachable
+ * Forwards view clicks to FollowFeedFragment.onRefreshClick. The owning fragment stays reachable
  * while a view holds this listener.
  */
 final class FeedClickListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ final class FeedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FollowFeedFragment.onFeedClick(owner, view);
+        FollowFeedFragment.onRefreshClick(owner, view);
     }
 }

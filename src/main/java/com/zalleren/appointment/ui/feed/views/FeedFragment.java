@@ -20,6 +20,7 @@ import android.widget.Toast;
 import butterknife.BindDimen;
 import butterknife.BindView;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.caishi.astraealib.NetworkStatus;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.caishi.astraealib.adapter.BaseViewHolder;
@@ -28,7 +29,6 @@ import com.caishi.astraealib.adapter.loadmore.EmptyLoadMore;
 import com.caishi.astraealib.common.ConnectivityUtils;
 import com.caishi.astraealib.common.EventBus;
 import com.caishi.astraealib.common.ImageLoader;
-import com.caishi.astraealib.common.NetworkUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
@@ -158,7 +158,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                 break;
         }
 
-        // mPresenter is assigned only in setPresenter, and onViewCreated dereferences it at once,
+        // mPresenter is assigned only in onResult, and onViewCreated dereferences it at once,
         // so this construction has to result in that call before the view is created.
         new MomentPresenterImpl(getContext(), this,
                 CachedMomentRepository.getInstance(ApiClientFactory.getInstance(AppApplication.getAppContext()), MomentRepository.getInstance()),
@@ -209,7 +209,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
             }
         };
 
-        feedAdapter = new FeedAdapter(this, feedPage, new ArrayList<>(), imageListener, NetworkUtils.getNetworkType(getContext()), new BaseViewHolder.ItemViewListener() {
+        feedAdapter = new FeedAdapter(this, feedPage, new ArrayList<>(), imageListener, false, new BaseViewHolder.ItemViewListener() {
             @Override
             public void onItemClicked(View view, int position, int itemId, BaseViewHolder holder) {
 
@@ -294,7 +294,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                         if (feedPage == 80000017) {
                             if (holder.param1 instanceof VideoItemHolder) {
                                 VideoItemHolder itemHolder = (VideoItemHolder) holder.param1;
-                                itemHolder.pauseVideo();
+                                itemHolder.pausePlayback();
                             }
                             intent1.putExtra("video", true);
                         }
@@ -449,7 +449,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                 }
             }
         });
-        feedAdapter.setAudioWidth(mAudioMaxWidth, mAudioMinWidth);
+        feedAdapter.setWidthRange(mAudioMaxWidth, mAudioMinWidth);
         // The view is inflated without a parent, so its layout params are set here. On feeds
         // 80000004 and 80000005 it wraps its content instead of filling the list.
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_view, null);
@@ -498,7 +498,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
     }
 
     @Override
-    public void setPresenter(MomentContract.MomentPresenter presenter) {
+    public void onResult(MomentContract.MomentPresenter presenter) {
         mPresenter = presenter;
     }
 
@@ -619,7 +619,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                 if (UserSession.isGuest()) {
                     gotoLogin();
                 } else {
-                    mPresenter.payForMoment(info);
+                    mPresenter.payRedPacket(info);
                 }
             });
             // The dialog is shown with the moment's price next to the current user's total
@@ -737,7 +737,6 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
         if (visible) {
             if (feedName != null) {
                 EventLogger.onPageStart(feedName);
-                feedAdapter.setNetworkType(NetworkUtils.getNetworkType(getContext()));
             }
             showNoticeHeader();
         } else {

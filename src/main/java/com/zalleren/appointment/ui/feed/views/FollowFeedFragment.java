@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemClickListener;
@@ -45,10 +46,10 @@ import com.zalleren.appointment.pay.PayDialog;
 import com.zalleren.appointment.ui.base.BaseFeedFragment;
 import com.zalleren.appointment.ui.feed.adapter.FeedAdapter2;
 import com.zalleren.appointment.ui.widgets.DialogHelper;
-import com.zalleren.appointment.ui.widgets.LikeButton;
+import com.zalleren.appointment.ui.widgets.ToggleImageView;
 import com.zalleren.appointment.ui.widgets.a.AudioPlayer;
 import com.zalleren.appointment.ui.widgets.moment.ImageGridAdapter;
-import com.zalleren.appointment.video.FeedVideoPlayer;
+import com.zalleren.appointment.video.VideoItemHolder;
 import com.zalleren.appointment.video.VideoPlaybackUtils;
 
 import java.io.IOException;
@@ -211,9 +212,9 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         } else {
             // follow every selected user in the background, then report once all are done
             Observable.from(fragment.followAdapter.getData())
-                    .filter(SelectedUserFilter.create())
+                    .filter(UserInfoMapper.getInstance())
                     .subscribeOn(Schedulers.io())
-                    .doOnNext(FollowUserAction.create(fragment))
+                    .doOnNext(UserInfoConsumer.create(fragment))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpCallback<UserInfo>() {
                         @Override
@@ -252,7 +253,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         // one.
         RxUtils.unsubscribe(subscriptions[3]);
         // Guests pass an empty user id instead of reading the session user.
-        subscriptions[3] = ServiceLocator.getApiService().getFollowList(UserSession.isGuest() ? "" : UserSession.getUser().user_id, 6)
+        subscriptions[3] = ServiceLocator.getApiService().getFocusRecommend(UserSession.isGuest() ? "" : UserSession.getUser().user_id, 6)
                 .compose(RxUtils.applyIoMain())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override
@@ -344,7 +345,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     public void onMomentPaid(MomentInfo moment) {
         if (moment != null) {
             RxUtils.unsubscribe(subscriptions[2]);
-            subscriptions[2] = ServiceLocator.getApiService().getMoment(moment.moment_id)
+            subscriptions[2] = ServiceLocator.getApiService().getMomentDetail(moment.moment_id)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                         @Override
@@ -441,31 +442,31 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
         if (item != null) {
             switch (viewId) {
                 case R.id.appoint:
-                    fragment.appoint(item.user);
+                    fragment.openAppoint(item.user);
                     break;
                 case R.id.avatar:
                 case R.id.nickname:
                     if (fragment.feedType != 80000004 && fragment.feedType != 80000005) {
-                        fragment.openUserProfile(item.user);
+                        fragment.openUserFeed(item.user);
                     }
                     break;
                 case R.id.frame_audio:
                     if (item.audio != null && !TextUtils.isEmpty(item.audio.audio_url)) {
-                        fragment.audioPlayer.play(item.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
+                        fragment.audioPlayer.togglePlay(item.audio.audio_url, view.findViewById(R.id.iv_audio_anim));
                     }
                     break;
                 case R.id.group_like:
                 case R.id.iv_like: {
                     // the like icon is either the clicked view itself or the first child of its group
-                    LikeButton likeButton;
+                    ToggleImageView likeButton;
                     if (view instanceof ViewGroup) {
-                        likeButton = (LikeButton) ((ViewGroup) view).getChildAt(0);
+                        likeButton = (ToggleImageView) ((ViewGroup) view).getChildAt(0);
                     } else {
-                        likeButton = (LikeButton) view;
+                        likeButton = (ToggleImageView) view;
                     }
-                    // Toggled first, so isLiked reports the new state that the request sends.
+                    // Toggled first, so isChecked reports the new state that the request sends.
                     likeButton.toggle(2);
-                    fragment.likeMoment(item, likeButton.isLiked());
+                    fragment.likeMoment(item, likeButton.isChecked());
                     fragment.momentAdapter.notifyItemChanged(fragment.momentAdapter.getHeaderLayoutCount() + position);
                     break;
                 }
@@ -475,8 +476,8 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
                     fragment.selectedMoment = item;
                     Intent intent = new Intent(fragment.getContext(), MomentDetailActivity.class).putExtra("moment", item);
                     // A video playing in the row is paused before the detail screen opens.
-                    if (holder.param1 instanceof FeedVideoPlayer) {
-                        ((FeedVideoPlayer) holder.param1).pause();
+                    if (holder.param1 instanceof VideoItemHolder) {
+                        ((VideoItemHolder) holder.param1).pausePlayback();
                     }
                     intent.putExtra("video", true);
                     fragment.startActivityForResult(intent, 113);

@@ -5,7 +5,7 @@ import java.io.IOException;
 import com.zalleren.appointment.ui.widgets.a.AudioPlayer;
 
 /**
- * Forwards AudioPlayer I/O errors to FollowFeedFragment.onIoError for the owning fragment.
+ * Forwards AudioPlayer I/O errors to FollowFeedFragment.onAudioError for the owning fragment.
  */
 final class IoErrorListener implements AudioPlayer.ErrorListener {
 
@@ -21,6 +21,6 @@ final class IoErrorListener implements AudioPlayer.ErrorListener {
 
     @Override
     public void onError(IOException e) {
-        FollowFeedFragment.onIoError(owner, e);
+        FollowFeedFragment.onAudioError(owner, e);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.caishi.astraealib.adapter.BaseViewHolder;
 
 /**
- * Forwards item view clicks to FollowFeedFragment.onItemViewClick, passing view type, position and
+ * Forwards item view clicks to FollowFeedFragment.onItemChildClick, passing view type, position and
  * holder unchanged.
  */
 final class ItemViewClickListener implements BaseViewHolder.ItemViewListener {
@@ -22,6 +22,6 @@ final class ItemViewClickListener implements BaseViewHolder.ItemViewListener {
 
     @Override
     public void onItemClicked(View view, int viewType, int position, BaseViewHolder adapter) {
-        FollowFeedFragment.onItemViewClick(owner, view, viewType, position, adapter);
+        FollowFeedFragment.onItemChildClick(owner, view, viewType, position, adapter);
     }
 }

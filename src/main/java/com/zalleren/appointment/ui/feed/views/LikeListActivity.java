@@ -29,8 +29,8 @@ import java.util.List;
 import rx.Subscription;
 
 /**
- * Lists users for one moment, paged by target_time: page_id 0 loads getLikeUsers, and any other
- * value loads getViewers.
+ * Lists users for one moment, paged by target_time: page_id 0 loads getMomentLikeUsers, and any other
+ * value loads getMomentPayUsers.
  */
 public class LikeListActivity extends BaseTitleActivity {
     private String momentId;
@@ -94,8 +94,8 @@ public class LikeListActivity extends BaseTitleActivity {
         // -1 asks for the newest page; loading more continues from the last item's time
         long targetTime = refresh ? -1 : adapter.getLastData().target_time;
         // The direction follows refresh: "DOWN" for the first page and "UP" for later pages.
-        subscription = (pageId == 0 ? ServiceLocator.getApiService().getLikeUsers(targetTime, momentId,
-                refresh ? "DOWN" : "UP", 0) : ServiceLocator.getApiService().getViewers(targetTime, momentId,
+        subscription = (pageId == 0 ? ServiceLocator.getApiService().getMomentLikeUsers(targetTime, momentId,
+                refresh ? "DOWN" : "UP", 0) : ServiceLocator.getApiService().getMomentPayUsers(targetTime, momentId,
                 refresh ? "DOWN" : "UP", 0))
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {

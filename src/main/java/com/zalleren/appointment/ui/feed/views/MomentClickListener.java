@@ -24,6 +24,6 @@ final class MomentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FollowFeedFragment.onMomentClick(owner, moment, view);
+        FollowFeedFragment.onPayConfirmed(owner, moment, view);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.adapter.listener.OnItemChildClickListener;
@@ -94,8 +95,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
 
         isVideo = getIntent().getBooleanExtra("video", false);
 
-        // The presenter instance is not kept here. The field is only assigned in setPresenter, and
-        // clearInput uses it right after, so this constructor has to call setPresenter.
+        // The presenter instance is not kept here. The field is only assigned in onResult, and
+        // clearInput uses it right after, so this constructor has to call onResult.
         new MomentDetailPresenterImpl(this, this, moment);
 
         // clearInput and bindMomentItem dereference moment (status, comment_count, video), so the
@@ -126,7 +127,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             startActivity(new Intent(this, ReportActivity.class)
                     .putExtra("user_id", moment.user.user_id)
                     .putExtra("source", ReportInfo.Source.MOMENTHOME.name()));
-            reportMenu.dismiss();
+            reportMenu.dismissPopup();
         }
     }
 
@@ -138,7 +139,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             if (UserSession.isGuest())
                 openLogin();
             else
-                presenter.payMoment();
+                presenter.payRedPacket();
         });
 
         recyclerView = findViewById(R.id.rv);
@@ -163,7 +164,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         commentAdapter = new CommentAdapter(null,
-                DeviceUtils.getScreenWidth(this),
+                TextUtils.equals(moment.user.user_id, UserSession.getUser().user_id),
                 position -> {
                     CommentInfo comment = (CommentInfo)commentAdapter.getItem(position);
                     Intent intent = new Intent(this, UserFeedActivity.class);
@@ -221,7 +222,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         likeHeader.setVisibility(View.GONE);
 
         if (moment.status == 2) {
-            presenter.loadPayedUsers(); //获取全部打赏用户
+            presenter.loadLikeUsersPage(); //获取全部打赏用户
             // Despite its name, addLikeUsers builds the paid-users header. It is created empty and
             // hidden until loadPayedUsers delivers.
             addLikeUsers((List<UserInfo>)null); //先隐藏头部
@@ -281,7 +282,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onMomentClick(Context context, int i, MomentInfo momentInfo, int type) {
+        protected void onItemClick(Context context, int i, MomentInfo momentInfo, int type) {
             // On a status 2 moment, viewers who are neither the author nor paid get the pay dialog
             // (or login, for guests) instead of the gallery.
             if (momentInfo.status == 2) {
@@ -561,7 +562,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(CommentContract.CommentPresenter presenter) {
+    public void onResult(CommentContract.CommentPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -676,7 +677,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         // point at an incomplete video.
         if (fileDownloader != null) {
             fileDownloader.cancel();
-            if (!fileDownloader.finished && videoFile != null)
+            if (!fileDownloader.completed && videoFile != null)
                 videoFile.delete();
         }
     }
@@ -716,7 +717,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             else if (ConnectionChecker.isWifiConnected()) {
                 fileDownloader = new DownloadTask(videoFile, true, new DownloadTask.DownloadListener() {
                     @Override
-                    public void onResult(DownloadTask task, FileLink result, HttpError error) {
+                    public void onComplete(DownloadTask task, FileLink result, HttpError error) {
                         if (error == HttpError.SUCCESS)
                             moment.video.path = result.path;
                     }

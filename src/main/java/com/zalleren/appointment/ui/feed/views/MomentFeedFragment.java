@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.caishi.astraealib.adapter.BaseViewHolder;
 import com.caishi.astraealib.common.EventBus;
@@ -153,7 +154,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
         feedAdapter = new FeedAdapter2(this, items, imageBinder, ItemViewClickListener2.create(this));
         // Only page 80000005 shows the notice header; showNoticeHeader checks the same id.
         if (pageId == 80000005) {
-            feedAdapter.setNoticeEnabled(true);
+            feedAdapter.setShowMenu(true);
         }
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
@@ -300,7 +301,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
             }
         }
         requestCalls[3] = ServiceLocator
-                .getApiService().getAppoints(cursor, refresh ? "DOWN" : "UP", 10)
+                .getApiService().getAppointRecommend(cursor, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.mainThread())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
                     @Override
@@ -316,8 +317,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
                                 }
                             }
 
-                            // If nothing is left after filtering, the adapter's empty list is
-                            // appended so the cards view still refreshes.
+                            // If nothing is left after filtering, the current cards are
+                            // appended again so the stack keeps cycling.
                             if (response.data.result.size() > 0) {
                                 if (refresh) {
                                     cardsAdapter.setItems(response.data.result);
@@ -329,7 +330,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
                                     cardsView.refresh();
                                 }
                             } else {
-                                cardsAdapter.appendItems(cardsAdapter.getEmptyList());
+                                cardsAdapter.appendItems(cardsAdapter.getData());
                                 cardsView.refresh();
                             }
                         }
@@ -521,7 +522,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
     public void confirmPayment(final MomentInfo moment) {
         if (moment != null) {
             RxUtils.unsubscribe(requestCalls[2]);
-            requestCalls[2] = ServiceLocator.getApiService().getMoment(moment.moment_id).compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
+            requestCalls[2] = ServiceLocator.getApiService().getMomentDetail(moment.moment_id).compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                 @Override
                 public void onSuccess(Messages.MOMENT_OBJ response, int statusCode) {
                     showProgress(false, "");

@@ -312,7 +312,7 @@ public class NearByFragment extends AppFragment {
                         params.put("batch", 0);
                         RxUtils.unsubscribe(subscriptions[1]);
                         subscriptions[1] = ServiceLocator.getApiService()
-                            .getNearbyUsers(params)
+                            .getNearby(params)
                             .compose(RxUtils.ioToMain())
                             .subscribe(new HttpCallback<Messages.NEARBY_OBJ>() {
 

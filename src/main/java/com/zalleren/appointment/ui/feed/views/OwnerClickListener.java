@@ -18,6 +18,6 @@ final class OwnerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RankingFragment.onOwnerClick(this.fragment, view);
+        RankingFragment.access$6700(this.fragment, view);
     }
 }

@@ -23,6 +23,6 @@ final class RankClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RankingFragment.onRankClick(this.fragment, this.rankInfo, view);
+        RankingFragment.access$6800(this.fragment, this.rankInfo, view);
     }
 }

@@ -128,7 +128,7 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 RankInfo rankInfo = rankAdapter.getItem(position);
                 if (rankInfo != null) {
-                    openUserProfile(rankInfo.user);
+                    openUserFeed(rankInfo.user);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
      */
     private void loadDayRank() {
         RxUtils.unsubscribe(requestSubscriptions[1]);
-        requestSubscriptions[1] = ServiceLocator.getApiService().getRankList(-1L, "DOWN", "DAY", 3)
+        requestSubscriptions[1] = ServiceLocator.getApiService().getAppointTop(-1L, "DOWN", "DAY", 3)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.RANK_OBJ>() {
                     @Override
@@ -192,7 +192,7 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
     }
 
     static void access$6800(RankingFragment fragment, RankInfo rankInfo, View view) {
-        fragment.openUserProfile(rankInfo.user);
+        fragment.openUserFeed(rankInfo.user);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class RankingFragment extends BaseFeedFragment<RankInfo>{
         RxUtils.unsubscribe(requestSubscriptions[0]);
         // Any pending list request is cancelled before asking for ten entries of the week or month
         // chosen by periodIndex.
-        requestSubscriptions[0] = ServiceLocator.getApiService().getRankList(-1L, "DOWN", this.periodIndex == 0 ? "WEEK" : "MONTH", 10)
+        requestSubscriptions[0] = ServiceLocator.getApiService().getAppointTop(-1L, "DOWN", this.periodIndex == 0 ? "WEEK" : "MONTH", 10)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.RANK_OBJ>() {
                     @Override

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import android.view.View;
 
 /**
- * Forwards retry clicks to FollowFeedFragment.onRetryClick for the owning fragment.
+ * Forwards retry clicks to FollowFeedFragment.onFollowClick for the owning fragment.
  */
 final class RetryClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FollowFeedFragment.onRetryClick(owner, view);
+        FollowFeedFragment.onFollowClick(owner, view);
     }
 }

@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             RxUtils.unsubscribe(subscription);
             UserInfo requestEntity = new UserInfo().setUser_id(userId);
-            subscription = ServiceLocator.getOtherService().follow(requestEntity).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
+            subscription = ServiceLocator.getOtherService().followUser(requestEntity).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void onResponse(Messages.BOOL_OBJ result, int code) {
                     if (result != null) {
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void searchUsers(String input) {
         RxUtils.unsubscribe(subscription);
-        subscription = ServiceLocator.getOtherService().search(input).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.USERS_OBJ>() {
+        subscription = ServiceLocator.getOtherService().searchUserByNo(input).compose(RxUtils.requestTransformer()).subscribe(new HttpCallback<Messages.USERS_OBJ>() {
             @Override
             public void onResponse(Messages.USERS_OBJ result, int code) {
                 if (result != null) {

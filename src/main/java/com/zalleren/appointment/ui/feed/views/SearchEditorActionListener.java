@@ -20,6 +20,6 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        return SearchActivity.onSearchEditorAction(this.activity, textView, i, keyEvent);
+        return SearchActivity.onSearchAction(this.activity, textView, i, keyEvent);
     }
 }

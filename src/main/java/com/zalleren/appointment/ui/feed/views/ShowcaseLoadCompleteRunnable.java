@@ -1,7 +1,7 @@
 package com.zalleren.appointment.ui.feed.views;
 
 /**
- * Defers UserShowcaseFragment.completeLoadMore for the captured fragment until run() is invoked.
+ * Defers UserShowcaseFragment.onLoadMoreFailed for the captured fragment until run() is invoked.
  */
 final class ShowcaseLoadCompleteRunnable implements Runnable {
     private final UserShowcaseFragment fragment;
@@ -16,6 +16,6 @@ final class ShowcaseLoadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserShowcaseFragment.completeLoadMore(this.fragment);
+        UserShowcaseFragment.onLoadMoreFailed(this.fragment);
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.feed.views;
 import java.util.List;
 
 /**
- * Carries a raw List to UserShowcaseFragment.setShowcaseData at run() time. The reference is
+ * Carries a raw List to UserShowcaseFragment.onMoreUsersLoaded at run() time. The reference is
  * stored as given, not copied.
  */
 final class ShowcaseSetDataRunnable implements Runnable {
@@ -21,6 +21,6 @@ final class ShowcaseSetDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserShowcaseFragment.setShowcaseData(this.fragment, this.list);
+        UserShowcaseFragment.onMoreUsersLoaded(this.fragment, this.list);
     }
 }

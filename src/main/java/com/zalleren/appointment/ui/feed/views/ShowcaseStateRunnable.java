@@ -1,7 +1,7 @@
 package com.zalleren.appointment.ui.feed.views;
 
 /**
- * Defers UserShowcaseFragment.updateState for the captured fragment until run() is invoked.
+ * Defers UserShowcaseFragment.onLoadMoreEnd for the captured fragment until run() is invoked.
  */
 final class ShowcaseStateRunnable implements Runnable {
     private final UserShowcaseFragment fragment;
@@ -16,6 +16,6 @@ final class ShowcaseStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        UserShowcaseFragment.updateState(this.fragment);
+        UserShowcaseFragment.onLoadMoreEnd(this.fragment);
     }
 }

@@ -5,7 +5,7 @@ import com.zalleren.appointment.model.entity.UserInfo;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted item to FollowFeedFragment.onUserLoaded. Items must be UserInfo or the cast
+ * Passes each emitted item to FollowFeedFragment.followUser. Items must be UserInfo or the cast
  * throws.
  */
 final class UserInfoConsumer implements Action1 {
@@ -22,6 +22,6 @@ final class UserInfoConsumer implements Action1 {
 
     @Override
     public void call(Object feed) {
-        FollowFeedFragment.onUserLoaded(owner, (UserInfo) feed);
+        FollowFeedFragment.followUser(owner, (UserInfo) feed);
     }
 }

@@ -21,6 +21,6 @@ final class UserInfoMapper implements Func1 {
 
     @Override
     public Object call(Object param) {
-        return FollowFeedFragment.toFeedItem((UserInfo) param);
+        return FollowFeedFragment.isUserSelected((UserInfo) param);
     }
 }

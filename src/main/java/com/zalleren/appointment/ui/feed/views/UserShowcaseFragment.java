@@ -101,9 +101,9 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
             pageName = bundle.getString("pageName");
             userId = bundle.getString("userId");
         }
-        // This call's result is not kept. The presenter field is only set in setPresenter, which
+        // This call's result is not kept. The presenter field is only set in onResult, which
         // has to have run before onViewCreated uses presenter.
-        new UserListPresenterImpl(getContext(), this, CachedUserRepository.create(DiscoveryUserStore.getInstance(getContext()), UserRepository.getInstance()), userId);
+        new UserListPresenterImpl(getContext(), this, CachedUserRepository.getInstance(DiscoveryUserStore.getInstance(getContext()), UserRepository.getInstance()), userId);
         adapter = new UserShowcaseAdapter(new ArrayList<UserInfo>());
     }
 
@@ -238,7 +238,7 @@ public class UserShowcaseFragment extends AppFragment implements HotUserContract
     }
 
     @Override
-    public void setPresenter(HotUserContract.HotUserPresenter hotUserPresenter) {
+    public void onResult(HotUserContract.HotUserPresenter hotUserPresenter) {
         presenter = hotUserPresenter;
     }
 

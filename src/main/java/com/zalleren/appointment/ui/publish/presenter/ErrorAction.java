@@ -16,6 +16,6 @@ final class ErrorAction implements rx.functions.Action1 {
 
   @Override public void call(Object error) {
     // A non-Throwable argument throws ClassCastException.
-    MomentPublishPresenter.access$6800(presenter, (Throwable) error);
+    presenter.onCompressFailed((Throwable) error);
   }
 }

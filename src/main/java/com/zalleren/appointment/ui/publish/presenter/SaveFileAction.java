@@ -20,6 +20,6 @@ final class SaveFileAction implements rx.functions.Action1 {
 
   @Override public void call(Object file) {
     // A non-File argument throws ClassCastException.
-    MomentPublishPresenter.access$6700(presenter, fileName, (File) file);
+    presenter.uploadImage(fileName, (File) file);
   }
 }

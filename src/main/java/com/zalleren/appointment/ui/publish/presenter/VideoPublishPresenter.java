@@ -30,7 +30,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
     private final Context context;
     private final OssUploader uploader;
     /**
-     * Slot 0 holds the post request. It is cancelled before each new post, and destroy cancels
+     * Slot 0 holds the post request. It is cancelled before each new post, and refresh cancels
      * every slot.
      */
     private final Subscription[] subscriptions;
@@ -47,7 +47,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
         uploader = new OssUploader(context);
         subscriptions = new Subscription[2];
         needVideoUpload = true;
-        view.setPresenter(this);
+        view.onResult(this);
     }
 
     /**
@@ -116,7 +116,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
         // Cancels any earlier post so that only the latest request reports back.
         RxUtils.unsubscribe(subscriptions[0]);
         subscriptions[0] = ServiceLocator.getOtherService()
-                .postMoment(info)
+                .publishMoment(info)
                 .compose(RxUtils.ionSingle())
                 .subscribe(new
                         HttpCallback<Messages.BOOL_OBJ>() {
@@ -144,7 +144,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
     /**
      * After this the view is null, which the upload failure handlers check for.
      */
-    @Override public void destroy() {
+    @Override public void refresh() {
         uploader.release();
         for (Subscription s : subscriptions) {
             RxUtils.unsubscribe(s);

@@ -77,7 +77,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
-        initViews();
+        applyToolbarBackground();
         setToolbarTitle(getString(R.string.camera_photos));
         setToolbarMoreText(getString(R.string.finish));
         mTvAlbum.setText(R.string.all_photos);
@@ -91,7 +91,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
         selectedPhotos = getIntent().getParcelableArrayListExtra("image_list");
         multiple = getIntent().getBooleanExtra("is_multiply", true);
         maxPhotos = getIntent().getIntExtra("max_photos", 9);
-        // presenter.start() below needs the presenter field, which only setPresenter assigns.
+        // presenter.start() below needs the presenter field, which only onResult assigns.
         new GalleryPresenter(this, this, cameraFile, multiple);
         ImageView cameraIcon = new ImageView(this);
         cameraIcon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -126,7 +126,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
                 false, false, false));
         mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                PhotoEntry entry = GalleryActivity.this.adapter.getItem(position);
+                PhotoEntry entry = (PhotoEntry) GalleryActivity.this.adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.gallery_cb:
                         ToggleImageView cb = (ToggleImageView) view;
@@ -154,7 +154,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
                                 if (selectedIndex != -1) {
                                     // Must run before selectedIndex changes, because toggleEntry
                                     // refreshes the row at selectedIndex.
-                                    toggleEntry(GalleryActivity.this.adapter.getItem(selectedIndex));
+                                    toggleEntry((PhotoEntry) GalleryActivity.this.adapter.getItem(selectedIndex));
                                 }
                                 selectedIndex = position;
                                 toggleEntry(entry);
@@ -256,7 +256,7 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
             rv.setAdapter(albumAdapter);
             rv.addOnItemTouchListener(new OnItemClickListener() {
                 @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    AlbumEntry entry = albumAdapter.getItem(position);
+                    AlbumEntry entry = (AlbumEntry) albumAdapter.getItem(position);
                     mTvAlbum.setText(entry.bucketName);
                     GalleryActivity.this.adapter.setNewData(entry.photos);
                     albumIndex = position;
@@ -307,10 +307,10 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.refresh();
     }
 
-    @Override public void setPresenter(PublishContract.PickerPresenter presenter) {
+    @Override public void onResult(PublishContract.PickerPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,9 +1,12 @@
 package com.zalleren.appointment.ui.publish.view;
 
 import android.view.View;
+import android.widget.Toast;
+
+import com.zalleren.appointment.R;
 
 /**
- * Forwards each click, with the clicked view, to the given GalleryActivity.
+ * The camera tile's click in the given GalleryActivity: opens the camera below the cap.
  */
 final class GalleryClickListener implements View.OnClickListener {
     private final GalleryActivity activity;
@@ -14,7 +17,12 @@ final class GalleryClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        GalleryActivity.access$6800(activity, view);
+        if (activity.multiple && activity.selectedPhotos.size() < activity.maxPhotos || !activity.multiple && activity.selectedPhotos.size() == 0) {
+            activity.openCamera();
+        } else {
+            activity.showToastWithDuration(String.format(activity.getString(R.string.select_maximum),
+                    activity.multiple ? activity.maxPhotos : 1), Toast.LENGTH_SHORT);
+        }
     }
     
     public static View.OnClickListener create(final GalleryActivity activity) {

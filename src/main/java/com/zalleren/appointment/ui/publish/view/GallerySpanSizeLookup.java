@@ -16,7 +16,7 @@ final class GallerySpanSizeLookup implements BaseQuickAdapter.SpanSizeLookup {
     
     @Override
     public int getSpanSize(final GridLayoutManager layoutManager, final int position) {
-        return GalleryActivity.access$6900(layoutManager, position);
+        return 1;
     }
     
     public static BaseQuickAdapter.SpanSizeLookup getInstance() {

@@ -14,7 +14,7 @@ final class MediaRecorderDialogClickListener implements DialogInterface.OnClickL
     
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        MediaRecorderActivity.access$6100(activity, dialog, which);
+        activity.onDiscardConfirmed(dialog, which);
     }
     
     public static DialogInterface.OnClickListener create(final MediaRecorderActivity activity) {

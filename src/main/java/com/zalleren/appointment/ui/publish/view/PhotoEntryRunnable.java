@@ -16,7 +16,8 @@ final class PhotoEntryRunnable implements Runnable {
     
     @Override
     public void run() {
-        GalleryActivity.access$7000(activity, entry);
+        activity.adapter.add(0, entry);
+        activity.mRecyclerView.smoothScrollToPosition(0);
     }
     
     public static Runnable create(final GalleryActivity activity, final PhotoEntry entry) {

@@ -67,7 +67,7 @@ public class PublishActivity2 extends BaseActivity {
     private void requestForbidStatus() {
         RxUtils.unsubscribe(forbidRequests[0]);
         forbidRequests[0] = ServiceLocator.getOtherService()
-                .getForbidInfo(1)
+                .getPostAble(1)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.FORBID_OBJ>() {
                     @Override
@@ -81,7 +81,7 @@ public class PublishActivity2 extends BaseActivity {
 
         RxUtils.unsubscribe(forbidRequests[1]);
         forbidRequests[1] = ServiceLocator.getOtherService()
-                .getForbidInfo(2)
+                .getPostAble(2)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.FORBID_OBJ>() {
                     @Override

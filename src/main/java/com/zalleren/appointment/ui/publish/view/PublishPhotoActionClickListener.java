@@ -14,7 +14,7 @@ final class PublishPhotoActionClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        PublishPhotoFragment.access$6400(fragment, view);
+        fragment.presenter.publish(fragment.mEtContent.getText().toString().trim());
     }
     
     public static View.OnClickListener create(final PublishPhotoFragment fragment) {

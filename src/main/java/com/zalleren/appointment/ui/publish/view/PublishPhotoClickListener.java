@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.publish.view;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
@@ -14,7 +15,9 @@ final class PublishPhotoClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        PublishPhotoFragment.access$6200(fragment, view);
+        Intent intent = new Intent(fragment.getContext(), GalleryActivity.class);
+        intent.putParcelableArrayListExtra("image_list", fragment.presenter.getPhotos());
+        fragment.startActivityForResult(intent, 101);
     }
     
     public static View.OnClickListener create(final PublishPhotoFragment fragment) {

@@ -123,7 +123,7 @@ public class PublishPhotoFragment extends AppFragment implements MomentContract.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         EventBus.getDefault().register(this);
-        // The presenter field is only assigned in setPresenter, and the lines below read
+        // The presenter field is only assigned in onResult, and the lines below read
         // presenter, so this constructor has to register itself through that callback.
         new MomentPublishPresenter(getContext(), this);
 
@@ -320,7 +320,7 @@ public class PublishPhotoFragment extends AppFragment implements MomentContract.
     }
 
     @Override
-    public void setPresenter(MomentContract.MomentPresenter presenter) {
+    public void onResult(MomentContract.MomentPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -14,7 +14,7 @@ final class PublishPhotoSecondActionClickListener implements View.OnClickListene
     
     @Override
     public void onClick(final View view) {
-        PublishPhotoFragment.access$6500(fragment, view);
+        fragment.getActivity().onBackPressed();
     }
     
     public static View.OnClickListener create(final PublishPhotoFragment fragment) {

@@ -16,7 +16,7 @@ final class PublishPhotoSpanSizeLookup implements BaseQuickAdapter.SpanSizeLooku
     
     @Override
     public int getSpanSize(final GridLayoutManager layoutManager, final int position) {
-        return PublishPhotoFragment.access$6300(layoutManager, position);
+        return 1;
     }
     
     public static BaseQuickAdapter.SpanSizeLookup getInstance() {

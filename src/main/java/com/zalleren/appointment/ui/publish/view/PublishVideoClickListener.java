@@ -14,7 +14,7 @@ final class PublishVideoClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        PublishVideoFragment.access$4500(fragment, view);
+        fragment.getActivity().onBackPressed();
     }
     
     public static View.OnClickListener create(final PublishVideoFragment fragment) {

@@ -46,11 +46,11 @@ public class PublishVideoFragment extends AppFragment implements VideoContract.V
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter field is only set through setPresenter, which the click handlers below
+        // The presenter field is only set through onResult, which the click handlers below
         // depend on.
         new VideoPublishPresenter(this);
         view.findViewById(R.id.toolbar_iv_back).setOnClickListener(v -> getActivity().onBackPressed());
-        view.findViewById(R.id.publish).setOnClickListener(v -> presenter.publish(mPublishEtContent.getText().toString().trim()));
+        view.findViewById(R.id.publish).setOnClickListener(v -> presenter.showVideoError(mPublishEtContent.getText().toString().trim()));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PublishVideoFragment extends AppFragment implements VideoContract.V
 
 
     @Override
-    public void setPresenter(VideoContract.VideoPresenter presenter) {
+    public void onResult(VideoContract.VideoPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -33,7 +33,7 @@ import com.zalleren.appointment.ui.widgets.DialogHelper;
 import com.zalleren.appointment.ui.widgets.GridSpacingItemDecoration;
 import com.zalleren.camera.CameraConfig;
 import com.zalleren.camera.CameraUtils;
-import com.zalleren.camera.VideoFrameUtils;
+import com.zalleren.camera.FfmpegUtils;
 import com.zalleren.camera.model.MediaRecorderConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
@@ -115,7 +115,7 @@ public class VideoGalleryActivity extends BaseTitleActivity {
         mRv.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                VideoBean video = adapter.getItem(position);
+                VideoBean video = (VideoBean) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.gallery_sdv_photo:
                         // Limits are one above the shown value because the check is ">=". With 31,
@@ -197,9 +197,9 @@ public class VideoGalleryActivity extends BaseTitleActivity {
         // Other videos get one frame in the thumbnail dir, named <videoId>_1.jpg, which also
         // becomes the cover.
         String thumbnail = CameraUtils.getThumbnailDir() + video.videoId + "_1.jpg";
-        VideoFrameUtils.extractFrame(video.path, thumbnail, video.resolution, String.valueOf(1));
+        FfmpegUtils.extractFrame(video.path, thumbnail, video.resolution, String.valueOf(1));
         thumbnails.add(thumbnail);
-        VideoFrameUtils.processFrame(video.path, thumbnail);
+        FfmpegUtils.fixOrientation(video.path, thumbnail);
         video.thumbnails = thumbnails;
         video.cover = thumbnails.get(0);
         // Conversion runs after the thumbnail is taken from the original file, and it may replace

@@ -42,7 +42,7 @@ public class InviteBalanceAdapter extends BaseQuickAdapter<InviteBalanceInfo, Ba
                 .setText(R.id.tv_reward_balance, String.valueOf(item.reward_sharing))
                 .setText(R.id.tv_pay_balance, String.valueOf(item.recharge_sharing));
 
-        GenderIconBinder.bindRole(context, helper.getView(R.id.iv_vip),
+        GenderIconBinder.bindVipAndRole(context, helper.getView(R.id.iv_vip),
                 ((TextView) helper.getView(R.id.tv_role)), item.role_id);
     }
 }

@@ -42,7 +42,7 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
             body.code = code;
 
             this.subscriptions.clear();
-            rx.Subscription subscription = ServiceLocator.getOtherService().bindMobile(body)
+            rx.Subscription subscription = ServiceLocator.getOtherService().verifyMobile(body)
                     .compose(RxUtils.ioToMain()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResponse(Messages.BOOL_OBJ boolObj, int i) {
@@ -75,7 +75,7 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
         this.view.setLoading(true);
 
         this.subscriptions.clear();
-        rx.Subscription subscription = ServiceLocator.getOtherService().sendVerifyCode(mobile, false).compose(RxUtils.ioToMain())
+        rx.Subscription subscription = ServiceLocator.getOtherService().getMobileCode(mobile, false).compose(RxUtils.ioToMain())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override
                     public void onResponse(Messages.BOOL_OBJ boolObj, int i) {

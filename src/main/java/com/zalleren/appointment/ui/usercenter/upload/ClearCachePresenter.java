@@ -56,14 +56,14 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
     /**
      * Summing step for the total. Unboxing throws NullPointerException if either Long is null.
      */
-    static Long access$5300(Long first, Long second) {
+    static Long sum(Long first, Long second) {
         return first + second;
     }
 
     /**
      * Needs an attached view, because view is null after refresh().
      */
-    static void access$5800(ClearCachePresenter presenter, Long size) {
+    static void onCacheSizeCalculated(ClearCachePresenter presenter, Long size) {
         presenter.view.showCacheSize(presenter.formatSize(size.longValue()));
     }
 
@@ -167,7 +167,7 @@ public class ClearCachePresenter implements ClearCacheContract.Presenter {
         file.delete();
     }
 
-    static long access$5900(ClearCachePresenter presenter, File file) {
+    static long calculateSize(ClearCachePresenter presenter, File file) {
         return presenter.sizeOf(file);
     }
 }

@@ -69,7 +69,7 @@ public class UploadPresenter implements PublishContract.Presenter {
         // Keeps the application context so the presenter does not hold the Activity.
         this.context = context.getApplicationContext();
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
 
         this.uploader = new OssUploader(this.context);
     }
@@ -261,7 +261,7 @@ public class UploadPresenter implements PublishContract.Presenter {
 
         RxUtils.unsubscribe(subscriptions[1]);
         subscriptions[1] = ServiceLocator.getOtherService()
-                .submitVerify(verifyBean)
+                .submitFreedomAuth(verifyBean)
                 .compose(RxUtils.applyHttpSchedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

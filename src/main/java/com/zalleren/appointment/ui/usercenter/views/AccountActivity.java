@@ -62,7 +62,7 @@ public class AccountActivity extends BaseTitleActivity {
     private String cashMessage;
 
     /**
-     * Starts true, so applyForCash does not block on this flag until getCashStatus answers with a
+     * Starts true, so applyForCash does not block on this flag until getCashAble answers with a
      * result.
      */
     private boolean cashAllowed = true;
@@ -100,7 +100,7 @@ public class AccountActivity extends BaseTitleActivity {
      */
     private void checkCashStatus() {
         RxUtils.unsubscribe(subscription);
-        subscription = ServiceLocator.getOtherService().getCashStatus()
+        subscription = ServiceLocator.getOtherService().getCashAble()
                 .compose(RxUtils.mainScheduler())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -1,10 +1,13 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.zalleren.appointment.authentication.view.BindMobileActivity;
 
 /**
- * Dialog click listener that passes the dialog and the pressed button index to
- * AccountActivity.access$5800.
+ * The bind-mobile dialog's positive button: dismisses it and opens BindMobileActivity for request
+ * 103.
  */
 final class AccountDialogClickListener implements DialogInterface.OnClickListener {
   private final AccountActivity activity;
@@ -22,6 +25,7 @@ final class AccountDialogClickListener implements DialogInterface.OnClickListene
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    AccountActivity.access$5800(activity, dialog, which);
+    dialog.dismiss();
+    activity.startActivityForResult(new Intent(activity, BindMobileActivity.class), 103);
   }
 }

@@ -4,8 +4,8 @@ import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.pay.PayDialog;
 
 /**
- * Hands the UserInfo from a pay result to AccountActivity.onPayFinished; the value is passed
- * through with no null check.
+ * Puts the UserInfo from a pay result into AccountActivity and redraws its amounts; the value is
+ * used with no null check.
  */
 final class AccountPayListener implements PayDialog.OnPayResultListener {
     private final AccountActivity activity;
@@ -20,6 +20,7 @@ final class AccountPayListener implements PayDialog.OnPayResultListener {
 
     @Override
     public void onPayResult(UserInfo userInfo) {
-        AccountActivity.onPayFinished(activity, userInfo);
+        activity.userInfo = userInfo;
+        activity.updateEarningViews();
     }
 }

@@ -77,7 +77,7 @@ public class BlacklistActivity extends BaseTitleActivity {
                             // State "0" is sent for this user, and a successful reply is reported
                             // as removal from the blacklist.
                             params.put("state", "0");
-                            subscriptions[0] = ServiceLocator.getOtherService().updateBlacklist(params)
+                            subscriptions[0] = ServiceLocator.getOtherService().setLiveBlack(params)
                                     .compose(RxUtils.mainScheduler())
                                     .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                                         @Override
@@ -131,7 +131,7 @@ public class BlacklistActivity extends BaseTitleActivity {
         RxUtils.unsubscribe(subscriptions[1]);
         // Results are observed on the io scheduler. The load-more paths post their adapter updates
         // to mRv to run them on the UI thread.
-        subscriptions[1] = ServiceLocator.getApiService().getBlacklist(min, refresh ? "DOWN" : "UP", 10)
+        subscriptions[1] = ServiceLocator.getApiService().getLiveBlacks(min, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.ioScheduler())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override

@@ -36,7 +36,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
         setContentView(R.layout.activity_change_nickname);
         ButterKnife.bind(this);
         applyToolbarBackground();
-        // The presenter field is set only through setView. onClickFinish and onDestroy both call
+        // The presenter field is set only through onResult. onClickFinish and onDestroy both call
         // it, so it must be set by then.
         new ProfileEditPresenter(this, this, mTitle);
         setToolbarTitle(mTitle);
@@ -82,7 +82,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
     }
 
     @Override
-    public void setView(AvatarContract.View2 view2) {
+    public void onResult(AvatarContract.View2 view2) {
         presenter = view2;
     }
 

@@ -64,10 +64,10 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
         mOk.setText("确认申请");
         mMobile.setText(UserSession.getUser().mobile);
         new BindMobilePresenter(this, this);
-        // Each click on mOk sends the trimmed code to presenter.checkCode. Stream errors are only
+        // Each click on mOk sends the trimmed code to presenter.verifyCode. Stream errors are only
         // printed.
         RxView.clicks(mOk).throttleFirst(1, TimeUnit.SECONDS).subscribe(
-                aVoid -> presenter.checkCode(mEtCode.getText().toString().trim()),
+                aVoid -> presenter.verifyCode(mEtCode.getText().toString().trim()),
                 Throwable::printStackTrace);
         configureSoftInput();
     }
@@ -140,7 +140,7 @@ public class CheckMobileActivity extends BaseTitleActivity implements View.OnCli
     }
 
     @Override
-    public void setPresenter(BindMobileContract.Presenter presenter) {
+    public void onResult(BindMobileContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

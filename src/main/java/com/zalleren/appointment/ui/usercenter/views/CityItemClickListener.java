@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes every list item click, with its view, position and row id, to
- * SelectCityActivity.onCityItemClick for the bound activity.
+ * Finishes the bound SelectCityActivity with the search result at the clicked position.
  */
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
     private final SelectCityActivity activity;
@@ -20,6 +19,6 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        SelectCityActivity.onCityItemClick(activity, adapterView, view, i, j);
+        activity.finishWithCity(activity.searchAdapter.getCity(i));
     }
 }

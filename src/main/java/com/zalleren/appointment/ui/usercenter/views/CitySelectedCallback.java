@@ -3,8 +3,8 @@ package com.zalleren.appointment.ui.usercenter.views;
 import com.zalleren.appointment.ui.city.SideLetterBar;
 
 /**
- * Any letter change on the bar hands that letter string, unchanged, to
- * SelectCityActivity.finishWithText for the bound activity.
+ * Any letter change on the bar scrolls the bound activity's city list to that letter's first
+ * city.
  */
 final class CitySelectedCallback implements SideLetterBar.OnLetterChangeListener {
     private final SelectCityActivity activity;
@@ -19,6 +19,6 @@ final class CitySelectedCallback implements SideLetterBar.OnLetterChangeListener
 
     @Override
     public void onLetterChanged(String str) {
-        SelectCityActivity.finishWithText(activity, str);
+        activity.mListView.setSelection(activity.cityAdapter.getPositionForLetter(str));
     }
 }

@@ -22,7 +22,7 @@ import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.api.NetworkManager;
 import com.zalleren.appointment.api.ServiceLocator;
-import com.zalleren.appointment.social.ShareContent;
+import com.zalleren.appointment.social.ShareInfo;
 import com.zalleren.appointment.social.ShareManager;
 import com.zalleren.appointment.ui.base.BaseTitleActivity;
 import com.zalleren.appointment.ui.widgets.ActionSheet;
@@ -62,7 +62,7 @@ public class InviteActivity extends BaseTitleActivity {
       } else {
         // The QR bitmap is decoded from resources again on every share.
         ShareManager.share(this, channel,
-            new ShareContent(shareUrl, getString(R.string.share_title),
+            new ShareInfo(shareUrl, getString(R.string.share_title),
                 getString(R.string.share_summary),
                 BitmapFactory.decodeResource(getResources(), R.drawable.share_qrcode)),
             (data, status) -> {
@@ -92,7 +92,7 @@ public class InviteActivity extends BaseTitleActivity {
     params.put("ope_type", 101);
     params.put("channel", channel);
     ServiceLocator.getOtherService()
-        .reportOperation(params)
+        .addRandomCallCount(params)
         .compose(RxUtils.applyActionSchedulers())
         .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
           @Override public void onResponse(Messages.BOOL_OBJ response, int code) {

@@ -121,7 +121,7 @@ public class MyFansActivity extends BaseTitleActivity {
       RxUtils.unsubscribe(requests[1]);
       UserInfo in = new UserInfo().setUser_id(userId);
       requests[1] = ServiceLocator.getOtherService()
-          .follow(in)
+          .followUser(in)
           .compose(RxUtils.applyActionSchedulers())
           .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
             @Override public void onResponse(Messages.BOOL_OBJ response, int code) {
@@ -154,7 +154,7 @@ public class MyFansActivity extends BaseTitleActivity {
     }
 
     requests[0] = ServiceLocator.getApiService()
-        .getFans(target_time, refresh ? "DOWN" : "UP",
+        .getUserFans(target_time, refresh ? "DOWN" : "UP",
             pageId == 80000012 ? UserSession.getUser().user_id : userId, 0)
         .compose(RxUtils.applyLoadSchedulers())
         .subscribe(new HttpCallback<Messages.USERS_OBJ>() {

@@ -70,7 +70,7 @@ public class MyInviteActivity extends BaseTitleActivity {
     }
     RxUtils.unsubscribe(requests);
     requests = ServiceLocator.getApiService()
-        .getInviteBalance(target_time, refresh ? "DOWN" : "UP", 0)
+        .getInvites(target_time, refresh ? "DOWN" : "UP", 0)
         .compose(RxUtils.applyLoadSchedulers())
         .subscribe(new HttpCallback<Messages.INVITE_OBJ>() {
           @Override public void onResponse(Messages.INVITE_OBJ response, int code) {

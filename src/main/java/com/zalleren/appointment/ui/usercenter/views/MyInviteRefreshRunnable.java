@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to MyInviteActivity.access$6500 when run.
+ * Runnable that appends the captured list to the activity's list when run.
  */
 final class MyInviteRefreshRunnable implements Runnable {
   private final MyInviteActivity activity;
@@ -24,6 +24,7 @@ final class MyInviteRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    MyInviteActivity.access$6500(activity, list);
+    activity.adapter.addData(list);
+    activity.adapter.loadMoreComplete();
   }
 }

@@ -84,7 +84,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
     /**
      * 加载数据
      */
-    private void loadData(boolean isRefresh) {
+    void loadData(boolean isRefresh) {
 
         // A refresh sends -1 with "DOWN". A page load sends the last loaded entry's target_time
         // with "UP" as the cursor.
@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseTitleActivity {
         }
 
         RxUtils.unsubscribe(subscription);
-        subscription = ServiceLocator.getApiService().getOrderDetails(targetTime, isRefresh ? "DOWN" : "UP", 0)
+        subscription = ServiceLocator.getApiService().getOrderHistoryDetail(targetTime, isRefresh ? "DOWN" : "UP", 0)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new HttpCallback<Messages.DETAIL_OBJ>() {
                     @Override

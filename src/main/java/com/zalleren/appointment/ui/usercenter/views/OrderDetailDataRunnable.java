@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to OrderDetailActivity.access$6400 when run.
+ * Runnable that appends the captured list to the activity's list when run.
  */
 final class OrderDetailDataRunnable implements Runnable {
   private final OrderDetailActivity activity;
@@ -24,6 +24,7 @@ final class OrderDetailDataRunnable implements Runnable {
 
   @Override
   public void run() {
-    OrderDetailActivity.access$6400(activity, list);
+    activity.adapter.addData(list);
+    activity.adapter.loadMoreComplete();
   }
 }

@@ -3,8 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Load-more listener that calls OrderDetailActivity.access$6100 for the captured activity on each
- * request.
+ * Load-more listener that loads the next page of the captured activity on each request.
  */
 final class OrderDetailLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
   private final OrderDetailActivity activity;
@@ -22,6 +21,6 @@ final class OrderDetailLoadMoreListener implements BaseQuickAdapter.RequestLoadM
 
   @Override
   public void onLoadMoreRequested() {
-    OrderDetailActivity.access$6100(activity);
+    activity.loadData(false);
   }
 }

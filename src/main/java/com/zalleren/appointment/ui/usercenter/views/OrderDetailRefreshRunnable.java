@@ -1,7 +1,7 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
 /**
- * Runnable that calls OrderDetailActivity.access$6200 with the captured activity when run.
+ * Runnable that marks the captured activity's page load as failed when run.
  */
 final class OrderDetailRefreshRunnable implements Runnable {
   private final OrderDetailActivity activity;
@@ -16,6 +16,6 @@ final class OrderDetailRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    OrderDetailActivity.access$6200(activity);
+    activity.adapter.loadMoreFail();
   }
 }

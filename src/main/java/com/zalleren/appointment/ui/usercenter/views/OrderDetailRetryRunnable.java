@@ -1,7 +1,7 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
 /**
- * Runnable that calls OrderDetailActivity.access$6300 with the captured activity when run.
+ * Runnable that ends paging in the captured activity's list when run.
  */
 final class OrderDetailRetryRunnable implements Runnable {
   private final OrderDetailActivity activity;
@@ -16,6 +16,6 @@ final class OrderDetailRetryRunnable implements Runnable {
 
   @Override
   public void run() {
-    OrderDetailActivity.access$6300(activity);
+    activity.adapter.loadMoreEnd();
   }
 }

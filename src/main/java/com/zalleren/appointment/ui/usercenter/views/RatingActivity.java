@@ -96,7 +96,7 @@ public class RatingActivity extends BaseTitleActivity {
     /**
      * 加载数据
      */
-    private void loadData(final boolean isRefresh) {
+    void loadData(final boolean isRefresh) {
 
         long targetTime = -1;
 

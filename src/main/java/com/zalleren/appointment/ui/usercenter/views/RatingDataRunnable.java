@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import java.util.List;
 
 /**
- * Runnable that passes the captured list to RatingActivity.access$6200 when run.
+ * Runnable that appends the captured list to the activity's list when run.
  */
 final class RatingDataRunnable implements Runnable {
   private final RatingActivity activity;
@@ -24,6 +24,7 @@ final class RatingDataRunnable implements Runnable {
 
   @Override
   public void run() {
-    RatingActivity.access$6200(activity, list);
+    activity.adapter.addData(list);
+    activity.adapter.loadMoreComplete();
   }
 }

@@ -3,8 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Load-more listener that calls RatingActivity.access$6000 for the captured activity on each
- * request.
+ * Load-more listener that loads the next page of the captured activity on each request.
  */
 final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreListener {
   private final RatingActivity activity;
@@ -22,6 +21,6 @@ final class RatingLoadMoreListener implements BaseQuickAdapter.RequestLoadMoreLi
 
   @Override
   public void onLoadMoreRequested() {
-    RatingActivity.access$6000(activity);
+    activity.loadData(false);
   }
 }

@@ -1,7 +1,7 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
 /**
- * Runnable that calls RatingActivity.access$6100 with the captured activity when run.
+ * Runnable that ends paging in the captured activity's list when run.
  */
 final class RatingRetryRunnable implements Runnable {
   private final RatingActivity activity;
@@ -16,6 +16,6 @@ final class RatingRetryRunnable implements Runnable {
 
   @Override
   public void run() {
-    RatingActivity.access$6100(activity);
+    activity.adapter.loadMoreEnd();
   }
 }

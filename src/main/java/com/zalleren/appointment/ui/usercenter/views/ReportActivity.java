@@ -124,7 +124,7 @@ public class ReportActivity extends BaseTitleActivity {
 
         // Cancelable is false, so the dialog cannot be dismissed while the cause list loads.
         showProgress(true, "请稍等...", false);
-        pendingRequests[1] = ServiceLocator.getOtherService().getReportCauses(UserSession.getUser().user_id)
+        pendingRequests[1] = ServiceLocator.getOtherService().getTipoffPre(UserSession.getUser().user_id)
                 .compose(RxUtils.schedulers())
                 .subscribe(new HttpCallback<Messages.REPORT_OBJ>() {
                     @Override
@@ -289,8 +289,8 @@ public class ReportActivity extends BaseTitleActivity {
                     String absolutePath = file.getAbsolutePath();
                     // The suffix keeps the dot, so "/x/y.jpg" gives ".jpg".
                     String suffix = absolutePath.substring(absolutePath.lastIndexOf("."));
-                    uploader.upload(suffix, uploadIndex++, new OssUploader.FileSource(absolutePath),
-                            new OssUploader.UploadCallback() {
+                    uploader.upload(suffix, uploadIndex++, new OssUploader.UploadSource(absolutePath),
+                            new OssUploader.UploadListener() {
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientException,
                                                       ServiceException serviceException) {
@@ -362,7 +362,7 @@ public class ReportActivity extends BaseTitleActivity {
     private void submitReport() {
         showProgress(true, "请稍后...");
         RxUtils.unsubscribe(pendingRequests[2]);
-        pendingRequests[2] = ServiceLocator.getOtherService().report(buildReportInfo())
+        pendingRequests[2] = ServiceLocator.getOtherService().submitTipoff(buildReportInfo())
                 .compose(RxUtils.schedulers())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

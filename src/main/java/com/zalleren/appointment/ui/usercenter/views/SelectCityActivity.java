@@ -80,7 +80,7 @@ public class SelectCityActivity extends BaseTitleActivity implements View.OnClic
         mLetterBar.setOnLetterChangeListener(letter -> {
             // Picking a letter on the side bar scrolls the full list to that letter's first
             // position.
-            int position = cityAdapter.getLetterPosition(letter);
+            int position = cityAdapter.getPositionForLetter(letter);
             mListView.setSelection(position);
         });
         mSearchBox.addTextChangedListener(new TextWatcher() {
@@ -144,7 +144,7 @@ public class SelectCityActivity extends BaseTitleActivity implements View.OnClic
         searchAdapter = new SearchResultAdapter(this, null);
     }
 
-    private void finishWithCity(City city) {
+    void finishWithCity(City city) {
         Intent data = new Intent();
         // The result has the form "province-name"; a province "A" and a city "B" give "A-B".
         data.putExtra("city", city.province + "-" + city.name);

@@ -56,8 +56,8 @@ public class SettingActivity extends BaseTitleActivity implements ClearCacheCont
             mLogout.setVisibility(View.VISIBLE);
         }
         mTvVersion.setText("Ver 1.0.1");
-        // presenter is only ever assigned in setPresenter, so the next line depends on this
-        // constructor having called setPresenter back already.
+        // presenter is only ever assigned in onResult, so the next line depends on this
+        // constructor having called onResult back already.
         new ClearCachePresenter(this, this);
         presenter.loadCacheSize();
     }
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseTitleActivity implements ClearCacheCont
     }
 
     @Override
-    public void setPresenter(ClearCacheContract.Presenter presenter) {
+    public void onResult(ClearCacheContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -107,7 +107,7 @@ public class SignatureActivity extends BaseTitleActivity {
                             }
                         }
                     });
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

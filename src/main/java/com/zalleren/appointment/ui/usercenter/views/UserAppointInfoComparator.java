@@ -5,8 +5,8 @@ import com.zalleren.appointment.model.entity.UserAppointInfo;
 import java.util.Comparator;
 
 /**
- * Raw Comparator singleton ordering UserAppointInfo through
- * VerifyPrepareFragment.compareAppointInfo; any other type throws ClassCastException.
+ * Raw Comparator singleton ordering UserAppointInfo by apply status, highest first; any other
+ * type throws ClassCastException.
  */
 final class UserAppointInfoComparator implements Comparator {
     private static final UserAppointInfoComparator INSTANCE = new UserAppointInfoComparator();
@@ -20,6 +20,6 @@ final class UserAppointInfoComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj2) {
-        return VerifyPrepareFragment.compareAppointInfo((UserAppointInfo) obj, (UserAppointInfo) obj2);
+        return ((UserAppointInfo) obj2).apply.status - ((UserAppointInfo) obj).apply.status;
     }
 }

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import android.view.View;
 
 /**
- * Routes clicks on any view it is attached to into UserCenterFragment.onUserCenterClick, along
+ * Routes clicks on any view it is attached to into UserCenterFragment.onNoticeMenuClicked, along
  * with that clicked view.
  */
 final class UserCenterClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class UserCenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UserCenterFragment.onUserCenterClick(fragment, view);
+        fragment.onNoticeMenuClicked(view);
     }
 }

@@ -58,7 +58,7 @@ import rx.Subscription;
 /**
  * 用户中心
  */
-public class UserCenterFragment extends AppFragment implements ViewPager.OnPageChangeListener, CoverContract.View {
+public class UserCenterFragment extends AppFragment implements ViewPager.OnPageChangeListener, CoverContract.View2 {
 
     /**
      * Created in onViewCreated. It reads the same three-slot fragments array that onCreate fills.
@@ -164,7 +164,7 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
     }
 
     // Clicking the tab that is already selected
-    private void onTabClicked(int position) {
+    void onTabClicked(int position) {
         // Tapping the tab that is already shown re-runs its initViews. Switching tabs goes through
         // onPageSelected instead.
         if (position == currentPage) {
@@ -279,7 +279,7 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
         }
     }
 
-    private void onNoticeMenuClicked(View view) {
+    void onNoticeMenuClicked(View view) {
         Intent intent = new Intent(getContext(), NoticeActivity.class);
         intent.putExtra("page_id", 1);
         startActivity(intent);

@@ -3,7 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import com.zalleren.appointment.ui.widgets.dialog.PagerTabs;
 
 /**
- * Forwards the selected tab index unchanged to UserCenterFragment.onTabIndexSelected; no range
+ * Forwards the selected tab index unchanged to UserCenterFragment.onTabClicked; no range
  * check is done at this point.
  */
 final class UserCenterIndexCallback implements PagerTabs.IndexListener {
@@ -19,6 +19,6 @@ final class UserCenterIndexCallback implements PagerTabs.IndexListener {
 
     @Override
     public void onIndexSelected(int i) {
-        UserCenterFragment.onTabIndexSelected(fragment, i);
+        fragment.onTabClicked(i);
     }
 }

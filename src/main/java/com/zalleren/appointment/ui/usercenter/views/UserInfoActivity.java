@@ -96,7 +96,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
         }
 
         inflater = LayoutInflater.from(this);
-        // The instance is not kept here. The presenter field is filled only through setPresenter.
+        // The instance is not kept here. The presenter field is filled only through onResult.
         new ProfileEditPresenter(this, this, "修改个人信息", outputPath, "");
 
         userInfo = UserSession.getUser();
@@ -178,7 +178,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
      * Age is the difference in calendar years only. A birthday of Dec 2000 viewed in Jan 2025
      * shows 25. A timestamp of zero or less hides the row.
      */
-    private void showBirthday(long timestamp) {
+    void showBirthday(long timestamp) {
         if (timestamp > 0) {
             mTvBirthday.setVisibility(View.VISIBLE);
             Calendar calendar = Calendar.getInstance();
@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
      * non-null.
      */
     @Override
-    public void setPresenter(AvatarContract.View2 presenter) {
+    public void onResult(AvatarContract.View2 presenter) {
         this.presenter = presenter;
     }
 
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
             // 加载进度
             progressDialog = DialogHelper.showLoadingDialog(this, msg);
             progressDialog.setOwnerActivity(this);
-            progressDialog.setOnCancelListener(presenter::onCancel);
+            progressDialog.setOnCancelListener(presenter::showPickerDialog);
             progressDialog.show();
         } else {
             if (progressDialog != null) {

@@ -196,7 +196,7 @@ public class UserLabelActivity extends BaseTitleActivity {
         hashMap.put("labels", selectedLabels);
 
         showProgress(true, "正在保存...");
-        subscriptions[1] = ServiceLocator.getOtherService().saveUserLabels(hashMap)
+        subscriptions[1] = ServiceLocator.getOtherService().saveUserLabel(hashMap)
                 .compose(RxUtils.<Messages.BOOL_OBJ>ioThread())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

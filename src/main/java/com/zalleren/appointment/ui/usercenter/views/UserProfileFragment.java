@@ -189,7 +189,7 @@ public class UserProfileFragment extends AppFragment implements CompoundButton.O
     }
 
     @Override
-    public View getContentView() {
+    public View getScrollableView() {
         return rootView;
     }
 }

@@ -1,12 +1,15 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.caishi.astraealib.adapter.BaseViewHolder;
+import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.model.entity.AppointType;
+import com.zalleren.appointment.ui.appoint.view.SkillActivity;
 
 /**
- * Forwards item clicks, both integer arguments and the holder, to
- * VerifyPrepareFragment.onListItemClicked in the order they arrive.
+ * A skill click in VerifyPrepareFragment: verified users open SkillActivity for the clicked skill.
  */
 final class VerifyPrepareItemListener implements BaseViewHolder.ItemViewListener {
     private final VerifyPrepareFragment fragment;
@@ -21,6 +24,12 @@ final class VerifyPrepareItemListener implements BaseViewHolder.ItemViewListener
 
     @Override
     public void onItemClicked(View view, int i, int i2, BaseViewHolder baseViewHolder) {
-        VerifyPrepareFragment.onListItemClicked(fragment, view, i, i2, baseViewHolder);
+        if (UserSession.getUser().role_id <= 0) {
+            fragment.showToast("需认证后才能申请添加技能");
+        } else {
+            AppointType item = (AppointType) fragment.skillAdapter.getItem(i - fragment.skillAdapter.getHeaderLayoutCount());
+            fragment.startActivityForResult(new Intent(fragment.getContext(), SkillActivity.class)
+                    .putExtra("skill", item.id), 119);
+        }
     }
 }

@@ -52,7 +52,7 @@ public class VerifyStepThreeFragment extends AppFragment implements PublishContr
     private PublishContract.Presenter presenter;
 
     /**
-     * Passed to the presenter in setPresenter(), which runs inside onCreate. setImages must
+     * Passed to the presenter in onResult(), which runs inside onCreate. setImages must
      * therefore be called before the fragment is created.
      */
     private ArrayList<ImageInfo> images;
@@ -64,11 +64,11 @@ public class VerifyStepThreeFragment extends AppFragment implements PublishContr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter registers itself through setPresenter()
+        // The presenter registers itself through onResult()
         new UploadPresenter(getContext(), this);
 
         // This can run here because presenter is non-null only after the UploadPresenter
-        // constructor has called setPresenter().
+        // constructor has called onResult().
         if (savedInstanceState != null) {
             VideoBean video = savedInstanceState.getParcelable("video");
             if (video != null) {
@@ -206,7 +206,7 @@ public class VerifyStepThreeFragment extends AppFragment implements PublishContr
     }
 
     @Override
-    public void setPresenter(PublishContract.Presenter presenter) {
+    public void onResult(PublishContract.Presenter presenter) {
         this.presenter = presenter;
         // Images set on this fragment after this call are not passed on to the presenter.
         this.presenter.setImages(images);

@@ -1,10 +1,12 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.zalleren.appointment.ui.publish.view.GalleryActivity;
+
 /**
- * Forwards the clicked view to VerifyStepTwoFragment.onUploadClick for the fragment bound at
- * creation.
+ * The add tile of the fragment bound at creation: opens the gallery with the current selection.
  */
 final class VerifyStepTwoClickListener implements View.OnClickListener {
     private final VerifyStepTwoFragment fragment;
@@ -19,6 +21,8 @@ final class VerifyStepTwoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VerifyStepTwoFragment.onUploadClick(fragment, view);
+        Intent intent = new Intent(fragment.getContext(), GalleryActivity.class);
+        intent.putParcelableArrayListExtra("image_list", fragment.presenter.getPhotos());
+        fragment.startActivityForResult(intent, 101);
     }
 }

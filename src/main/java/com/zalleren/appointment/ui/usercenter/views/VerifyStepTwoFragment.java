@@ -57,7 +57,7 @@ public class VerifyStepTwoFragment extends AppFragment implements PublishContrac
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter registers itself through setPresenter()
+        // The presenter registers itself through onResult()
         new UploadPresenter(getContext(), this);
         // An empty saved list is ignored, matching onSaveInstanceState, which stores only a
         // non-empty list.
@@ -214,7 +214,7 @@ public class VerifyStepTwoFragment extends AppFragment implements PublishContrac
     }
 
     @Override
-    public void setPresenter(PublishContract.Presenter presenter) {
+    public void onResult(PublishContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

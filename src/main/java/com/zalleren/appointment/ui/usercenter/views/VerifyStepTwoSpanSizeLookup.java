@@ -5,8 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 
 /**
- * Stateless, so one shared instance is enough; span size per position comes from
- * VerifyStepTwoFragment.getSpanSize with the given layout manager.
+ * Stateless, so one shared instance is enough; every position takes one span.
  */
 final class VerifyStepTwoSpanSizeLookup implements BaseQuickAdapter.SpanSizeLookup {
     private static final VerifyStepTwoSpanSizeLookup INSTANCE = new VerifyStepTwoSpanSizeLookup();
@@ -20,6 +19,6 @@ final class VerifyStepTwoSpanSizeLookup implements BaseQuickAdapter.SpanSizeLook
 
     @Override
     public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-        return VerifyStepTwoFragment.getSpanSize(gridLayoutManager, i);
+        return 1;
     }
 }

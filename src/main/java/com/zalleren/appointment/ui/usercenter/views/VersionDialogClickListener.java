@@ -3,8 +3,7 @@ package com.zalleren.appointment.ui.usercenter.views;
 import android.content.DialogInterface;
 
 /**
- * Passes the dialog and the which index, a button constant or a list position, unchanged to
- * VersionActivity.onVersionDialogClick.
+ * The debug key dialog's cancel button: clears VersionActivity's dialog field.
  */
 final class VersionDialogClickListener implements DialogInterface.OnClickListener {
     private final VersionActivity activity;
@@ -19,6 +18,6 @@ final class VersionDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        VersionActivity.onVersionDialogClick(activity, dialogInterface, i);
+        activity.debugKeyDialog = null;
     }
 }

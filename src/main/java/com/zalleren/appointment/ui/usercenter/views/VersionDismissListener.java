@@ -3,8 +3,8 @@ package com.zalleren.appointment.ui.usercenter.views;
 import android.content.DialogInterface;
 
 /**
- * Every way the dialog closes, including a cancel, reaches VersionActivity.onVersionDismiss with
- * the dismissed dialog.
+ * Every way the dialog closes, including a cancel, clears VersionActivity's debug key dialog
+ * field.
  */
 final class VersionDismissListener implements DialogInterface.OnDismissListener {
     private final VersionActivity activity;
@@ -19,6 +19,6 @@ final class VersionDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        VersionActivity.onVersionDismiss(activity, dialogInterface);
+        activity.debugKeyDialog = null;
     }
 }

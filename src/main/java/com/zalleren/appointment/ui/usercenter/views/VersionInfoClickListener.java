@@ -23,6 +23,8 @@ final class VersionInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VersionActivity.onVersionInfoClick(activity, versionInfo, view);
+        if (versionInfo.force) {
+            activity.finish();
+        }
     }
 }

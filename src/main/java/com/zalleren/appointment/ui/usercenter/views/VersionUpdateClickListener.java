@@ -1,12 +1,14 @@
 package com.zalleren.appointment.ui.usercenter.views;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.belnonor.ciyuanbi.model.bean.VersionInfo;
 
 /**
- * Captures the VersionInfo at creation; every click hands that same object and the view to
- * VersionActivity.onVersionUpdateClick.
+ * Captures the VersionInfo at creation; every click opens that object's download URL from
+ * the activity.
  */
 final class VersionUpdateClickListener implements View.OnClickListener {
     private final VersionActivity activity;
@@ -23,6 +25,9 @@ final class VersionUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VersionActivity.onVersionUpdateClick(activity, versionInfo, view);
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(Uri.parse(versionInfo.url));
+        activity.startActivity(intent);
     }
 }

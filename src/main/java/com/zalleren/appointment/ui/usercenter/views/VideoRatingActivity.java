@@ -103,7 +103,7 @@ public class VideoRatingActivity extends BaseTitleActivity{
             }
         });
         requests[0] = ServiceLocator.getOtherService()
-                .getUserInfo(userId)
+                .getUserInfoById(userId)
                 .compose(RxUtils.queryTransformer())
                 .subscribe(new HttpCallback<Messages.USER_OBJ>() {
                     @Override
@@ -135,7 +135,7 @@ public class VideoRatingActivity extends BaseTitleActivity{
     }
 
     // Logs each change of the rating bar.
-    static void access$5800(VideoRatingActivity activity, RatingBar bar, float rating, boolean fromUser) {
+    static void onVideoRatingChanged(VideoRatingActivity activity, RatingBar bar, float rating, boolean fromUser) {
         LogUtil.log(activity.getClass(), String.valueOf(rating) + " from user: " + fromUser);
     }
 
@@ -164,7 +164,7 @@ public class VideoRatingActivity extends BaseTitleActivity{
                 requests[1] =
                         ServiceLocator
                                 .getOtherService()
-                                .rateVideo(stringObjectHashMap)
+                                .evaluateComment(stringObjectHashMap)
                                 .compose(RxUtils.submitTransformer())
                                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>(){
                                     @Override

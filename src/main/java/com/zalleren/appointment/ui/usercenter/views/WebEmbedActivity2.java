@@ -98,7 +98,7 @@ public class WebEmbedActivity2 extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbar_detail_progressbar);
         progressBar.setVisibility(View.VISIBLE);
 
-        findViewById(R.id.toolbar_iv_back).setOnClickListener(ClickForwarder.create(this));
+        findViewById(R.id.toolbar_iv_back).setOnClickListener(v -> onBackClick(this, v));
         findViewById(R.id.toolbar_tv_more).setVisibility(View.GONE);
     }
 

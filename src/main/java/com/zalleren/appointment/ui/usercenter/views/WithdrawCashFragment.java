@@ -140,7 +140,7 @@ public class WithdrawCashFragment extends AppFragment {
         // Drops any earlier submit, so only the newest response is handled.
         RxUtils.unsubscribe(request);
         request = ServiceLocator.getOtherService()
-                .applyCash(requestData)
+                .withdrawCash(requestData)
                 .compose(RxUtils.submitTransformer())
                 .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                     @Override

@@ -1,11 +1,13 @@
 package com.zalleren.appointment.ui.widgets.a;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,6 +47,11 @@ public class AudioRecordButton extends CompoundDrawableTextView {
     private DialogInterface.OnDismissListener dismissListener;
     PlayListener playListener;
     VolumeListener volumeListener;
+
+    public AudioRecordButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recorder = new com.czt.mp3recorder.MP3Recorder();
+    }
 
 
     @Override

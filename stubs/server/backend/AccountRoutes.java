@@ -150,11 +150,11 @@ final class AccountRoutes {
         return r.ok(true);
     }
 
-    /** An OSS STS token whose endpoint is this server, so OSS puts land here. */
+    /** An OSS STS token whose endpoint is this server (by its host name; the run sends the bucket host here), so OSS puts land here. */
     Reply stsToken(Req r) {
         StsToken t = new StsToken();
         t.bucket = "media";
-        t.endpoint = Backend.API_URL;
+        t.endpoint = OssRoutes.ENDPOINT;
         t.access_key_id = "STS." + b.token().substring(0, 16);
         t.access_key_secret = b.token();
         t.token = b.token() + b.token();

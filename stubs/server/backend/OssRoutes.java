@@ -17,11 +17,13 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * PUT /{bucket}/{key} as the OSS SDK sends it to an IP endpoint (path style), signed with an STS token from
+ * PUT /{bucket}/{key} (path style), or PUT /{key} to host {bucket}.{@link #ENDPOINT_HOST} as the OSS SDK sends it for the
+ * {@link #ENDPOINT} that v1/auth/token names (the run's hosts file sends that host here), signed with an STS token from
  * v1/auth/token ("OSS accessKeyId:signature", header x-oss-security-token): the token must be issued, unexpired,
  * for this bucket, and the HMAC-SHA1 signature over the canonical request must match. GET serves stored objects.
  */
 final class OssRoutes {
+    static final String ENDPOINT_HOST = "oss-cn-hangzhou.aliyuncs.com", ENDPOINT = "http://" + ENDPOINT_HOST;
     private final Backend b;
 
     private OssRoutes(Backend b) { this.b = b; }
@@ -29,6 +31,7 @@ final class OssRoutes {
     static void install(Backend b) {
         OssRoutes o = new OssRoutes(b);
         b.route("PUT", "media/*", 0, o::put);
+        for (String dir : new String[]{"image/*", "audio/*", "video/*"}) b.route("PUT", dir, 0, o::put);
         b.route("GET", "media/*", 0, o::get);
     }
 
@@ -44,12 +47,15 @@ final class OssRoutes {
         if (!t.token.equals(r.headers.getFirst("x-oss-security-token"))) {
             return error(403, "InvalidSecurityToken", "The security token is invalid");
         }
-        String bucket = r.path.substring(0, r.path.indexOf('/'));
+        String host = r.headers.getFirst("Host");
+        String object = host != null && host.endsWith("." + ENDPOINT_HOST)
+                ? host.substring(0, host.length() - ENDPOINT_HOST.length() - 1) + "/" + r.path : r.path;
+        String bucket = object.substring(0, object.indexOf('/'));
         if (!bucket.equals(t.bucket)) return error(403, "AccessDenied", "The token does not grant this bucket");
-        if (!sign(t.access_key_secret, canonical(r)).equals(signature)) {
+        if (!sign(t.access_key_secret, canonical(r, object)).equals(signature)) {
             return error(403, "SignatureDoesNotMatch", "The request signature does not match");
         }
-        b.objects.put(r.path, r.body);
+        b.objects.put(object, r.body);
         Reply ok = new Reply(200, "text/plain", new byte[0]);
         ok.headers.put("ETag", "\"" + md5Hex(r.body) + "\"");
         ok.headers.put("x-oss-request-id", b.token());
@@ -63,7 +69,7 @@ final class OssRoutes {
     }
 
     /** VERB, Content-MD5, Content-Type, Date, the x-oss- headers (lower-case, sorted) and /bucket/key. */
-    static String canonical(Req r) {
+    static String canonical(Req r, String object) {
         StringBuilder s = new StringBuilder(r.method).append('\n');
         for (String h : new String[]{"Content-MD5", "Content-Type", "Date"}) {
             String v = r.headers.getFirst(h);
@@ -76,7 +82,7 @@ final class OssRoutes {
         }
         oss.sort(null);
         for (String h : oss) s.append(h).append('\n');
-        return s.append('/').append(r.path).toString();
+        return s.append('/').append(object).toString();
     }
 
     static String sign(String secret, String text) throws Exception {

@@ -91,6 +91,8 @@ public final class ProfileRoutes {
         if (str(body, "avatar") != null) r.user.avatar = str(body, "avatar");
         if (str(body, "banner") != null) r.user.banner = str(body, "banner");
         if (str(body, "area") != null) r.user.area = str(body, "area");
+        if (str(body, "remark") != null) r.user.remark = str(body, "remark");
+        if (body.has("birthday") && body.get("birthday").getAsLong() > 0) r.user.birthday = body.get("birthday").getAsLong();
         if (body.has("gender") && body.get("gender").getAsInt() > 0) r.user.gender = body.get("gender").getAsInt();
         return r.ok(true);
     }

@@ -6,7 +6,8 @@ package backend;
  */
 public final class User {
     public String user_id, user_no, nickname, avatar, mobile;
-    public String banner, area;
+    public String banner, area, remark;
+    public long birthday;
     public int gender, role_id, level;
     public long total_balance; // cents
     /** cash_type 1: a withdrawal of total_cashing (cents) is pending; labels: Label JSON (industry, character). */

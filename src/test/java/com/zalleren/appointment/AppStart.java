@@ -1,12 +1,9 @@
 package com.zalleren.appointment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,10 +44,8 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        long end = System.currentTimeMillis() + 3000;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > end);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " — texts on screen:");
         printTexts(root);

@@ -157,6 +157,7 @@ public class AppApplication extends TinkerApplicationLike {
             // 注册推送 intentService
             PushManager.getInstance().registerPushIntentService(appContext,
                     PushIntentService.class);
+            BulletManager.init(appContext);
 
             //skills
             loadSkills();

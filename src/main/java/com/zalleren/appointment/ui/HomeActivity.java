@@ -21,6 +21,7 @@ import com.zalleren.appointment.config.AppState;
 import com.zalleren.appointment.im.views.MessageFragment;
 import com.zalleren.appointment.model.event.LoginStatusEvent;
 import com.zalleren.appointment.ui.base.AppFragment;
+import com.zalleren.appointment.ui.base.BaseActivity;
 import com.zalleren.appointment.ui.feed.views.MainFragment;
 import com.zalleren.appointment.ui.feed.views.NearByFragment;
 import com.zalleren.appointment.ui.usercenter.views.UserCenterFragment;
@@ -28,7 +29,7 @@ import com.zalleren.appointment.ui.usercenter.views.UserCenterFragment;
 /**
  * The launcher: hosts the top-level screens, one tab each. Tapping the shown tab re-initialises it.
  */
-public class HomeActivity extends FragmentActivity {
+public class HomeActivity extends BaseActivity {
     private static final String[] TITLES = {"首页", "发现", "壁纸", "主页", "附近", "消息", "我的"};
     private static final int TAB_HOME = 0, TAB_DISCOVERY = 1, TAB_MINE = 6;
 

@@ -52,8 +52,8 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
         // Both paths below call sendReq, so the API must be created and registered before either
         // one starts.
         socialApi = NetworkManager.getInstance().create(ShareApi.class);
-        wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareManager.weiboAppSecret);
-        wxApi.registerApp(ShareManager.weiboAppSecret);
+        wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareManager.weixinAppId);
+        wxApi.registerApp(ShareManager.weixinAppId);
 
         // No content means a login request. Otherwise the pending content is shared.
         if (current.content == null) {
@@ -209,8 +209,8 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
         if (baseResp.errCode == 0) {
             if (baseResp instanceof SendAuth.Resp) {
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                String request = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + ShareManager.weiboAppSecret
-                        + "&secret=" + ShareManager.weiboRedirectUrl
+                String request = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + ShareManager.weixinAppId
+                        + "&secret=" + ShareManager.weixinAppSecret
                         + "&code=" + resp.code
                         + "&grant_type=authorization_code";
 

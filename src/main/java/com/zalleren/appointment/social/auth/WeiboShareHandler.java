@@ -103,7 +103,7 @@ public final class WeiboShareHandler extends ShareHelper {
 
 		String packageName = activity.getPackageName();
 		String url = "https://open.weibo.cn/oauth2/authorize?client_id=" + ShareManager.weiboAppId
-				+ "&redirect_uri=" + Uri.encode(ShareManager.weixinAppId)
+				+ "&redirect_uri=" + Uri.encode(ShareManager.weiboRedirectUrl)
 				+ "&scope=all&response_type=code&packagename=" + packageName
 				+ "&key_hash=" + getSignatureHash(activity, packageName);
 
@@ -122,7 +122,7 @@ public final class WeiboShareHandler extends ShareHelper {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (url.startsWith(ShareManager.weixinAppId)) {
+				if (url.startsWith(ShareManager.weiboRedirectUrl)) {
 					Logger.log(getClass(), "callback url received");
 					if (current != null && saveTokenFromUrl(url)) {
 						if (current.content != null) {
@@ -156,7 +156,7 @@ public final class WeiboShareHandler extends ShareHelper {
 					Intent intent = new Intent();
 					intent.setClassName(weiboService.getPackageName(), weiboService.getActivityName());
 					intent.putExtra("appKey", ShareManager.weiboAppId);
-					intent.putExtra("redirectUri", ShareManager.weixinAppId);
+					intent.putExtra("redirectUri", ShareManager.weiboRedirectUrl);
 					activity.startActivityForResult(intent, 0);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -330,7 +330,7 @@ public class FollowingFeedFragment extends BaseFeedFragment<UserInfo> {
                 timestamp = lastWp.target_time;
             }
         }
-        mSubscriptions[0] = ServiceLocator.getApiService().getUserFollows(timestamp, isRefresh ? "DOWN" : "UP", UserSession.getUser().user_id, 10)
+        mSubscriptions[0] = ServiceLocator.getApiService().getWallpaperFollowingUsers(timestamp, isRefresh ? "DOWN" : "UP", UserSession.getUser().user_id, 10)
                 .compose(RxUtils.applyRequestSchedulers())
                 .subscribe(new HttpCallback<Messages.USERS_OBJ>() {
                     @Override

@@ -34,6 +34,24 @@ public class BulletManager implements BulletItemView.DragListener {
 
     private Handler handler;
 
+    public static void init(Context context) {
+        if (instance == null) {
+            instance = new BulletManager(context.getApplicationContext());
+        }
+    }
+
+    private BulletManager(Context context) {
+        this.context = context;
+        handler = new Handler(context.getMainLooper());
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        pool = new ItemPool();
+        pool.manager = this;
+        pool.inflater = LayoutInflater.from(context);
+        pool.recycled = new java.util.LinkedList<>();
+        pool.active = new java.util.ArrayList<>();
+        endX = -screenWidth;
+    }
+
     public static void show(BulletInfo info) {
         if (instance != null) {
             instance.postBullet(info);

@@ -441,8 +441,8 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
                                 // Inserts a blank MomentInfo into the first page at index 3, or at
                                 // the last index when the page has three items or fewer. With 6
                                 // items it lands at 3; with 2 items it lands at 1, just before the
-                                // last.
-                                response.add(response.size() > 3 ? 3 : (response.size() - 1), new MomentInfo());
+                                // last; an empty page gets it alone.
+                                response.add(response.size() > 3 ? 3 : Math.max(0, response.size() - 1), new MomentInfo());
                             }
                         }
                         handleListResult(refresh, response);

@@ -13,6 +13,7 @@ import com.caishi.astraealib.network.HttpCallback;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.controller.RxUtils;
+import com.zalleren.appointment.im.RongImHelper;
 import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.PayInfo;
 import com.zalleren.appointment.pay.PayDialog;
@@ -91,6 +92,7 @@ public class TipActivity extends BaseTitleActivity {
                             showToastWithDuration(getString(R.string.network_error_msg), Toast.LENGTH_SHORT);
                         } else if (obj.data != null && obj.data.result != null && obj.data.result) {
                             UserSession.getUser().total_balance -= fee;
+                            RongImHelper.sendRedPacketMessage(userId, payInfo.content, fee);
                             payDialog.dismiss();
                             setResult(RESULT_OK, new Intent().putExtra("amount", fee).putExtra("content", payInfo.content));
                             finish();

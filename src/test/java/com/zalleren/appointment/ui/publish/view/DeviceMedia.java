@@ -25,7 +25,7 @@ public class DeviceMedia extends ContentProvider {
     private final List<Object[]> rows = new ArrayList<>(); // {uri, values}
 
     /** Registers an empty MediaStore in this test's sandbox. */
-    static void install() {
+    public static void install() {
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
     }
 
@@ -36,7 +36,7 @@ public class DeviceMedia extends ContentProvider {
     }
 
     /** Writes a small real JPEG under DCIM and inserts its row as the camera app would. */
-    static File putPhoto(String name, int id) throws Exception {
+    public static File putPhoto(String name, int id) throws Exception {
         File f = new File(dir(), name);
         BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
         image.setRGB(id, id, 0xff0000);
@@ -52,7 +52,7 @@ public class DeviceMedia extends ContentProvider {
     }
 
     /** Makes a short real video (2 s, 160x120, AVI) with ffmpeg and inserts its row as the camera app would. */
-    static File putVideo(String name, int id) {
+    public static File putVideo(String name, int id) {
         File f = new File(dir(), name);
         UtilityAdapter.FFmpegRun("", "ffmpeg -f lavfi -i testsrc=size=160x120:rate=10 -t 2 " + f.getAbsolutePath());
         ContentValues v = new ContentValues();

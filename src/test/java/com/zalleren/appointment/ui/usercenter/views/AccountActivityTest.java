@@ -11,7 +11,9 @@ import backend.Backend;
 
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
+import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.im.FrameClockScroller;
+import com.zalleren.appointment.model.entity.CashBean;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.feed.views.FeedViews;
 
@@ -48,6 +50,21 @@ public class AccountActivityTest {
         AppTestSupport.idle();
         account.findViewById(R.id.cash_btn_apply).performClick();
         assertEquals("余额超过100才能提现哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSecondWithdrawalIsBlockedWhileOneIsPending() {
+        WithdrawCashFragmentTest.userWithBalance("13915010021", 50000, true);
+        CashBean first = new CashBean();
+        first.amount = 20000;
+        first.account_id = "alipay@example.com";
+        first.account_name = "张三";
+        assertTrue(ServiceLocator.getOtherService().withdrawCash(first).toBlocking().first().data.result);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AppTestSupport.idle();
+        account.findViewById(R.id.cash_btn_apply).performClick();
+        assertEquals("你有一笔提现正在进行中，暂不能提现哦", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(account).getNextStartedActivity());
     }
 }

@@ -1,0 +1,53 @@
+package com.zalleren.appointment.ui.feed.views;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import backend.Backend;
+import backend.FeedRoutes;
+
+import com.zalleren.appointment.AppTestSupport;
+import com.zalleren.appointment.R;
+import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.ui.HomeActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home tab's 发现 feed: pull-to-refresh brings new moments, scrolling to the end loads the next page. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentFeedFragmentTest {
+
+    private static boolean shows(View page, String text) {
+        RecyclerView list = page.findViewById(R.id.rv);
+        list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+        return !FeedViews.texts(list, text).isEmpty();
+    }
+
+    @Test
+    public void discoverFeedRefreshesAndLoadsTheNextPage() {
+        UserInfo poster = AppTestSupport.signIn("13909020001", "翻页发帖人");
+        for (int i = 1; i <= 25; i++) FeedRoutes.addMoment(Backend.get(), poster.user_id, String.format("翻页动态%02d号", i), 1, 0);
+        AppTestSupport.signIn("13909020002", "翻页看帖人");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View page = ((ViewPager) activity.findViewById(R.id.main_viewpager)).getChildAt(0);
+        assertTrue(AppTestSupport.idleUntil(() -> shows(page, "翻页动态25号")));
+        assertTrue(AppTestSupport.idleUntil(() -> shows(page, "翻页动态01号")));
+
+        FeedRoutes.addMoment(Backend.get(), poster.user_id, "下拉刷新的新动态", 1, 0);
+        RecyclerView list = page.findViewById(R.id.rv);
+        list.scrollToPosition(0);
+        AppTestSupport.idle();
+        assertFalse(FeedViews.shows(activity, "下拉刷新的新动态"));
+        ((PtrFrameLayout) page.findViewById(R.id.ptr)).autoRefresh();
+        assertTrue(AppTestSupport.idleUntil(() -> !FeedViews.texts(list, "下拉刷新的新动态").isEmpty()));
+    }
+}

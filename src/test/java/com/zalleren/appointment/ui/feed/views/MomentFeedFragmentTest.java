@@ -10,8 +10,10 @@ import android.view.View;
 import backend.Backend;
 import backend.FeedRoutes;
 
+import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
+import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.HomeActivity;
 
@@ -29,7 +31,11 @@ public class MomentFeedFragmentTest {
     private static boolean shows(View page, String text) {
         RecyclerView list = page.findViewById(R.id.rv);
         list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
-        return !FeedViews.texts(list, text).isEmpty();
+        // the rows read: a long list lays out only the rows near its end
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (item instanceof MomentInfo && text.equals(((MomentInfo) item).content)) return true;
+        }
+        return false;
     }
 
     @Test

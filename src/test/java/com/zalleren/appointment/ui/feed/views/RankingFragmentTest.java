@@ -54,7 +54,7 @@ public class RankingFragmentTest {
         UserInfo old = provider("13909010303", "上月丙");
         String skillOld = ScreenDriver.offerSkill();
         UserInfo booker = AppTestSupport.signIn("13909010304", "下单人");
-        for (int i = 0; i < 3; i++) finishedOrder(booker, top, skillTop);
+        for (int i = 0; i < 10; i++) finishedOrder(booker, top, skillTop); // more than any other test gives one provider
         finishedOrder(booker, second, skillSecond);
         String oldId = finishedOrder(booker, old, skillOld);
         for (OrderRoutes.Order o : Backend.get().orders())
@@ -63,12 +63,12 @@ public class RankingFragmentTest {
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RankingFragment()).commitNow();
-        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(activity, "榜二乙")));
-        assertEquals("榜首甲", ((TextView) activity.findViewById(R.id.nickname1)).getText().toString());
+        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(activity, "榜二乙")
+                && "榜首甲".equals(((TextView) activity.findViewById(R.id.nickname1)).getText().toString())));
         assertFalse(FeedViews.shows(activity, "上月丙"));
 
         activity.findViewById(R.id.month).performClick();
-        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(activity, "上月丙")));
-        assertEquals("榜首甲", ((TextView) activity.findViewById(R.id.nickname1)).getText().toString());
+        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(activity, "上月丙")
+                && "榜首甲".equals(((TextView) activity.findViewById(R.id.nickname1)).getText().toString())));
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.belnonor.ciyuanbi.R;
-import com.belnonor.ciyuanbi.api.MediaDownloader;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.zalleren.appointment.ui.base.BaseActivity;
 
@@ -17,7 +16,6 @@ import java.util.ArrayList;
  * FeedInfo), "index" (the one tapped), "page" (the list's name) and, for a user's papers, "userId".
  */
 public class VideoInfoActivity extends BaseActivity implements VideoInfoFragment.OnViewEventListener {
-    private static boolean downloaderReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +24,6 @@ public class VideoInfoActivity extends BaseActivity implements VideoInfoFragment
         if (feeds == null || feeds.isEmpty()) {
             finish();
             return;
-        }
-        if (!downloaderReady) {
-            downloaderReady = true;
-            MediaDownloader.init(getApplicationContext());
         }
         setContentView(R.layout.activity_video_info);
         int index = Math.max(0, Math.min(getIntent().getIntExtra("index", 0), feeds.size() - 1));

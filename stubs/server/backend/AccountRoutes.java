@@ -121,7 +121,8 @@ final class AccountRoutes {
         return r.ok(signedIn(u));
     }
 
-    Reply userInfo(Req r) { return r.ok(r.user); }
+    /** The caller as the other user routes answer a user, with its counts. */
+    Reply userInfo(Req r) { return r.ok(ProfileRoutes.view(b, r.user, r.user)); }
 
     Reply imToken(Req r) {
         if (r.user.imToken == null) r.user.imToken = r.user.user_id + "@" + b.token();

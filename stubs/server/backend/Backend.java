@@ -81,7 +81,7 @@ public final class Backend {
     final List<JsonObject> moments = new ArrayList<>(); // MomentInfo JSON as published (moment_id, user_id, target_time, ...)
     final Map<String, Map<String, Long>> likes = new HashMap<>(); // moment id -> user id -> liked at (ms)
     final List<JsonObject> comments = new ArrayList<>(); // CommentInfo JSON (comment_id, moment_id, user_id, content, ...), oldest first
-    final Map<String, java.util.Set<String>> purchases = new HashMap<>(); // user id -> moment ids paid through v2/pay/vir/deal
+    final Map<String, Map<String, Long>> purchases = new HashMap<>(); // user id -> moment id paid through v2/pay/vir/deal -> paid at (ms)
     final Map<String, byte[]> objects = new LinkedHashMap<>(); // OSS puts: "bucket/key" -> bytes
     final List<JsonObject> events = new ArrayList<>(); // UserEvent JSON posted to v1/log/submit
     final List<JsonObject> slips = new ArrayList<>(); // money slips (OrderDetail JSON), see addSlip
@@ -268,8 +268,8 @@ public final class Backend {
 
     /** Whether the user bought this moment (v2/pay/vir/deal, pay_style 1); moment answers show it as pay 1. */
     public synchronized boolean hasPaid(String userId, String momentId) {
-        java.util.Set<String> paid = purchases.get(userId);
-        return paid != null && paid.contains(momentId);
+        Map<String, Long> paid = purchases.get(userId);
+        return paid != null && paid.containsKey(momentId);
     }
 
     /** An object put to the OSS stand-in ("bucket/key"), or null. */

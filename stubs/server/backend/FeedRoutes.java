@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /**
@@ -127,11 +126,11 @@ public final class FeedRoutes {
         return o;
     }
 
-    /** The users who bought the moment. */
-    static List<String> buyers(Backend b, String momentId) {
-        List<String> out = new ArrayList<>();
-        for (Map.Entry<String, Set<String>> e : b.purchases.entrySet())
-            if (e.getValue().contains(momentId)) out.add(e.getKey());
+    /** The users who bought the moment, each with when they paid. */
+    static Map<String, Long> buyers(Backend b, String momentId) {
+        Map<String, Long> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, Long>> e : b.purchases.entrySet())
+            if (e.getValue().containsKey(momentId)) out.put(e.getKey(), e.getValue().get(momentId));
         return out;
     }
 
@@ -239,10 +238,7 @@ public final class FeedRoutes {
     Reply payUsers(Req r) {
         JsonObject m = moment(r.q("momentId"));
         if (m == null) return r.fail(NO_SUCH_MOMENT, "动态不存在或已删除");
-        Map<String, Long> times = new LinkedHashMap<>();
-        List<String> ids = buyers(b, ProfileRoutes.str(m, "moment_id"));
-        for (int i = 0; i < ids.size(); i++) times.put(ids.get(i), (long) (i + 1));
-        return r.ok(usersPage(r, times));
+        return r.ok(usersPage(r, buyers(b, ProfileRoutes.str(m, "moment_id"))));
     }
 
     // ---- comments ----
@@ -457,26 +453,44 @@ public final class FeedRoutes {
 
     // ---- appointment browsing ----
 
-    /** AppointShowInfo: a bookable user with orders served and the images of their latest moments. */
+    /**
+     * AppointShowInfo: a bookable user (with last_moment, as discover sends it) with orders served and four images:
+     * those of their latest moments, else their avatar, repeated in turn when fewer; none at all gives four entries
+     * without an image.
+     */
     private JsonObject show(User u, User viewer, long targetTime) {
         JsonObject o = new JsonObject();
-        o.add("user", ProfileRoutes.view(b, u, viewer));
+        JsonObject user = ProfileRoutes.view(b, u, viewer);
+        o.add("user", user);
         o.addProperty("orders", OrderRoutes.servedOrders(b, u.user_id));
         o.addProperty("target_time", targetTime);
         JsonArray small = new JsonArray(), big = new JsonArray();
         List<JsonObject> own = new ArrayList<>();
         for (JsonObject m : b.moments) if (u.user_id.equals(ProfileRoutes.str(m, "user_id"))) own.add(m);
         own.sort(Comparator.comparingLong(FeedRoutes::time).reversed());
+        if (!own.isEmpty()) user.add("last_moment", momentView(b, own.get(0), viewer));
         for (JsonObject m : own) {
             JsonElement images = m.get("images");
             if (images == null || !images.isJsonObject()) continue;
             JsonElement s = images.getAsJsonObject().get("small"), l = images.getAsJsonObject().get("big");
-            if (s != null && s.isJsonArray()) for (JsonElement e : s.getAsJsonArray()) if (small.size() < 3) small.add(e);
-            if (l != null && l.isJsonArray()) for (JsonElement e : l.getAsJsonArray()) if (big.size() < 3) big.add(e);
+            if (s != null && s.isJsonArray()) for (JsonElement e : s.getAsJsonArray()) if (small.size() < 4) small.add(e);
+            if (l != null && l.isJsonArray()) for (JsonElement e : l.getAsJsonArray()) if (big.size() < 4) big.add(e);
         }
-        o.add("small_list", small);
-        o.add("big_list", big);
+        if (small.size() == 0 && u.avatar != null) {
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("image_url", u.avatar);
+            small.add(avatar);
+            big.add(avatar);
+        }
+        o.add("small_list", four(small));
+        o.add("big_list", four(big));
         return o;
+    }
+
+    private static JsonArray four(JsonArray images) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < 4; i++) out.add(images.size() == 0 ? new JsonObject() : images.get(i % images.size()));
+        return out;
     }
 
     /** Users who may be booked (for skill, when given): most orders served first, or the newest users first. */

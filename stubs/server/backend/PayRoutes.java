@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +81,7 @@ final class PayRoutes {
         if (r.user.total_balance < fee) return r.fail(NO_BALANCE, "余额不足，请先充值");
         r.user.total_balance -= fee;
         to.total_balance += fee;
-        if (style == STYLE_MOMENT) b.purchases.computeIfAbsent(r.user.user_id, k -> new HashSet<>()).add(momentId);
+        if (style == STYLE_MOMENT) b.purchases.computeIfAbsent(r.user.user_id, k -> new HashMap<>()).put(momentId, System.currentTimeMillis());
         Deal d = new Deal();
         d.deal_id = b.token();
         d.user_id = r.user.user_id;

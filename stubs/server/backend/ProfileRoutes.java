@@ -62,6 +62,10 @@ public final class ProfileRoutes {
         o.addProperty("fans", fans);
         o.addProperty("orders", OrderRoutes.servedOrders(b, u.user_id));
         o.add("skills", b.gson.toJsonTree(OrderRoutes.bookableSkills(b, u.user_id)));
+        JsonObject live = new JsonObject(); // LiveInfo: no calls here, so free while a push client is bound, else offline
+        live.addProperty("live_black_users", b.blacklists.getOrDefault(u.user_id, new LinkedHashMap<>()).size());
+        live.addProperty("live_status", u.pushClientId == null ? 2 : 0);
+        o.add("live", live);
         if (viewer != u) {
             o.remove("mobile");
             o.remove("total_balance");
@@ -132,7 +136,7 @@ public final class ProfileRoutes {
         return r.ok(page(r, b.follows.getOrDefault(id, new LinkedHashMap<>())));
     }
 
-    /** A user's moments, newest first ("UP": older than since), each with its author; none across a blacklist. */
+    /** A user's moments as the caller sees them (author, counts, pay), newest first ("UP": older than since); none across a blacklist. */
     Reply personalMoments(Req r) {
         User u = b.users.get(r.q("userId"));
         if (u == null) return r.fail(NO_SUCH_USER, "用户不存在");
@@ -148,9 +152,7 @@ public final class ProfileRoutes {
         for (JsonObject m : all) {
             if (out.size() >= size) break;
             if (older && parseLong(str(m, "target_time"), 0) >= since) continue;
-            JsonObject o = m.deepCopy();
-            o.add("user", view(b, u, r.user));
-            out.add(o);
+            out.add(FeedRoutes.momentView(b, m, r.user));
         }
         return r.ok(out);
     }

@@ -14,6 +14,7 @@ import backend.Backend;
 
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.bootstrap.UserSession;
+import com.zalleren.appointment.model.entity.PayInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 
 /** What a user does on a screen: reads shown text, taps a list row (lists whose clicks come from a touch listener), switches account. */
@@ -77,6 +78,20 @@ public final class ScreenDriver {
         order.put("startDate", String.valueOf(System.currentTimeMillis() + 3600 * 1000L));
         order.put("totalCost", String.valueOf(type.price));
         return (String) ServiceLocator.getOtherService().createOrder(order).toBlocking().first().data.result;
+    }
+
+    /** The session user buys a paid moment through the app's service, paying from a balance set for it. */
+    public static void buy(String momentId, String authorId, long price) {
+        String me = UserSession.getUser().user_id;
+        Backend.get().setBalance(me, Backend.get().user(me).total_balance + price);
+        PayInfo pay = new PayInfo();
+        pay.pay_style = PayInfo.STYLE_MOMENT;
+        pay.pay_type = PayInfo.TYPE_BEAN;
+        pay.total_fee = price;
+        pay.user_id = me;
+        pay.des_user_id = authorId;
+        pay.moment_id = momentId;
+        ServiceLocator.getOtherService().submitVirtualPay(pay).toBlocking().first();
     }
 
     /** Makes an already registered user the session user again (as logging in on the device would). */

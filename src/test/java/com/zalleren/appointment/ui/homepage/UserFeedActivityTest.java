@@ -14,7 +14,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import backend.Backend;
+import backend.FeedRoutes;
 
+import com.belnonor.ciyuanbi.ui.feed.views.AtlasActivity;
 import com.yalantis.ucrop.UCrop;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
@@ -28,6 +30,7 @@ import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.PhotoEntry;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.appoint.view.AppointActivity;
+import com.zalleren.appointment.ui.widgets.moment.NineGridView;
 
 import io.rong.imlib.RongIMClient;
 
@@ -113,6 +116,20 @@ public class UserFeedActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> Backend.get().blacklistOf(me).contains(other.user_id)));
         assertTrue(RongIMClient.getInstance().isBlacklisted(other.user_id));
         assertTrue(Backend.get().blocked(other.user_id, me));
+    }
+
+    @Test
+    public void aBoughtMomentStaysUnlockedOnItsAuthorsHomepage() {
+        UserInfo author = AppTestSupport.signIn("13911000151", "卖图0151");
+        String id = FeedRoutes.addMoment(Backend.get(), author.user_id, "主页上的付费图", 2, 200, "moment/paid0151.jpg")
+                .get("moment_id").getAsString();
+        AppTestSupport.signIn("13911000152", "买图0152");
+        ScreenDriver.buy(id, author.user_id, 200);
+        UserFeedActivity activity = open(author);
+        assertTrue(AppTestSupport.idleUntil(() -> ScreenDriver.shows(activity.getWindow().getDecorView(), "主页上的付费图")));
+
+        ((NineGridView) activity.findViewById(R.id.images)).getChildAt(0).performClick();
+        assertEquals(AtlasActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

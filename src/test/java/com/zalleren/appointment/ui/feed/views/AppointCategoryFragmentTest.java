@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import backend.Backend;
+import backend.FeedRoutes;
 
 import com.zalleren.appointment.AppTestSupport;
+import com.zalleren.appointment.R;
+import com.zalleren.appointment.ScreenDriver;
+import com.zalleren.appointment.config.AppState;
 import com.zalleren.appointment.model.entity.AppointType;
+import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.ui.appoint.view.AppointActivity;
 import com.zalleren.appointment.ui.appoint.view.AppointShowActivity2;
 
 import org.junit.Test;
@@ -34,5 +43,25 @@ public class AppointCategoryFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppointShowActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals(first, ((AppointType) next.getParcelableExtra("appoint")).name);
+    }
+
+    @Test
+    public void aCategoryShowsItsProvidersWithFourImagesAndBooksOne() {
+        UserInfo provider = AppTestSupport.signIn("13909000311", "一张图的达人");
+        String skill = ScreenDriver.offerSkill();
+        FeedRoutes.addMoment(Backend.get(), provider.user_id, "only one photo", 1, 0, "moment/one.jpg");
+        AppTestSupport.signIn("13909000312", "找达人的人");
+        AppointShowActivity2 activity = Robolectric.buildActivity(AppointShowActivity2.class,
+                new Intent().putExtra("appoint", AppState.appointTypes.get(skill))).setup().get();
+        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(activity, "一张图的达人")));
+
+        View row = FeedViews.texts(activity, "一张图的达人").get(0);
+        while (row.findViewById(R.id.img1) == null) row = (View) row.getParent();
+        for (int img : new int[] {R.id.img1, R.id.img2, R.id.img3, R.id.img4}) {
+            assertTrue(((SimpleDraweeView) row.findViewById(img)).hasController());
+        }
+        FeedViews.tap(row.findViewById(R.id.appoint));
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(AppointActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,10 +17,13 @@ import backend.FeedRoutes;
 
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
+import com.zalleren.appointment.ScreenDriver;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.model.entity.CommentInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -115,5 +118,19 @@ public class MomentDetailActivityTest {
         LikeListActivity likes = Robolectric.buildActivity(LikeListActivity.class,
                 new Intent().putExtra("moment_id", momentId).putExtra("page_id", 0)).setup().get();
         assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(likes, fan.nickname)));
+    }
+
+    @Test
+    public void buyersOfAPaidMomentAreListedWithTheDayTheyPaid() {
+        UserInfo author = AppTestSupport.signIn("13909000107", "卖照片的人");
+        String momentId = FeedRoutes.addMoment(Backend.get(), author.user_id, "paid moment", 2, 300, "moment/paid.jpg")
+                .get("moment_id").getAsString();
+        UserInfo buyer = AppTestSupport.signIn("13909000108", "买照片的人");
+        ScreenDriver.buy(momentId, author.user_id, 300);
+
+        LikeListActivity buyers = Robolectric.buildActivity(LikeListActivity.class,
+                new Intent().putExtra("moment_id", momentId).putExtra("page_id", 1)).setup().get();
+        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(buyers, buyer.nickname)));
+        assertTrue(FeedViews.shows(buyers, new SimpleDateFormat("yy/MM/dd").format(new Date())));
     }
 }

@@ -13,6 +13,7 @@ import backend.FeedRoutes;
 import com.caishi.astraealib.adapter.BaseQuickAdapter;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
+import com.zalleren.appointment.ScreenDriver;
 import com.zalleren.appointment.model.entity.MomentInfo;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.HomeActivity;
@@ -36,6 +37,18 @@ public class MomentFeedFragmentTest {
             if (item instanceof MomentInfo && text.equals(((MomentInfo) item).content)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void bookableUsersWithAMomentShowAsCards() {
+        UserInfo provider = AppTestSupport.signIn("13909020011", "卡片上的人");
+        ScreenDriver.offerSkill();
+        FeedRoutes.addMoment(Backend.get(), provider.user_id, "卡片动态", 1, 0);
+        AppTestSupport.signIn("13909020012", "刷卡片的人");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View page = ((ViewPager) activity.findViewById(R.id.main_viewpager)).getChildAt(0);
+        assertTrue(AppTestSupport.idleUntil(() -> page.findViewById(R.id.cards) != null
+                && ScreenDriver.shows(page.findViewById(R.id.cards), "卡片上的人")));
     }
 
     @Test

@@ -9,8 +9,12 @@ import android.widget.TextView;
 
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.R;
+import com.zalleren.appointment.ScreenDriver;
+import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.HomeActivity;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,37 @@ import com.zalleren.appointment.im.FrameClockScroller;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FrameClockScroller.class)
 public class UserCenterFragmentTest {
+
+    private static View mineTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(6).performClick();
+        return home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserCenterFragment).findFirst().get().getView();
+    }
+
+    @Test
+    public void mineTabCountsMyFollowsFansAndServedOrders() {
+        UserInfo customer = AppTestSupport.signIn("13915000011", "粉丝兼顾客");
+        UserInfo me = AppTestSupport.signIn("13915000012", "接单的我");
+        String skill = ScreenDriver.offerSkill();
+        ServiceLocator.getOtherService().followUser(new UserInfo().setUser_id(customer.user_id)).toBlocking().first();
+        ScreenDriver.use(customer);
+        ServiceLocator.getOtherService().followUser(new UserInfo().setUser_id(me.user_id)).toBlocking().first();
+        HashMap<String, String> order = new HashMap<>();
+        order.put("orderId", ScreenDriver.book(me, skill));
+        ScreenDriver.use(me);
+        ServiceLocator.getOtherService().confirmOrder(order).toBlocking().first();
+        ScreenDriver.use(customer);
+        ServiceLocator.getOtherService().finishOrder(order).toBlocking().first();
+        ScreenDriver.use(me);
+
+        View mine = mineTab();
+        TextView served = mine.findViewById(R.id.tv_date);
+        AppTestSupport.idleUntil(() -> "1".equals(served.getText().toString()));
+        assertEquals("1", served.getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.tv_following)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.tv_fans)).getText().toString());
+    }
 
     @Test
     public void mineTabShowsTheSignedInUserAndOpensSettings() {

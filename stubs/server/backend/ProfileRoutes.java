@@ -73,10 +73,11 @@ public final class ProfileRoutes {
         return o;
     }
 
+    /** A user as the viewer sees them, with up to 3 of their passed papers. */
     Reply infoById(Req r) {
         User u = b.users.get(r.q("userId"));
         if (u == null) return r.fail(NO_SUCH_USER, "用户不存在");
-        return r.ok(view(b, u, r.user));
+        return r.ok(WallpaperRoutes.get().withPapers(u, r.user));
     }
 
     /** Changes the caller's own profile fields that the body carries. */

@@ -389,7 +389,7 @@ public final class WallpaperRoutes {
     }
 
     /** A user as UserInfo JSON with up to 3 of their passed papers, newest first. */
-    private JsonObject withPapers(User u, User viewer) {
+    JsonObject withPapers(User u, User viewer) {
         JsonObject o = ProfileRoutes.view(b, u, viewer);
         List<Wallpaper> theirs = new ArrayList<>();
         for (Wallpaper w : wallpapers) if (u.user_id.equals(w.owner) && w.status != IN_REVIEW) theirs.add(w);

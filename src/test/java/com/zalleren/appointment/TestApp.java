@@ -34,6 +34,7 @@ public class TestApp extends AppTinkerApplication {
         com.caishi.astraealib.AuthState.credential = null;
         String repo = "com.zalleren.appointment.model.repository.";
         clear("com.zalleren.appointment.bootstrap.UserSession", "session");
+        clear("com.zalleren.appointment.config.AppState", "channelList");
         clear("com.hwangjr.rxbus.RxBus", "sBus"); // the screens of earlier tests stay registered on the old bus
         for (String store : new String[] {"UserDao", "NoticeStore", "CachedMomentRepository", "CachedUserRepository",
                 "local.DatabaseHelper", "local.DiscoveryUserStore", "local.ApiClientFactory"}) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.UserInfo;
-import com.zalleren.appointment.ui.homepage.UserFeedActivity;
+import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
 
 /**
  * Opens the author's feed page, passing along the author's profile fields as extras.

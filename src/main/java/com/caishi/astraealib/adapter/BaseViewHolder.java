@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Row holder for {@link BaseQuickAdapter}: caches child views by id and offers chainable setters.
- * {@link #setOnClickListener(int)} reports clicks to the holder's {@link ItemViewListener};
+ * The row and the views set with {@link #setOnClickListener(int)} report clicks to the holder's {@link ItemViewListener};
  * {@link #addOnClickListener(int)} marks a child for the RecyclerView's OnItemChildClickListener.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -57,8 +57,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return childClickViewIds;
     }
 
+    /** The listener gets clicks on the row itself (its viewId the row's id) and on views set with {@link #setOnClickListener(int)}. */
     public BaseViewHolder setListener(ItemViewListener listener) {
         this.listener = listener;
+        itemView.setOnClickListener(this::reportClick);
         return this;
     }
 
@@ -150,12 +152,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** Clicks on the view go to the {@link ItemViewListener} with the current adapter position. */
     public BaseViewHolder setOnClickListener(int viewId) {
-        getView(viewId).setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClicked(v, getAdapterPosition(), v.getId(), this);
-            }
-        });
+        getView(viewId).setOnClickListener(this::reportClick);
         return this;
+    }
+
+    private void reportClick(View v) {
+        if (listener != null) {
+            listener.onItemClicked(v, getAdapterPosition(), v.getId(), this);
+        }
     }
 
     /** Marks the view as a child click target for an OnItemChildClickListener on the RecyclerView. */

@@ -21,6 +21,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.igexin.sdk.PushManager;
 import com.belnonor.ciyuanbi.api.MediaDownloader;
 import com.belnonor.ciyuanbi.log.EventLogger;
+import com.belnonor.ciyuanbi.model.bean.ChannelInfo;
 import com.zalleren.appointment.api.NetworkManager;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.api.UserAgents;
@@ -161,7 +162,28 @@ public class AppApplication extends TinkerApplicationLike {
 
             //skills
             loadSkills();
+            loadChannels();
         }
+    }
+
+    private void loadChannels() {
+        // As for the skills: the cached file first, then the server's list replaces it and the file.
+        String channelsStr = FileHelper.read(appContext, "channels.dat");
+        if (!TextUtils.isEmpty(channelsStr)) {
+            AppState.channelList = JsonUtils.fromJson(channelsStr, new com.google.gson.reflect.TypeToken<ArrayList<ChannelInfo>>() {
+            }.getType());
+        }
+        ServiceLocator.getApiService().getWallpaperCategories()
+                .compose(RxUtils.applySchedulers())
+                .subscribe(new HttpCallback<Messages.BZ_CHANNEL>() {
+                    @Override
+                    public void onResponse(Messages.BZ_CHANNEL resp, int cancelCause) {
+                        if (resp != null && resp.data != null && resp.data.result != null) {
+                            AppState.channelList = resp.data.result;
+                            FileHelper.write(appContext, "channels.dat", JsonUtils.toJson(resp.data.result));
+                        }
+                    }
+                });
     }
 
     private void loadSkills() {

@@ -19,6 +19,7 @@ import com.belnonor.ciyuanbi.WallpaperViews;
 import com.belnonor.ciyuanbi.model.bean.FeedInfo;
 import com.belnonor.ciyuanbi.service.LiveWallpaperService;
 import com.belnonor.ciyuanbi.ui.ChannelActivity;
+import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.model.entity.UserInfo;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** A wallpaper opened from a channel: liked, downloaded, set as the image or the live wallpaper. */
@@ -38,8 +40,12 @@ public class VideoInfoActivityTest {
 
     /** Opens the channel "fj" and taps the wallpaper titled {@code title}; the detail screen it starts. */
     private static VideoInfoActivity openFromChannel(String title) {
+        return openFromChannel("fj", "风景", title);
+    }
+
+    private static VideoInfoActivity openFromChannel(String id, String name, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class)
-                .putExtra("id", "fj").putExtra("name", "风景");
+                .putExtra("id", id).putExtra("name", name);
         ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
         RecyclerView list = channel.findViewById(R.id.rv);
         assertTrue(AppTestSupport.idleUntil(() -> WallpaperViews.texts(list).contains(title)));
@@ -61,6 +67,22 @@ public class VideoInfoActivityTest {
     private static String wallpaperId(String title) {
         for (WallpaperRoutes.Wallpaper w : WallpaperRoutes.get().wallpapers()) if (title.equals(w.title)) return w.id;
         throw new AssertionError(title);
+    }
+
+    @Test
+    public void aPapersAuthorOpensTheirPageListingTheirWorks() {
+        UserInfo author = AppTestSupport.signIn("13917000311", "作者丙");
+        WallpaperRoutes.get().approveWallpaper(WallpaperViews.publish("丙的合影", "mx"));
+        AppTestSupport.signIn("13917000312", "看客丁");
+        VideoInfoActivity detail = openFromChannel("mx", "明星", "丙的合影");
+        shownPage(detail).findViewById(R.id.user).performClick();
+
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserFeedActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(author.user_id, page.getStringExtra("user_id"));
+        UserFeedActivity home = Robolectric.buildActivity(UserFeedActivity.class, page).setup().get();
+        assertTrue(AppTestSupport.idleUntil(() ->
+                WallpaperViews.texts(home.getWindow().getDecorView()).containsAll(Arrays.asList("作者丙", "丙的合影"))));
     }
 
     @Test

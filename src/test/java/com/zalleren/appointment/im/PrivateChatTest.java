@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,20 +100,38 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void videoPickedThroughThePluginIsSentAndRenderedByTheVideoProvider() {
+    public void videoPickedThroughThePluginIsUploadedSentAndRenderedByTheVideoProvider() throws Exception {
         UserInfo peer = meAndPeer("13916000005", "13916000006")[1];
         Activity chat = openChat(new Intent().putExtra(ConversationActivity.EXTRA_TARGET_ID, peer.user_id));
         button(views(chat.getWindow().getDecorView()), "视频").performClick();
         Intent gallery = shadowOf(chat).getNextStartedActivity();
         assertEquals(VideoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
 
-        VideoBean video = new VideoBean();
-        video.video_url = "http://video.backend.example/v1.mp4";
-        video.cover = "http://img.backend.example/v1.jpg";
+        VideoBean video = new VideoBean(); // as the gallery hands it back: a file on the device and its frame
+        video.path = write(new File(chat.getCacheDir(), "clip.mp4"), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        video.cover = write(new File(chat.getCacheDir(), "clip_1.jpg"), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
         video.duration = 3000;
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("video", video));
         assertTrue(AppTestSupport.idleUntil(() -> views(chat.getWindow().getDecorView()).stream().anyMatch(v ->
-                v.getId() == R.id.rc_img && Uri.parse(video.cover).equals(((AsyncImageView) v).getResource()))));
+                v.getId() == R.id.rc_img && ((AsyncImageView) v).getResource() != null)));
+
+        List<Message> sent = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, peer.user_id, -1, 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override public void onSuccess(List<Message> messages) { sent.addAll(messages); }
+                    @Override public void onError(RongIMClient.ErrorCode errorCode) {}
+                });
+        AppTestSupport.idleUntil(() -> !sent.isEmpty());
+        VideoMessage message = (VideoMessage) sent.get(0).getContent();
+        assertEquals(8, Backend.get().object("media/" + message.video_url.substring(ImageLoader.BASE_URL.length())).length);
+        assertEquals(4, Backend.get().object("media/" + message.cover.substring(ImageLoader.BASE_URL.length())).length);
+    }
+
+    private static String write(File file, byte[] bytes) throws Exception {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file.getPath();
     }
 
     static List<View> views(View root) {

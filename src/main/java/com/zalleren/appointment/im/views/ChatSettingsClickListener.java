@@ -19,6 +19,6 @@ final class ChatSettingsClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onBlacklistConfirmed(dialog, which);
+        ChatSettingsActivity.access$5800(activity, dialog, which);
     }
 }

@@ -22,7 +22,7 @@ import com.zalleren.appointment.model.entity.Messages;
 import com.zalleren.appointment.model.entity.UserInfo;
 import com.zalleren.appointment.ui.base.AppFragment;
 import com.zalleren.appointment.ui.feed.adapter.FollowingAdapter;
-import com.zalleren.appointment.ui.homepage.UserFeedActivity;
+import com.belnonor.ciyuanbi.ui.homepage.UserFeedActivity;
 import com.zalleren.appointment.ui.widgets.PtrHeaderView;
 import com.zalleren.appointment.controller.RxUtils;
 

@@ -20,8 +20,6 @@ import backend.WallpaperRoutes;
 import com.belnonor.ciyuanbi.R;
 import com.belnonor.ciyuanbi.WallpaperViews;
 import com.zalleren.appointment.AppTestSupport;
-import com.zalleren.appointment.api.ServiceLocator;
-import com.zalleren.appointment.config.AppState;
 import com.zalleren.appointment.model.entity.UserInfo;
 
 import org.junit.Before;
@@ -76,8 +74,6 @@ public class PublishWallpaperActivityTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(DeviceGallery.class).create(info);
-        // the categories the discovery header keeps
-        AppState.channelList = ServiceLocator.getApiService().getWallpaperCategories().toBlocking().first().data.result;
     }
 
     private static PublishWallpaperActivity pickThePicture() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -57,6 +58,9 @@ public class AppointCategoryFragmentTest {
 
         View row = FeedViews.texts(activity, "一张图的达人").get(0);
         while (row.findViewById(R.id.img1) == null) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent(); // other tests' providers may come first
+        list.scrollToPosition(list.getChildAdapterPosition(row));
+        AppTestSupport.idle();
         for (int img : new int[] {R.id.img1, R.id.img2, R.id.img3, R.id.img4}) {
             assertTrue(((SimpleDraweeView) row.findViewById(img)).hasController());
         }

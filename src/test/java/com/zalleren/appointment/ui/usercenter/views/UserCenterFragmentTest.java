@@ -38,8 +38,8 @@ public class UserCenterFragmentTest {
 
     @Test
     public void mineTabCountsMyFollowsFansAndServedOrders() {
-        UserInfo customer = AppTestSupport.signIn("13915000011", "粉丝兼顾客");
-        UserInfo me = AppTestSupport.signIn("13915000012", "接单的我");
+        UserInfo customer = AppTestSupport.signIn("13915000071", "粉丝兼顾客");
+        UserInfo me = AppTestSupport.signIn("13915000072", "接单的我");
         String skill = ScreenDriver.offerSkill();
         ServiceLocator.getOtherService().followUser(new UserInfo().setUser_id(customer.user_id)).toBlocking().first();
         ScreenDriver.use(customer);

@@ -2,10 +2,12 @@ package com.zalleren.appointment.ui.usercenter.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.zalleren.appointment.authentication.view.BindMobileActivity;
 import com.zalleren.appointment.bootstrap.UserSession;
 import com.zalleren.appointment.model.entity.Label;
 import com.zalleren.appointment.model.entity.UserInfo;
+import com.zalleren.appointment.ui.appoint.view.SkillActivity;
 import com.zalleren.appointment.ui.feed.views.FeedViews;
 import com.zalleren.appointment.ui.publish.view.DeviceMedia;
 import com.zalleren.appointment.ui.publish.view.GalleryActivity;
@@ -53,6 +56,26 @@ public class VerifyActivity2Test {
     private static View step(VerifyActivity2 activity, String tag, int id) {
         AppTestSupport.idle();
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    @Test
+    public void aVerifiedUsersOpenSkillTileOpensItsApplicationAndAnApprovedOneDoesNot() {
+        UserInfo me = AppTestSupport.signIn("13915010031", "认证0031");
+        ScreenDriver.offerSkill();
+        Backend.get().user(me.user_id).role_id = 1; // the operator verified them
+        UserSession.getUser().role_id = 1;
+        VerifyActivity2 verify = Robolectric.buildActivity(VerifyActivity2.class).setup().get();
+        Backend.Skill approved = Backend.get().skills().get(0), open = Backend.get().skills().get(1);
+        assertTrue(AppTestSupport.idleUntil(() -> FeedViews.shows(verify, open.name)));
+
+        FeedViews.tap(FeedViews.texts(verify, approved.name).get(0));
+        AppTestSupport.idle();
+        assertNull(shadowOf(verify).getNextStartedActivityForResult());
+        FeedViews.tap(FeedViews.texts(verify, open.name).get(0));
+        AppTestSupport.idle();
+        Intent apply = shadowOf(verify).getNextStartedActivityForResult().intent;
+        assertEquals(SkillActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(open.id, apply.getStringExtra("skill"));
     }
 
     @Test

@@ -20,7 +20,8 @@ import javax.crypto.spec.SecretKeySpec;
  * PUT /{bucket}/{key} (path style), or PUT /{key} to host {bucket}.{@link #ENDPOINT_HOST} as the OSS SDK sends it for the
  * {@link #ENDPOINT} that v1/auth/token names (the run's hosts file sends that host here), signed with an STS token from
  * v1/auth/token ("OSS accessKeyId:signature", header x-oss-security-token): the token must be issued, unexpired,
- * for this bucket, and the HMAC-SHA1 signature over the canonical request must match. GET serves stored objects.
+ * for this bucket, and the HMAC-SHA1 signature over the canonical request must match. GET serves stored objects, also by
+ * key alone to the app's image host (ImageLoader.BASE_URL, which the run's hosts file sends here).
  */
 final class OssRoutes {
     static final String ENDPOINT_HOST = "oss-cn-hangzhou.aliyuncs.com", ENDPOINT = "http://" + ENDPOINT_HOST;
@@ -31,8 +32,11 @@ final class OssRoutes {
     static void install(Backend b) {
         OssRoutes o = new OssRoutes(b);
         b.route("PUT", "media/*", 0, o::put);
-        for (String dir : new String[]{"image/*", "audio/*", "video/*"}) b.route("PUT", dir, 0, o::put);
-        b.route("GET", "media/*", 0, o::get);
+        for (String dir : new String[]{"image/*", "audio/*", "video/*"}) {
+            b.route("PUT", dir, 0, o::put);
+            b.route("GET", dir, 0, r -> o.get("media/" + r.path)); // the bucket's host, and the app's image host (ImageLoader.BASE_URL)
+        }
+        b.route("GET", "media/*", 0, r -> o.get(r.path));
     }
 
     Reply put(Req r) throws Exception {
@@ -62,8 +66,10 @@ final class OssRoutes {
         return ok;
     }
 
-    Reply get(Req r) {
-        byte[] data = b.objects.get(r.path);
+    /** A stored object; "KEY-ms", the app's small style of an image (ImageLoader.thumbnailUrl), is the image itself. */
+    Reply get(String object) {
+        byte[] data = b.objects.get(object);
+        if (data == null && object.endsWith("-ms")) data = b.objects.get(object.substring(0, object.length() - 3));
         if (data == null) return error(404, "NoSuchKey", "The specified key does not exist");
         return new Reply(200, "application/octet-stream", data);
     }

@@ -53,6 +53,10 @@ public class AppStart {
         File out = new File("target/screens/" + type.getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Frames follow one another as on a device: the first starts Fresco's fade-ins, the one after they end shows the images.
+        root.draw(new Canvas(bitmap));
+        long faded = System.currentTimeMillis() + 1000;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > faded);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

@@ -1,12 +1,23 @@
 package com.zalleren.appointment;
 
 import android.content.Context;
+import android.content.pm.Signature;
 
 import backend.Backend;
 
 import com.caishi.astraealib.common.NetworkUtils;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.zalleren.appointment.bootstrap.AppTinkerApplication;
+import com.zalleren.appointment.bootstrap.ImagePipelineFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
+
+import org.robolectric.Shadows;
 
 /**
  * The app's own Application under Robolectric, set up as a run on this machine: the backend stand-in is up
@@ -22,7 +33,27 @@ public class TestApp extends AppTinkerApplication {
         Backend.start();
         getSharedPreferences(NetworkUtils.PREFS, Context.MODE_PRIVATE).edit()
                 .putInt(NetworkUtils.KEY_HOST_INDEX, 3).putString(NetworkUtils.KEY_COMPUTER_IP, "127.0.0.1").commit();
+        installed();
         super.onCreate();
+    }
+
+    /**
+     * What the device has that the JVM lacks: Fresco's native memory chunks need libimagepipeline, so the app's
+     * pipeline keeps its chunks in Java buffers (as Fresco's Builder.setMemoryChunkType(BUFFER_MEMORY) would); and
+     * an installed app is signed, here with the run's own certificate.
+     */
+    private void installed() {
+        try {
+            java.lang.reflect.Field chunks = ImagePipelineConfig.class.getDeclaredField("mMemoryChunkType");
+            chunks.setAccessible(true);
+            chunks.setInt(ImagePipelineFactory.getPipeline(this), MemoryChunkType.BUFFER_MEMORY);
+            try (InputStream cert = new FileInputStream(new File(System.getProperty("nettest.dir", "target/net-test"), "server.crt"))) {
+                Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+                        new Signature[] {new Signature(CertificateFactory.getInstance("X.509").generateCertificate(cert).getEncoded())};
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,7 @@ public class VideoInfoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: Fresco decodes the paper there
     public void imageIsLikedDownloadedAndSetAsWallpaper() {
         UserInfo me = AppTestSupport.signIn("13917000301", "详情甲");
         WallpaperRoutes.Wallpaper paper = WallpaperRoutes.get().wallpaper(wallpaperId("雪山"));
@@ -110,6 +113,9 @@ public class VideoInfoActivityTest {
         download.performClick();
         assertTrue(AppTestSupport.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(detail.isFinishing());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(detail)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(90, wallpaper.getWidth()); // the paper's own picture, decoded by Fresco
+        assertEquals(160, wallpaper.getHeight());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +53,6 @@ public class ImageStubLoaderTest {
         Intent started = shadowOf(invite).getNextStartedActivity();
         assertEquals(ImageStubLoader.class.getName(), started.getComponent().getClassName());
 
-        // An installed app always has a signing certificate; Robolectric's package record has none.
-        shadowOf(invite.getPackageManager()).getInternalMutablePackageInfo(invite.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
         ImageStubLoader share = Robolectric.buildActivity(ImageStubLoader.class, started).setup().get();
         assertEquals("微博分享", ((TextView) share.findViewById(R.id.txt_title_bar_title)).getText().toString());
         WebView web = share.findViewById(R.id.web_auth);

@@ -58,7 +58,7 @@ public class FollowingRecommendFragment extends AppFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_feed;
+        return R.layout.fragment_wp_feed;
     }
 
 

@@ -94,7 +94,7 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_main;
+        return R.layout.fragment_wp_main;
     }
 
     @Override

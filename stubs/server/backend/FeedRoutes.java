@@ -33,6 +33,7 @@ public final class FeedRoutes {
     static final int NOT_ALLOWED = 20010, NO_SUCH_USER = 20011, NO_SUCH_MOMENT = 20030, NO_SUCH_COMMENT = 20032;
     static final int MAX_COMMENT = 140, DEFAULT_PAGE = 20;
     static final long DAY = 24 * 3600 * 1000L;
+    static final String IMAGE_HOST = "http://img.backend.example/";
     private final Backend b;
     private long lastStamp;
 
@@ -487,9 +488,15 @@ public final class FeedRoutes {
         return o;
     }
 
+    /** Four entries, each a whole address on the app's image host (ImageLoader.BASE_URL): the show list binds them as answered. */
     private static JsonArray four(JsonArray images) {
         JsonArray out = new JsonArray();
-        for (int i = 0; i < 4; i++) out.add(images.size() == 0 ? new JsonObject() : images.get(i % images.size()));
+        for (int i = 0; i < 4; i++) {
+            JsonObject image = images.size() == 0 ? new JsonObject() : images.get(i % images.size()).getAsJsonObject().deepCopy();
+            String url = ProfileRoutes.str(image, "image_url");
+            if (url != null && !url.contains("://")) image.addProperty("image_url", IMAGE_HOST + url);
+            out.add(image);
+        }
         return out;
     }
 

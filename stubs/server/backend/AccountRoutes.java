@@ -122,7 +122,7 @@ final class AccountRoutes {
     }
 
     /** The caller as the other user routes answer a user, with its counts. */
-    Reply userInfo(Req r) { return r.ok(ProfileRoutes.view(b, r.user, r.user)); }
+    Reply userInfo(Req r) { return r.ok(WallpaperRoutes.get().withPapers(r.user, r.user)); }
 
     Reply imToken(Req r) {
         if (r.user.imToken == null) r.user.imToken = r.user.user_id + "@" + b.token();

@@ -73,7 +73,7 @@ public final class ProfileRoutes {
         return o;
     }
 
-    /** A user as the viewer sees them, with up to 3 of their passed papers. */
+    /** A user as the viewer sees them, with up to 3 of their papers (see WallpaperRoutes.withPapers). */
     Reply infoById(Req r) {
         User u = b.users.get(r.q("userId"));
         if (u == null) return r.fail(NO_SUCH_USER, "用户不存在");

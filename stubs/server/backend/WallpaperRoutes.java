@@ -388,11 +388,12 @@ public final class WallpaperRoutes {
         return r.ok(page(r, byTime(theirs), 12));
     }
 
-    /** A user as UserInfo JSON with up to 3 of their passed papers, newest first. */
+    /** A user as UserInfo JSON with up to 3 of their papers, newest first: passed ones, and to the owner also those in review. */
     JsonObject withPapers(User u, User viewer) {
         JsonObject o = ProfileRoutes.view(b, u, viewer);
         List<Wallpaper> theirs = new ArrayList<>();
-        for (Wallpaper w : wallpapers) if (u.user_id.equals(w.owner) && w.status != IN_REVIEW) theirs.add(w);
+        boolean own = u.user_id.equals(viewer.user_id);
+        for (Wallpaper w : wallpapers) if (u.user_id.equals(w.owner) && (own || w.status != IN_REVIEW)) theirs.add(w);
         JsonArray papers = new JsonArray();
         for (Wallpaper w : byTime(theirs)) {
             if (papers.size() == 3) break;

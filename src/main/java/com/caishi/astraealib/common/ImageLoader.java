@@ -43,8 +43,9 @@ public class ImageLoader {
         return formatUrl(url);
     }
 
+    /** Like formatUrl, but an empty path answers "" (share links encode it). */
     public static String fullUrl(String url) {
-        return formatUrl(url);
+        return TextUtils.isEmpty(url) ? "" : formatUrl(url);
     }
 
     /** The small style of a server image: its path with "-ms" appended. */

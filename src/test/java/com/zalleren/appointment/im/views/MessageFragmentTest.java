@@ -40,11 +40,15 @@ public class MessageFragmentTest {
     }
 
     @Test
-    public void guestSeesTheLoginButtonWhichOpensLogin() {
+    public void guestSeesTheTitleAndTheLoginButtonWhichOpensLogin() {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
         UserSession.reload();
         assertTrue(UserSession.isGuest());
         HomeActivity home = openMessageTab();
+        View title = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof MessageFragment) title = f.getView().findViewById(R.id.toolbar_tv_title);
+        assertEquals("消息", ((android.widget.TextView) title).getText().toString());
         View login = home.findViewById(R.id.tv_login);
         assertTrue(login.isShown());
         login.performClick();

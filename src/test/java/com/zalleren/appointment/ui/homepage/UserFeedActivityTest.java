@@ -119,6 +119,21 @@ public class UserFeedActivityTest {
     }
 
     @Test
+    public void theLinkOfAUserWithoutAnAvatarIsCopied() {
+        UserInfo other = otherWithSkillAndMoment("13911000161", "13911000162");
+        UserFeedActivity activity = open(other);
+
+        activity.findViewById(R.id.header_tv_menu).performClick();
+        ScreenDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享").performClick();
+        ScreenDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接").performClick();
+
+        String link = ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getUri().toString();
+        assertTrue(link, link.endsWith("?userNo=" + activity.userInfo.user_no + "&nickname=" + android.net.Uri.encode(other.nickname) + "&avatar="));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aBoughtMomentStaysUnlockedOnItsAuthorsHomepage() {
         UserInfo author = AppTestSupport.signIn("13911000151", "卖图0151");
         String id = FeedRoutes.addMoment(Backend.get(), author.user_id, "主页上的付费图", 2, 200, "moment/paid0151.jpg")

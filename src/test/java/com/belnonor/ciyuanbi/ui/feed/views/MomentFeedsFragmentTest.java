@@ -15,6 +15,7 @@ import com.belnonor.ciyuanbi.WallpaperViews;
 import com.belnonor.ciyuanbi.ui.UserPapersActivity;
 import backend.Backend;
 import backend.FeedRoutes;
+import backend.WallpaperRoutes;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.ui.feed.views.FeedViews;
@@ -32,15 +33,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MomentFeedsFragmentTest {
 
+    /** The 我的 tab refreshes the session user from the server, then 主页 lists their papers, the one in review marked. */
     @Test
-    public void minePageShowsOwnHeaderAndOpensOwnPapers() {
+    public void minePageShowsOwnHeaderAndPapersAndOpensOwnPapers() {
         UserInfo me = AppTestSupport.signIn("13917000701", "主页戊");
+        WallpaperRoutes.get().approveWallpaper(WallpaperViews.publish("主页作品一", "fj"));
+        WallpaperRoutes.get().approveWallpaper(WallpaperViews.publish("主页作品二", "fj"));
+        WallpaperViews.publish("主页作品三", "fj");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(com.zalleren.appointment.R.id.home_tabs)).getChildAt(3).performClick();
+        ViewGroup tabs = home.findViewById(com.zalleren.appointment.R.id.home_tabs);
+        tabs.getChildAt(6).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> com.zalleren.appointment.bootstrap.UserSession.getUser().papers != null));
+        tabs.getChildAt(3).performClick();
         View page = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MomentFeedsFragment) page = f.getView();
         View mine = page;
-        assertTrue(AppTestSupport.idleUntil(() -> WallpaperViews.texts(mine).containsAll(java.util.Arrays.asList("主页戊", "编辑资料", "我的作品"))));
+        assertTrue(AppTestSupport.idleUntil(() -> WallpaperViews.texts(mine).containsAll(java.util.Arrays.asList(
+                "主页戊", "编辑资料", "作品", "主页作品一", "主页作品二", "主页作品三", "审核中"))));
 
         mine.findViewById(R.id.works).performClick();
         Intent papers = shadowOf(home).getNextStartedActivity();

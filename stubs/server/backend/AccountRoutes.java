@@ -121,7 +121,7 @@ final class AccountRoutes {
         return r.ok(signedIn(u));
     }
 
-    /** The caller as the other user routes answer a user, with its counts. */
+    /** The caller as the other user routes answer a user, with its counts and papers. */
     Reply userInfo(Req r) { return r.ok(WallpaperRoutes.get().withPapers(r.user, r.user)); }
 
     Reply imToken(Req r) {

@@ -101,7 +101,7 @@ public class MediaDownloader {
 			}
 		}
 
-		public int enqueueVideo(VideoInfo videoInfo) {
+		public synchronized int enqueueVideo(VideoInfo videoInfo) {
 			int code = 2;
 			if (!videoQueue.contains(videoInfo)) {
 				if (videoQueue.size() < 5) {
@@ -117,7 +117,7 @@ public class MediaDownloader {
 			return code;
 		}
 
-		public int enqueueImage(ImageInfo imageInfo) {
+		public synchronized int enqueueImage(ImageInfo imageInfo) {
 			int code = 2;
 			if (!imageQueue.contains(imageInfo)) {
 				if (imageQueue.size() < 5) {
@@ -133,7 +133,7 @@ public class MediaDownloader {
 			return code;
 		}
 
-		public void startNext() {
+		public synchronized void startNext() {
 			if (currentTask == null || currentTask.done) {
 				currentTask = null;
 				if (videoQueue.size() > 0) {
@@ -157,7 +157,7 @@ public class MediaDownloader {
 
 		VideoInfo videoInfo;
 		ImageInfo imageInfo;
-		boolean done = false;
+		volatile boolean done = false;
 		boolean cancelled = false;
 
 		public DownloadTask(VideoInfo videoInfo) {
@@ -183,6 +183,18 @@ public class MediaDownloader {
 						.url(url)
 						.build();
 				Response response = httpClient.newCall(request).execute();
+				if (!response.isSuccessful()) {
+					response.body().close();
+					throw new IOException("HTTP " + response.code());
+				}
+				if (offset > 0 && response.code() != 206) {
+					offset = 0;
+					if (videoInfo != null) {
+						videoInfo.bytes = 0;
+					} else {
+						imageInfo.bytes = 0;
+					}
+				}
 				inputStream = response.body().byteStream();
 				outputFile = new RandomAccessFile(new File(filePath), "rw");
 				ResponseBody body = response.body();

@@ -151,8 +151,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   {
     String nicknameSpace = this.mEtNickname.getText().toString().trim();
     // Both a non-blank nickname and an uploaded avatar URL are required before submit is enabled.
-    if ((!TextUtils.isEmpty(nicknameSpace)) && (!TextUtils.isEmpty(this.avatarUrl)))
-      this.mOk.setEnabled(true);
+    this.mOk.setEnabled((!TextUtils.isEmpty(nicknameSpace)) && (!TextUtils.isEmpty(this.avatarUrl)));
   }
 
   @Override

@@ -78,6 +78,10 @@ public class UserInfoCompletionActivityTest {
         activity.findViewById(R.id.complete_tv_male).performClick();
         AppTestSupport.idle();
         assertTrue(activity.findViewById(R.id.ok).isEnabled());
+        // a blanked nickname disables submit again until one is typed
+        ((EditText) activity.findViewById(R.id.complete_et_nickname)).setText("  ");
+        assertFalse(activity.findViewById(R.id.ok).isEnabled());
+        ((EditText) activity.findViewById(R.id.complete_et_nickname)).setText("完善者21");
         activity.findViewById(R.id.ok).performClick();
 
         assertTrue(AppTestSupport.idleUntil(activity::isFinishing));

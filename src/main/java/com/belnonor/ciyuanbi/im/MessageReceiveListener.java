@@ -35,6 +35,7 @@ final class MessageReceiveListener implements RongIMClient.OnReceiveMessageListe
                 UserInfo cachedUserInfo = RongUserInfoManager.getInstance().getUserInfo(userInfo.getUserId());
                 if (cachedUserInfo != null) {
                     if (!TextUtils.equals(cachedUserInfo.getName(), userInfo.getName()) ||
+                            cachedUserInfo.getPortraitUri() == null ||
                             !TextUtils.equals(cachedUserInfo.getPortraitUri().getPath(), userInfo.getPortraitUri().getPath())) {
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                     }

@@ -64,7 +64,6 @@ public class EventLogger
         counter = 0;
         sessionId = UUID.randomUUID().toString();
         startTime = System.currentTimeMillis();
-        queueUploader = new QueueUploader();
 
         appContext = context.getApplicationContext();
 
@@ -83,6 +82,7 @@ public class EventLogger
         }
 
         filesDir = context.getFilesDir().getAbsolutePath();
+        queueUploader = new QueueUploader();
         handler.post(queueUploader);
     }
 
@@ -239,15 +239,15 @@ public class EventLogger
                         @Override
                         public void onResult(Messages.LOGIN_BOOL_OBJ bean, int code)
                         {
-                            // The next step is posted only when a non-null result arrives. If the
-                            // result is null, nothing is rescheduled from here.
+                            // A failed submission (null result) keeps the file and still posts the
+                            // next step.
                             if (bean != null)
                             {
                                 if (bean.data!=null && bean.data){
                                     file.delete();
                                 }
-                                handler.postDelayed(queueUploader, 1000);
                             }
+                            handler.postDelayed(queueUploader, 1000);
                         }
                     });
                 }
@@ -262,6 +262,7 @@ public class EventLogger
             catch (Exception e)
             {
                 e.printStackTrace();
+                handler.postDelayed(queueUploader, 1000);
             }
         }
     }

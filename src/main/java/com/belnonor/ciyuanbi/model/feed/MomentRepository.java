@@ -34,7 +34,7 @@ public class MomentRepository implements MomentSource {
         String mode = down ? "DOWN" : "UP";
         Observable observable;
         switch (type) {
-            case 8000009:
+            case 80000009:
                 observable = api.getFollowMoments(time, mode, 0);
                 break;
             case 80000001:

@@ -2,6 +2,8 @@ package com.belnonor.ciyuanbi.model.feed;
 
 import com.zalleren.appointment.model.entity.Messages;
 
+import java.net.ConnectException;
+
 import rx.functions.Func1;
 import rx.Observable;
 
@@ -19,6 +21,9 @@ final class UsersMapper implements Func1 {
     public Object call(Object o) {
         // The input must be a USERS_OBJ; any other type fails the cast.
         Messages.USERS_OBJ obj = (Messages.USERS_OBJ) o;
+        if (obj == null || obj.data == null || obj.data.result == null) {
+            return Observable.error(new ConnectException());
+        }
         return Observable.just(obj.data.result);
     }
 }

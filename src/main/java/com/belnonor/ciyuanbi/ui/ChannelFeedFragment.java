@@ -163,9 +163,18 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                                     result.addAll(feeds.data.result.data);
                                 }
                             } else {
-                                // Without a hot list, the data list is used unchanged and its ids
-                                // are not copied.
+                                // Without a hot list, the data list is used after its ids are
+                                // copied in the same way.
                                 result = feeds.data.result.data;
+                                if (result != null) {
+                                    for (FeedInfo feed : result) {
+                                        if (feed.video != null) {
+                                            feed.video.id = feed.id;
+                                        } else {
+                                            feed.image.id = feed.id;
+                                        }
+                                    }
+                                }
                             }
                         }
                         handleListResult(refresh, result);

@@ -116,6 +116,13 @@ public class LabelActivity extends BaseActivity implements RefreshingCallback, S
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments[position] = (LabelFeedFragment) item;
+            return item;
+        }
+
+        @Override
         public Fragment getItem(int position) {
             // Rebuilds an entry if the array slot is empty, with the same newest/hottest flag as
             // at startup.

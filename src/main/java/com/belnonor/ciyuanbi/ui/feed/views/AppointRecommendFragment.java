@@ -52,10 +52,11 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
     private BaseQuickAdapter<AppointType, BaseViewHolder> skillAdapter;
     ShowAdapter appointAdapter;
     /**
-     * This holds the header loads and the current page request. Clearing it before a page request
-     * also cancels any skill or channel request still pending.
+     * This holds the header loads.
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    // holds the current page request only
+    private CompositeSubscription pageSubscriptions = new CompositeSubscription();
     // set once the recommended list is exhausted; paging then continues with the other list
     boolean noMoreData;
     @BindDimen(R.dimen.x29)
@@ -221,6 +222,9 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
         // The header goes in at index 0, and only when missing, so repeated setupViews calls never
         // stack copies.
         if (!appointAdapter.hasHeader(headerView)) {
+            if (headerView.getParent() != null) {
+                ((ViewGroup) headerView.getParent()).removeView(headerView);
+            }
             appointAdapter.addHeaderView(headerView, 0);
         }
     }
@@ -271,8 +275,8 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
             return;
         }
         // Cancels the previous request so an older page cannot be applied after this one.
-        subscriptions.clear();
-        subscriptions.add(ServiceLocator.getApiService()
+        pageSubscriptions.clear();
+        pageSubscriptions.add(ServiceLocator.getApiService()
                 .getAppointRecommend(date, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.listTransformer())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
@@ -327,8 +331,8 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
      * noMoreData is reset so the next load-more retries the recommended list.
      */
     private void loadAppointsAt(final boolean refresh, long date) {
-        subscriptions.clear();
-        subscriptions.add(ServiceLocator.getApiService()
+        pageSubscriptions.clear();
+        pageSubscriptions.add(ServiceLocator.getApiService()
                 .getLatestAppoints(date, refresh ? "DOWN" : "UP", 10)
                 .compose(RxUtils.listTransformer())
                 .subscribe(new HttpCallback<Messages.APPOINTS_OBJ>() {
@@ -365,5 +369,6 @@ public class AppointRecommendFragment extends BaseFeedFragment<AppointShowInfo> 
         super.onDestroyView();
         // Drops pending requests when the view goes away. headerView itself is kept for reuse.
         subscriptions.clear();
+        pageSubscriptions.clear();
     }
 }

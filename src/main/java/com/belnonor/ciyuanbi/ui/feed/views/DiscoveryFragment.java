@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -64,7 +65,7 @@ public class DiscoveryFragment extends AppFragment implements ViewPager.OnPageCh
     }
 
     private void setupPager() {
-        pagerAdapter = new DiscoveryPagerAdapter(getFragmentManager());
+        pagerAdapter = new DiscoveryPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mPagerTabs.setViewPager(mViewPager);
         mPagerTabs.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
@@ -152,6 +153,13 @@ public class DiscoveryFragment extends AppFragment implements ViewPager.OnPageCh
         @Override
         public Fragment getItem(int position) {
             return getFragment(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            AppFragment fragment = (AppFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         public AppFragment getFragment(int pos) {

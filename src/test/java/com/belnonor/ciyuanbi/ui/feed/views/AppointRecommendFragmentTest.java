@@ -24,8 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppointRecommendFragmentTest {
 
     private static RecyclerView recommendList(HomeActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof AppointRecommendFragment && f.getView() != null) return f.getView().findViewById(R.id.rv);
+        // the 发现 tab keeps its pages among its own child fragments
+        for (Fragment tab : home.getSupportFragmentManager().getFragments())
+            if (tab instanceof DiscoveryFragment)
+                for (Fragment f : tab.getChildFragmentManager().getFragments())
+                    if (f instanceof AppointRecommendFragment && f.getView() != null) return f.getView().findViewById(R.id.rv);
         return null;
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindColor;
@@ -107,7 +108,7 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Passes visibility only to the current page, and only when that page is attached.
-        if (pagerAdapter.getFragments()[currentPage] != null && pagerAdapter.getFragments()[currentPage].isAdded()) {
+        if (pagerAdapter != null && pagerAdapter.getFragments()[currentPage] != null && pagerAdapter.getFragments()[currentPage].isAdded()) {
             pagerAdapter.getFragments()[currentPage].setUserVisibleHint(isVisibleToUser);
         }
     }
@@ -162,6 +163,13 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
 
         public AppFragment getFragment(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            AppFragment fragment = (AppFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
         }
 
         @Override

@@ -152,7 +152,7 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (pagerAdapter.getFragments()[currentPage] != null && pagerAdapter.getFragments()[currentPage].isAdded()) {
+        if (pagerAdapter != null && pagerAdapter.getFragments()[currentPage] != null && pagerAdapter.getFragments()[currentPage].isAdded()) {
             pagerAdapter.getFragments()[currentPage].setUserVisibleHint(isVisibleToUser);
         }
     }

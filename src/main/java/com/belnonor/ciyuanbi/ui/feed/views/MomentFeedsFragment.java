@@ -490,7 +490,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             feedAdapter.addHeaderView(userHeader, 0);
         }
         ImageLoader.load(avatarView, ImageLoader.getThumbUrl(user.avatar));
-        ImageLoader.load(bannerView, user.avatar);
+        ImageLoader.load(bannerView, user.banner);
         GenderIconBinder.bind(genderView, user.gender);
         // role_id 100 shows the admin badge. Any role_id above 0 shows the level, and on the own
         // page role_id 0 shows the verify entry.
@@ -959,7 +959,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
                                 }
                             }
                             // 插入卡片
-                            data.add(data.size() > 3 ? 3 : data.size() - 1, new MomentInfo());
+                            data.add(data.size() > 3 ? 3 : Math.max(data.size() - 1, 0), new MomentInfo());
                         }
                         handleListResult(isRefresh, data);
 

@@ -16,6 +16,7 @@ import com.belnonor.ciyuanbi.ui.UserPapersActivity;
 import backend.Backend;
 import backend.FeedRoutes;
 import backend.WallpaperRoutes;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zalleren.appointment.AppTestSupport;
 import com.zalleren.appointment.api.ServiceLocator;
 import com.zalleren.appointment.ui.feed.views.FeedViews;
@@ -37,6 +38,7 @@ public class MomentFeedsFragmentTest {
     @Test
     public void minePageShowsOwnHeaderAndPapersAndOpensOwnPapers() {
         UserInfo me = AppTestSupport.signIn("13917000701", "主页戊");
+        Backend.get().user(me.user_id).banner = "banner/mine.jpg";
         WallpaperRoutes.get().approveWallpaper(WallpaperViews.publish("主页作品一", "fj"));
         WallpaperRoutes.get().approveWallpaper(WallpaperViews.publish("主页作品二", "fj"));
         WallpaperViews.publish("主页作品三", "fj");
@@ -50,6 +52,9 @@ public class MomentFeedsFragmentTest {
         View mine = page;
         assertTrue(AppTestSupport.idleUntil(() -> WallpaperViews.texts(mine).containsAll(java.util.Arrays.asList(
                 "主页戊", "编辑资料", "作品", "主页作品一", "主页作品二", "主页作品三", "审核中"))));
+
+        // the header's banner shows the user's banner, not the avatar
+        assertTrue(((SimpleDraweeView) mine.findViewById(R.id.user_header_iv_banner)).getController().toString().contains("banner/mine.jpg"));
 
         mine.findViewById(R.id.works).performClick();
         Intent papers = shadowOf(home).getNextStartedActivity();

@@ -249,13 +249,14 @@ public class SelectWallpaperFragment extends AppFragment {
     subscriptions.add(subscription);
   }
   /**
-   * Holds both loads and is unsubscribed in onDestroyView.
+   * Holds both loads and is cleared in onDestroyView.
    */
   private CompositeSubscription subscriptions = new CompositeSubscription();
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    subscriptions.unsubscribe();
+    subscriptions.clear();
+    wallpapers.clear();
   }
 
   private class WallpaperAdapter extends BaseQuickAdapter<WpPubBean, BaseViewHolder> {

@@ -208,7 +208,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(emptyView);
         if (insert && getEmptyViewCount() == 1) {
-            notifyItemInserted(mHeadAndEmptyEnable && getHeaderLayoutCount() != 0 ? 1 : 0);
+            notifyDataSetChanged();
         }
     }
 

@@ -176,6 +176,9 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
         avatarUploader.upload(".jpg", 0, source, new OssUploader.UploadListener() {
             @Override
             public void onSuccess(String url, PutObjectRequest request, PutObjectResult result) {
+                if (view == null) {
+                    return;
+                }
                 try {
                     updateAvatar(url);
                 } catch (CloneNotSupportedException e) {

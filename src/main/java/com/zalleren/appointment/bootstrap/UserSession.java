@@ -215,7 +215,7 @@ public class UserSession {
 
         /**
          * On success the user gets type 1002, its id is stored as the guest id, and it is
-         * persisted. The pending callback gets true whether or not registration succeeded.
+         * persisted. The pending callback gets whether registration succeeded.
          */
         void loginAnonymous() {
             requests[0] = apiService.registerDevice()
@@ -235,7 +235,7 @@ public class UserSession {
                                 loginState = 0;
                             }
                             if (pendingCallback != null) {
-                                pendingCallback.onResult(true);
+                                pendingCallback.onResult(valid);
                                 pendingCallback = null;
                             }
                             pendingCallback = null;

@@ -36,6 +36,7 @@ final class MessageReceiveListener implements RongIMClient.OnReceiveMessageListe
                     // Refreshes only when the name or the portrait path differs, so unchanged
                     // profiles cause no cache write.
                     if (!TextUtils.equals(userInfoCache.getName(),userInfo.getName())||
+                            userInfoCache.getPortraitUri()==null||
                             !TextUtils.equals(userInfoCache.getPortraitUri().getPath(),userInfo.getPortraitUri().getPath()))
                         RongIM.getInstance().refreshUserInfoCache(userInfo);
                 } else {

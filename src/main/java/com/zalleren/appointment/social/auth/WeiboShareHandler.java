@@ -285,7 +285,7 @@ public final class WeiboShareHandler extends ShareHelper {
 		byte[] bytesForShare = null;
 
 		if (share.targetUrl != null) {
-			contentStr = (status.length() == 0 ? "" : "［" + status + "］") + share.targetUrl + ShareManager.weixinAppSecret;
+			contentStr = (status.length() == 0 ? "" : "［" + status + "］") + share.targetUrl;
 		}
 
 		if (share.imageBitmap != null ) {

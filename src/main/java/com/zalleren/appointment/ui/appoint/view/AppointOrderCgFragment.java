@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -108,6 +109,12 @@ public class AppointOrderCgFragment extends AppFragment implements ViewPager.OnP
 
 		@Override public Fragment getItem(int position) {
 			return getFragment(position);
+		}
+
+		@Override public Object instantiateItem(ViewGroup container, int position) {
+			AppFragment fragment = (AppFragment) super.instantiateItem(container, position);
+			fragments[position] = fragment;
+			return fragment;
 		}
 
 		/**

@@ -1,6 +1,6 @@
 package com.zalleren.appointment.ui.appoint.view;
 
-import com.zalleren.appointment.ui.widgets.dialog.PagerTabs;
+import com.zalleren.appointment.ui.widgets.tabs.PagerTabs;
 
 /**
  * Forwards the selected tab index to AppointOrderCgFragment.handleIndexSelected for the fragment

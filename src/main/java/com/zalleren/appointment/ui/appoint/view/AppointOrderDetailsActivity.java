@@ -113,6 +113,9 @@ public class AppointOrderDetailsActivity extends BaseTitleActivity implements Ap
 			case R.id.toolbar_tv_more: {
 				// type stays 0 for any status and pageType pair without an action, and then the
 				// click does nothing. The pairs match the visibility rules in updateToolbar.
+				if (order == null) {
+					return;
+				}
 				int type = 0;
 				switch (order.status) {
 					case 0:

@@ -104,11 +104,17 @@ public class AppointOrderDetailsFragment extends AppointBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        order = arguments.getParcelable("order");
+        order = (savedInstanceState != null && savedInstanceState.containsKey("order") ? savedInstanceState : arguments).getParcelable("order");
         pageId = arguments.getInt("page_id");
         // Taken once, here. If order.now is 1,000,500 and the local clock reads 1,000,000, the
         // offset is 500 ms. It is not recomputed when setOrder or loadOrder replaces the order.
         timeOffset = order.now - System.currentTimeMillis();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("order", order);
     }
 
     /**

@@ -42,9 +42,10 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     private String categoryId;
     private AppointShowAdapter adapter;
     /**
-     * Shared by list loading, the skills lookup and the loading dialog's dismiss listener.
+     * Used by list loading.
      */
     final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeSubscription appointSubscriptions = new CompositeSubscription();
     private String categoryName;
 
     public static AppointShowFragment newInstance(String categoryId, String categoryName) {
@@ -134,8 +135,8 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
             showToast(getString(R.string.can_not_appoint_self));
         } else {
             showProgress(true, "正在加载中");
-            subscriptions.clear();
-            subscriptions.add(ServiceLocator.getOtherService().getSkillsById(showInfo.user.user_id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
+            appointSubscriptions.clear();
+            appointSubscriptions.add(ServiceLocator.getOtherService().getSkillsById(showInfo.user.user_id).compose(RxUtils.applySchedulers()).subscribe(new HttpCallback<Messages.SKILLS_OBJ>() {
                 @Override
                 public void onResult(Messages.SKILLS_OBJ skills_obj, int code) {
                     showProgress(false, "");
@@ -190,6 +191,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
     public void onDestroyView() {
         super.onDestroyView();
         subscriptions.clear();
+        appointSubscriptions.clear();
     }
 
     @Override
@@ -201,7 +203,7 @@ public class AppointShowFragment extends BaseFeedFragment<AppointShowInfo> {
                 loadingDialog.dismiss();
             }
             loadingDialog = DialogHelper.showLoadingDialog(getActivity(), title);
-            loadingDialog.setOnDismissListener(dialog -> subscriptions.clear());
+            loadingDialog.setOnDismissListener(dialog -> appointSubscriptions.clear());
             loadingDialog.setOwnerActivity(getActivity());
             loadingDialog.show();
         } else {

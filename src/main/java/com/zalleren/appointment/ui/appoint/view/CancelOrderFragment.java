@@ -248,7 +248,7 @@ public class CancelOrderFragment extends AppointBaseFragment implements BaseView
             }
         }
         // Submitting needs either a checked preset or "other" checked with non-blank text.
-        if ((!otherCheckBox.isChecked() || reasonEdit.getText().toString().trim().length() == 0) && !checked) {
+        if ((otherCheckBox == null || !otherCheckBox.isChecked() || reasonEdit.getText().toString().trim().length() == 0) && !checked) {
             showToastWithDuration("请至少选择1条原因", Toast.LENGTH_SHORT);
             return;
         }

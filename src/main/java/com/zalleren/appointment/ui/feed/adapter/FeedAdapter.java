@@ -249,6 +249,8 @@ public class FeedAdapter extends BaseQuickAdapter<MomentInfo, BaseViewHolder> {
                     holder.setOnClickListener(R.id.group_like);
                     if (!TextUtils.isEmpty(info.user.area)) {
                         holder.setText(R.id.tv_area, info.user.area);
+                    } else {
+                        holder.setText(R.id.tv_area, "");
                     }
                     // live_status 0 shows the free text in dark grey on the free background, and 1
                     // shows the living text. Any other value shows offline. Every non-zero status

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Presenter for one moment's detail screen. Each request kind owns a fixed slot in subscriptions:
- * 0 comments, 1 like toggle, 2 refresh after payment, 3 sending a comment, 4 like users, 5
+ * 0 comments, 1 like toggle, 2 loading the moment or refresh after payment, 3 sending a comment, 4 like users, 5
  * deleting a comment, 6 red packet payment, 7 like users page. A new request unsubscribes its
  * slot's previous one first, so at most one request of each kind is tracked.
  */
@@ -54,7 +54,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
 
 
     private void loadMoment(String momentId) {
-        ServiceLocator.getApiService()
+        subscriptions[2] = ServiceLocator.getApiService()
                 .getMomentDetail(momentId).compose(RxUtils.ioScheduler())
                 .subscribe(new HttpCallback<Messages.MOMENT_OBJ>() {
                     @Override

@@ -120,7 +120,7 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
 
 
     private void loadCachedUsers(int listType) {
-        repository.fetchLocalUsers(listType).subscribe(new HttpCallback<List<UserInfo>>() {
+        final Subscription subscription = repository.fetchLocalUsers(listType).subscribe(new HttpCallback<List<UserInfo>>() {
             @Override
             public void onResult(List<UserInfo> value, int error) {
                 // Cleared before calling loadHotUsers again; otherwise that call would take this
@@ -134,5 +134,6 @@ public class UserListPresenterImpl implements HotUserContract.HotUserPresenter {
                 loadHotUsers(true, listType);
             }
         });
+        subscriptions.add(subscription);
     }
 }

@@ -178,6 +178,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                     // 2.
                     if (info.images.small.size() > 3) {
                         if (position == 2 && info.status != 2) {
+                            selectedMoment = info;
                             startActivityForResult(new Intent(getContext(), MomentDetailActivity.class).putExtra("moment", info),
                                     113);
                             return;
@@ -251,7 +252,7 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
                             tracker.trackLikeClick();
                         }
                         mPresenter.likeMoment(info, image.isChecked());
-                        feedAdapter.notifyItemChanged(feedAdapter.getHeaderLayoutCount() + position);
+                        feedAdapter.notifyItemChanged(position);
                         break;
                     case R.id.feed_item_image:
                         // Image taps are ignored on feed 80000017. There the default branch pauses
@@ -517,6 +518,9 @@ public class FeedFragment extends AppFragment implements MomentContract.MomentVi
             }
         } else if (userInfo.size() > 0) {
             if (forceRefresh) {
+                if (!feedAdapter.hasHeader(recommendHeader)) {
+                    feedAdapter.addHeaderView(recommendHeader);
+                }
                 hotUserAdapter.setNewData(userInfo);
             } else {
                 hotUserAdapter.addData(userInfo);

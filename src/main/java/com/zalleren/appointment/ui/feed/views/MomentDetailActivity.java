@@ -122,7 +122,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     final void openReport() {
         if (UserSession.isGuest()) {
             openLogin();
-        } else {
+        } else if (moment != null) {
             // Reports target the moment's author. The menu is dismissed only on this branch.
             startActivity(new Intent(this, ReportActivity.class)
                     .putExtra("user_id", moment.user.user_id)

@@ -191,10 +191,10 @@ public class NearByFragment extends AppFragment {
         if (users.size() > capacity) {
             users = users.subList(0, capacity);
         }
-        // A ring filled exactly to capacity asks for one point fewer, and only as many users as
-        // there are returned points are drawn.
+        // One point is asked for per user, and only as many users as there are returned points
+        // are drawn.
         Point[] points =
-            PointUtils.pickPoints(coordinates, users.size() == capacity ? users.size() - 1 : users.size());
+            PointUtils.pickPoints(coordinates, users.size());
         for (int i = 0; i < points.length; i++) {
             addUserView(points[i].x, points[i].y, users.get(i), avatarSize, genderSize);
         }

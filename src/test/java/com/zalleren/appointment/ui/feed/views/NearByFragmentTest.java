@@ -53,8 +53,8 @@ public class NearByFragmentTest {
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof NearByFragment) radar = f.getView().findViewById(R.id.container);
         ViewGroup ring = radar;
-        // the inner ring (3 places) draws one user fewer when full; the farthest goes to the middle ring
-        assertTrue(AppTestSupport.idleUntil(() -> ring.getChildCount() == 3));
+        // the three nearest fill the inner ring (3 places); the farthest goes to the middle ring
+        assertTrue(AppTestSupport.idleUntil(() -> ring.getChildCount() == 4));
 
         int large = home.getResources().getDimensionPixelSize(R.dimen.x196);
         int inner = 0;
@@ -68,6 +68,6 @@ public class NearByFragmentTest {
             assertEquals(!isFar, isInner);
             if (isInner) inner++;
         }
-        assertEquals(2, inner);
+        assertEquals(3, inner);
     }
 }

@@ -550,7 +550,7 @@ public class UserFeedActivity extends BaseActivity implements ViewPager.OnPageCh
                     // The crop path is created once and reused by the popup for every later banner
                     // pick.
                     if (bannerPreview == null) {
-                        cropPath = imagePresenter.createImagePath();
+                        cropPath = outputPath = imagePresenter.createImagePath();
                         bannerPreview = new ImageSelectPopup(this, Uri.fromFile(new File(cropPath)));
                     }
                     bannerPreview.showPopup();

@@ -71,9 +71,8 @@ public class UserInfoFragment extends AppFragment
 		if (savedInstanceState != null) {
 			userInfo = savedInstanceState.getParcelable("user");
 		}
-		// Arguments are read after the saved state, so whenever arguments exist their "user"
-		// replaces the restored one.
-		if ((args = getArguments()) != null) {
+		// Arguments are read only on a fresh start, so a restored "user" is kept.
+		if (savedInstanceState == null && (args = getArguments()) != null) {
 			userInfo = args.getParcelable("user");
 		}
 	}
@@ -157,9 +156,9 @@ public class UserInfoFragment extends AppFragment
 	@Override
 	public void setUserInfo(UserInfo userInfo) {
 		this.userInfo = userInfo;
-		// Before the fragment is added, only the field is stored, and onViewCreated renders it
+		// Without a created view, only the field is stored, and onViewCreated renders it
 		// later.
-		if (isAdded()) {
+		if (isAdded() && getView() != null) {
 			bindViews();
 		}
 	}

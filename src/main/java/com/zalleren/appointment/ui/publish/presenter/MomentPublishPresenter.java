@@ -275,6 +275,7 @@ public class MomentPublishPresenter implements MomentContract.MomentPresenter {
         RxUtils.unsubscribe(subscriptions[0]);
         uploadCount = 0;
         uploaded.clear();
+        audioFailed = false;
         uploader.release();
     }
 

@@ -153,9 +153,10 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
     }
 
     /**
-     * Only stores the video. Nothing is uploaded until showVideoError runs.
+     * Stores the video and marks it for upload. Nothing is uploaded until showVideoError runs.
      */
     @Override public void showVideo(VideoBean video) {
         this.video = video;
+        needVideoUpload = true;
     }
 }

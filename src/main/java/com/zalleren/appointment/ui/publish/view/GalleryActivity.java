@@ -257,6 +257,11 @@ public class GalleryActivity extends BaseTitleActivity implements PublishContrac
             rv.addOnItemTouchListener(new OnItemClickListener() {
                 @Override public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                     AlbumEntry entry = (AlbumEntry) albumAdapter.getItem(position);
+                    if (position != albumIndex && selectedIndex != -1) {
+                        // The single-mode pick belongs to the album being left, so it is cleared.
+                        toggleEntry((PhotoEntry) GalleryActivity.this.adapter.getItem(selectedIndex));
+                        selectedIndex = -1;
+                    }
                     mTvAlbum.setText(entry.bucketName);
                     GalleryActivity.this.adapter.setNewData(entry.photos);
                     albumIndex = position;

@@ -220,7 +220,10 @@ public class VideoGalleryActivity extends BaseTitleActivity {
             String mp4 = data.path.substring(0, data.path.length() - 4) + "convert.mp4";
             // The path goes unquoted into a space-separated command line, which is why
             // isSingleArgument must hold.
-            UtilityAdapter.FFmpegRun("", "ffmpeg -threads 4 -i " + data.path + " -crf 28 -preset ultrafast " + mp4);
+            int ret = UtilityAdapter.FFmpegRun("", "ffmpeg -threads 4 -i " + data.path + " -crf 28 -preset ultrafast " + mp4);
+            if (ret != 0 || new File(mp4).length() == 0) {
+                return false;
+            }
             data.path = mp4;
             // Asks the media scanner to index the new file so MediaStore queries can list it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -27,6 +27,7 @@ public class ReportReasonAdapter extends BaseQuickAdapter<ReportReason, BaseView
      */
     protected void bindReason(BaseViewHolder helper, ReportReason item, int i) {
         helper.setText(R.id.tv_desc, item.label)
+                .setOnCheckedChangeListener(R.id.cb, (CompoundButton.OnCheckedChangeListener) null)
                 .setChecked(R.id.cb, item.isChecked)
                 .addOnClickListener(R.id.cb)
                 .setOnCheckedChangeListener(R.id.cb, ReportReasonListener.create(item));

@@ -1,5 +1,6 @@
 package com.zalleren.appointment.ui.usercenter.upload;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class CoverPresenter implements CoverContract.Presenter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             view.showCroppedImage(Uri.fromFile(new File(this.photoPath)));
         } else if (requestCode == 101 && data != null) {
             // The gallery result carries the chosen PhotoEntry under "image_list".

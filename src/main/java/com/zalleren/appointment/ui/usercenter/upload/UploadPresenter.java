@@ -62,6 +62,12 @@ public class UploadPresenter implements PublishContract.Presenter {
      */
     private boolean needsVideoUpload = true;
 
+    /**
+     * A successful cover upload clears this, since the cover then holds the OSS key instead of a
+     * local path.
+     */
+    private boolean needsCoverUpload = true;
+
     ArrayList<ImageInfo> uploadedImages = new ArrayList<>();
 
     public UploadPresenter(Context context, PublishContract.View2 view) {
@@ -88,6 +94,8 @@ public class UploadPresenter implements PublishContract.Presenter {
                 break;
             case 104:
                 video = data.getParcelableExtra("video");
+                needsVideoUpload = true;
+                needsCoverUpload = true;
                 view.showCover(video.path);
                 break;
         }
@@ -98,8 +106,10 @@ public class UploadPresenter implements PublishContract.Presenter {
         view.showProgress(true, "上传中...");
         if (needsVideoUpload) {
             uploadVideo();
-        } else {
+        } else if (needsCoverUpload) {
             uploadCover();
+        } else {
+            submitVerification();
         }
     }
 
@@ -111,6 +121,7 @@ public class UploadPresenter implements PublishContract.Presenter {
                 new OssUploader.UploadListener() {
                     @Override
                     public void onSuccess(String ossKey, PutObjectRequest request, PutObjectResult result) {
+                        needsCoverUpload = false;
                         video.cover = ossKey;
                         submitVerification();
                     }
@@ -280,7 +291,7 @@ public class UploadPresenter implements PublishContract.Presenter {
                             view.showToast(context.getString(R.string.server_error_msg));
                         }
                         // Runs whatever the outcome. needsVideoUpload stays false afterwards, so a
-                        // later reset() uploads only the cover.
+                        // later reset() does not upload the video again.
                         imageIndex = 0;
                         uploadedImages.clear();
                     }

@@ -193,10 +193,10 @@ public class BlacklistActivity extends BaseTitleActivity {
 
     @Override
     public void finish() {
-        super.finish();
         Intent data = new Intent();
         data.putExtra("size", adapter.getData().size());
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, data);
+        super.finish();
     }
 
     @Override

@@ -134,9 +134,11 @@ public class RatingActivity extends BaseTitleActivity {
                                 }
                             } else {
                                 showToast(obj.message);
+                                if (isRefresh) mPtrFrame.refreshComplete(); else mRecycler.post(() -> adapter.loadMoreFail());
                             }
                         } else {
                             showToast(getString(R.string.server_error_msg));
+                            if (isRefresh) mPtrFrame.refreshComplete(); else mRecycler.post(() -> adapter.loadMoreFail());
                         }
                     }
                 });

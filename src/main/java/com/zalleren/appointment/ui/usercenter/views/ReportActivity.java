@@ -84,6 +84,7 @@ public class ReportActivity extends BaseTitleActivity {
      * failure or cancel, so a retry numbers files from 0 again.
      */
     int uploadIndex; //等待上传的索引
+    int uploadRound; //当前上传批次
 
     private String targetUserId; //我要举报的id
     private String source; //来源
@@ -270,6 +271,9 @@ public class ReportActivity extends BaseTitleActivity {
      */
     private void uploadPhotosThenSubmit() {
         showProgress(true, "正在上传...");
+        final int round = ++uploadRound;
+        uploadIndex = 0;
+        uploadedImages.clear();
         // Observable.from with no scheduler emits synchronously, so pendingPaths is set before the
         // compressor below reads it.
         Observable.from(photoEntries)
@@ -299,6 +303,7 @@ public class ReportActivity extends BaseTitleActivity {
                                     RxUtils.unsubscribe(pendingRequests[0]);
                                     uploadIndex = 0;
                                     uploadedImages.clear();
+                                    uploadRound++;
                                     //删除压缩生成的缓存文件
                                     if (file.getAbsolutePath().contains("com.yueke.astraea/cache/luban_disk_cache/")) {
                                         file.delete();
@@ -308,11 +313,11 @@ public class ReportActivity extends BaseTitleActivity {
                                 @Override
                                 public void onSuccess(String url, PutObjectRequest request, PutObjectResult result) {
                                     int[] size = ImageCompressor.getImageSize(file.getAbsolutePath());
-                                    uploadedImages.add(new ImageInfo(size[0], size[1], url));
+                                    if (round == uploadRound) uploadedImages.add(new ImageInfo(size[0], size[1], url));
                                     // Uploads report back one by one, and only the upload that
                                     // brings the count to the number of selected paths triggers
                                     // the submission.
-                                    if (uploadedImages.size() == pendingPaths.size()) {
+                                    if (round == uploadRound && uploadedImages.size() == pendingPaths.size()) {
                                         showProgress(false, "");
                                         submitReport();
                                     }

@@ -128,9 +128,14 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
             fragments[0] = (AppFragment) getChildFragmentManager().getFragment(savedInstanceState, "fragment:info");
             fragments[1] = (AppFragment) getChildFragmentManager().getFragment(savedInstanceState, "fragment:appoint");
             fragments[2] = (AppFragment) getChildFragmentManager().getFragment(savedInstanceState, "fragment:moment");
-        } else {
+        }
+        if (fragments[0] == null) {
             fragments[0] = UserProfileFragment.newInstance(userInfo);
+        }
+        if (fragments[1] == null) {
             fragments[1] = UserAppointFragment.newInstance(80000005, userInfo);
+        }
+        if (fragments[2] == null) {
             fragments[2] = MomentFragment.newInstance(80000005, userInfo);
         }
         // The instance is not kept here. The presenter field is only assigned in attachPresenter.
@@ -463,9 +468,15 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // outputPath is the only value this fragment itself saves. onCreate reads it back under
-        // the same key.
+        // outputPath and the added page fragments are saved here. onCreate reads them back under
+        // the same keys.
         outState.putString("output", outputPath);
+        String[] keys = {"fragment:info", "fragment:appoint", "fragment:moment"};
+        for (int ii = 0; ii < fragments.length; ii++) {
+            if (fragments[ii] != null && fragments[ii].isAdded()) {
+                getChildFragmentManager().putFragment(outState, keys[ii], fragments[ii]);
+            }
+        }
     }
 
     @Override

@@ -39,14 +39,14 @@ public class UserProfileFragment extends AppFragment implements CompoundButton.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state is read first, so when both exist the arguments below win, and newInstance
-        // always supplies them.
+        // Saved state is read first, so when both exist the saved user wins, and the arguments
+        // that newInstance always supplies only fill in when no user was saved.
         if (savedInstanceState != null) {
             userInfo = savedInstanceState.getParcelable("user");
         }
 
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && userInfo == null) {
             userInfo = args.getParcelable("user");
         }
     }

@@ -170,7 +170,7 @@ public class VerifyActivity2 extends BaseTitleActivity {
                 .hide(fragments[oldStep])
                 .add(R.id.container, fragments[event.code], tabTags[event.code])
                 .addToBackStack(null)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
 }

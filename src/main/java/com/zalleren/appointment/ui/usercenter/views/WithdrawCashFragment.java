@@ -176,6 +176,13 @@ public class WithdrawCashFragment extends AppFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        RxUtils.unsubscribe(request);
+        showLoading(false);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 117 submits. On cancel, verified stays false and nothing

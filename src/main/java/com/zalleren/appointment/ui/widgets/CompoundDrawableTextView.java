@@ -34,7 +34,7 @@ public class CompoundDrawableTextView extends AppCompatTextView {
         float centerVertical = (getHeight() + getPaddingTop() - getPaddingBottom()) / 2;
         // When the text is empty, the hint is measured instead, so the drawables sit against the
         // visible hint.
-        String text = getText().toString().isEmpty() ? getHint().toString() : getText().toString();
+        String text = getText().toString().isEmpty() && getHint() != null ? getHint().toString() : getText().toString();
         float textWidth = getPaint().measureText(text) / 2;
         Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
         float textHeight = (fontMetrics.descent - fontMetrics.ascent) / 2;

@@ -92,6 +92,10 @@ public class AudioPlayer {
                 e.printStackTrace();
             }
         }
+        // reset() also cancels a prepareAsync() still in progress, so no prepared callback starts it.
+        if (player != null) {
+            player.reset();
+        }
     }
 
     public void release() {

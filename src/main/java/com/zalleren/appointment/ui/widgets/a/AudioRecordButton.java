@@ -89,6 +89,10 @@ public class AudioRecordButton extends CompoundDrawableTextView {
                     }
                     setBackgroundResource(R.drawable.bg_audio_recording_btn);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    cancelRecording();
+                    setBackgroundResource(R.drawable.bg_audio_recording_btn);
+                    break;
             }
             return true;
         }
@@ -146,8 +150,8 @@ public class AudioRecordButton extends CompoundDrawableTextView {
             if (!TextUtils.isEmpty(filePath)) {
                 new File(filePath).delete();
                 filePath = null;
-                return;
             }
+            return;
         }
 
         // From here onTouchEvent stops consuming touches until state returns to 4097.
@@ -164,8 +168,10 @@ public class AudioRecordButton extends CompoundDrawableTextView {
         stopTimer();
         dialog.dismiss();
         setHintFor(4097);
-        // Needs a filePath set by startRecording; new File(null) throws NullPointerException.
-        new File(filePath).delete();
+        // The delete is skipped when filePath is already null; new File(null) throws NullPointerException.
+        if (!TextUtils.isEmpty(filePath)) {
+            new File(filePath).delete();
+        }
         filePath = null;
 
         if (finishedListener != null) {

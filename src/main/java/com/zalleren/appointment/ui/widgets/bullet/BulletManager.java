@@ -67,15 +67,17 @@ public class BulletManager implements BulletItemView.DragListener {
 
     private void removeContainer() {
         if (container != null) {
-            for (int i = 0; i < container.getChildCount(); i++) {
+            for (int i = container.getChildCount() - 1; container != null && i >= 0; i--) {
                 Object animObj = container.getChildAt(i).getTag(R.id.tag_anim);
                 if (animObj != null && animObj instanceof ValueAnimator) {
                     ((ValueAnimator) animObj).cancel();
                 }
             }
-            container.removeAllViews();
-            windowManager.removeView(container);
-            container = null;
+            if (container != null) {
+                container.removeAllViews();
+                windowManager.removeView(container);
+                container = null;
+            }
         }
     }
 
@@ -130,7 +132,7 @@ public class BulletManager implements BulletItemView.DragListener {
                     windowManager.addView(container, params);
                 }
 
-                if (params.height < y) {
+                if (params.height < y + 276) {
                     params.height = y + 276;
                     windowManager.updateViewLayout(container, params);
                 }

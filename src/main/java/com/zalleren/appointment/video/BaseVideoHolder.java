@@ -194,7 +194,7 @@ public abstract class BaseVideoHolder implements View.OnClickListener, PlayerCal
      * Gets whether the holder plays video now
      */
     public boolean isPlaying() {
-        return playerController.callback == this && playerController.exitFullScreen();
+        return playerController.callback == this && playerController.isPlayerActive();
     }
 
     protected void setControlsVisibility(int visibility) {

@@ -1,6 +1,7 @@
 package com.zalleren.appointment.video;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
@@ -9,8 +10,22 @@ import java.lang.reflect.Field;
 
 /** Avoid losing SurfaceTexture on detaching from window. */
 public class DetachSafeTextureView extends TextureView {
-  Field holderField, sourceField, sourceValueField, surfaceTextureField;
+  Field holderField, sourceField, sourceValueField, surfaceTextureField = findSurfaceTextureField();
   Object savedSurfaceTexture;
+
+  private static Field findSurfaceTextureField() {
+    try {
+      for (Field f : TextureView.class.getDeclaredFields()) {
+        if (f.getType() == SurfaceTexture.class) {
+          f.setAccessible(true);
+          return f;
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return null;
+  }
 
   @Override protected void onAttachedToWindow() {
     try {

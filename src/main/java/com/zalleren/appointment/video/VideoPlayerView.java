@@ -221,6 +221,9 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
     public void resume() {
         switch (player.state) {
             case PLAYING:
+            case LOADING:
+            case PREPARE:
+            case FAILURE:
                 break;
             case HOLDING:
                 resumePlayer();
@@ -1092,8 +1095,8 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
         }
 
         /**
-         * Always drops the previous player first. If setup throws, the state stays INITIAL from
-         * reset(), and the host can load again.
+         * Always drops the previous player first. If setup throws, the error is reported and the
+         * state becomes FAILURE, and the host can load again.
          */
         public void load(String contentUrl) {
             reset();
@@ -1110,6 +1113,7 @@ public class VideoPlayerView implements ConnectionChecker.NetworkListener {
                 state = PlayState.LOADING;
             } catch (Exception e) {
                 e.printStackTrace();
+                listener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
 

@@ -23,11 +23,12 @@ public class FfmpegUtils {
         // A null start leaves out -ss, so the frame is taken from the beginning.
         CharSequence startPosition = start == null ? "" : (" -ss " + start);
         String resolution;
-        // size is "WIDTHxHEIGHT". For a source rotated 90 degrees the parts swap, e.g. "640x480"
+        // size is "WIDTHxHEIGHT". For a source rotated 90 or 270 degrees the parts swap, e.g. "640x480"
         // becomes "480x640"; scale stays the first part.
         String[] size_video_ = size.split("x");
         String scale = size_video_[0];
-        if (90 == UtilityAdapter.VideoGetMetadataRotate(src)) {
+        int rotate = UtilityAdapter.VideoGetMetadataRotate(src);
+        if (90 == rotate || 270 == rotate) {
             resolution = size_video_[1] + "x" + scale;
         } else {
             resolution = size;

@@ -93,9 +93,9 @@ public class UserSession {
         return session.user;
     }
 
-    public static void reload() {
+    public static void logout() {
         ensureInitialized();
-        session.reloadUser();
+        session.logout();
     }
 
     public static void setUser(UserInfo user) {
@@ -132,9 +132,9 @@ public class UserSession {
         else session.loginWithCallback(callback);
     }
 
-    public static void logout() {
+    public static void completeLogin() {
         ensureInitialized();
-        session.logout();
+        session.completeLogin();
     }
 
     public static void initIm(Context context) {
@@ -266,7 +266,7 @@ public class UserSession {
          * Sends logout for the current user id and drops IM. Then it falls back to the stored
          * guest user, or to AuthState.defaultUserId when no guest id is stored.
          */
-        void reloadUser() {
+        void logout() {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", user.user_id);
             ServiceLocator.getOtherService().reportLogout(params)
@@ -307,7 +307,7 @@ public class UserSession {
                 }
             }
             //finish login setup for registered users
-            if (!user.isGuest()) this.logout();
+            if (!user.isGuest()) this.completeLogin();
 
             CrashReport.setUserId(user.user_id);
         }
@@ -420,7 +420,7 @@ public class UserSession {
          * Runs after login: sets state 2, connects IM with the stored token, registers push, then
          * posts LoginStatusEvent(10009).
          */
-        void logout() {
+        void completeLogin() {
             loginState = 2;
             initIm(appContext);
             registerPush(appContext);

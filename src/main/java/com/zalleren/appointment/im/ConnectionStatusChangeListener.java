@@ -28,9 +28,9 @@ final class ConnectionStatusChangeListener implements RongIMClient.ConnectionSta
     public void onChanged(ConnectionStatus connectionStatus) {
         switch (connectionStatus) {
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
-                // A failed session reload is only logged, so the kick-off alert is still shown.
+                // A failed logout is only logged, so the kick-off alert is still shown.
                 try {
-                    UserSession.reload();
+                    UserSession.logout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

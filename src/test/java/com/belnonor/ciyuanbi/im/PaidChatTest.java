@@ -44,7 +44,7 @@ public class PaidChatTest {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
         UserInfo peer = AppTestSupport.signIn(peerMobile, "对方" + peerMobile.substring(7));
         UserInfo me = AppTestSupport.signIn(myMobile, "我" + myMobile.substring(7));
-        UserSession.logout();
+        UserSession.completeLogin();
         assertTrue(AppTestSupport.idleUntil(() -> me.user_id.equals(RongIMClient.getInstance().getCurrentUserId())));
         return peer;
     }

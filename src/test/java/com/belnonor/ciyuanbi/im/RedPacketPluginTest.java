@@ -47,7 +47,7 @@ public class RedPacketPluginTest {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
         UserInfo peer = AppTestSupport.signIn(peerMobile, "收红包" + peerMobile.substring(7));
         UserInfo me = AppTestSupport.signIn(myMobile, "发红包" + myMobile.substring(7));
-        UserSession.logout();
+        UserSession.completeLogin();
         assertTrue(AppTestSupport.idleUntil(() -> me.user_id.equals(RongIMClient.getInstance().getCurrentUserId())));
         return peer;
     }

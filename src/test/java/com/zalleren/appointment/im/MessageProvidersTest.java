@@ -39,7 +39,7 @@ public class MessageProvidersTest {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
         UserInfo peer = AppTestSupport.signIn(peerMobile, "发送者" + peerMobile.substring(7));
         UserInfo me = AppTestSupport.signIn(myMobile, "我" + myMobile.substring(7));
-        UserSession.logout();
+        UserSession.completeLogin();
         assertTrue(AppTestSupport.idleUntil(() -> me.user_id.equals(RongIMClient.getInstance().getCurrentUserId())));
         return peer;
     }

@@ -56,7 +56,7 @@ public class PrivateChatTest {
         UserInfo peer = AppTestSupport.signIn(peerMobile, "小红" + peerMobile.substring(7));
         Backend.get().user(peer.user_id).avatar = "img/" + peer.user_id + ".jpg";
         UserInfo me = AppTestSupport.signIn(myMobile, "我" + myMobile.substring(7));
-        UserSession.logout();
+        UserSession.completeLogin();
         assertTrue(AppTestSupport.idleUntil(() -> me.user_id.equals(RongIMClient.getInstance().getCurrentUserId())));
         return new UserInfo[]{me, peer};
     }

@@ -369,7 +369,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                                 // A userType of 0, the default, becomes 1003.
                                 user.userType = userType == 0 ? 1003 : userType;
                                 UserSession.updateUser(user);
-                                UserSession.logout();
+                                UserSession.completeLogin();
                                 BusProvider.get().post(new UserLoginEvent(user, false));
                                 view.pickAvatar();
                             } else {

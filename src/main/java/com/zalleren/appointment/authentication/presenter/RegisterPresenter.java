@@ -110,7 +110,7 @@ public class RegisterPresenter implements RegisterContract.View2 {
                                                 UserDao.getInstance(context).saveUser(userResult.data.result);
                                                 UserSession.setUserAndPersist(userResult.data.result, false);
                                                 view.onRegisterStatus(false);
-                                                UserSession.logout();
+                                                UserSession.completeLogin();
                                                 view.onRegisterCancel();
                                             } else {
                                                 view.onRegisterStatus(false);

@@ -60,13 +60,13 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both children are started with request code 0. So an OK from registration, password
-        // reset or info completion also finishes this screen with OK. Any other result reloads the
-        // session.
+        // reset or info completion also finishes this screen with OK. Any other result logs the
+        // session out.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else {
-            UserSession.reload();
+            UserSession.logout();
         }
     }
 
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseTitleActivity implements PhoneVerifyContr
 
     @Subscribe(thread = EventThread.MAIN_THREAD)
     public void userInfoCompleted(UserLoginEvent event) {
-        UserSession.logout();
+        UserSession.completeLogin();
         showProgress(false, "");
         finishOk();
     }

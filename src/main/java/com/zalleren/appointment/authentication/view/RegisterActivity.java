@@ -218,13 +218,13 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         //完善用户信息成功
         if (requestCode == 118) {
-            // OK from info completion finishes this screen with OK. Any other result reloads the
-            // session.
+            // OK from info completion finishes this screen with OK. Any other result logs the
+            // session out.
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                UserSession.reload();
+                UserSession.logout();
             }
         }
     }

@@ -34,7 +34,7 @@ public class LoginActivityTest {
     @Test
     public void registeredUserLogsInAgainWithPassword() {
         UserInfo registered = AppTestSupport.signIn("13908000001", "登录者");
-        UserSession.reload();
+        UserSession.logout();
         assertTrue(UserSession.isGuest());
 
         LoginActivity activity = typeAndSubmit("13908000001", "secret1");
@@ -49,7 +49,7 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() {
         AppTestSupport.signIn("13908000002", "拒绝者");
-        UserSession.reload();
+        UserSession.logout();
 
         typeAndSubmit("", "secret1");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class RegisterActivityTest {
 
     @Test
     public void newUserRegistersWithSentCodeAndGoesOnToProfile() {
-        UserSession.reload();
+        UserSession.logout();
         RegisterActivity activity = open(0);
         fillAndSubmit(activity, "13908000011", null, "abc123");
 
@@ -65,7 +65,7 @@ public class RegisterActivityTest {
     @Test
     public void passwordResetWithCodeReplacesThePassword() {
         AppTestSupport.signIn("13908000012", "忘记者");
-        UserSession.reload();
+        UserSession.logout();
         RegisterActivity activity = open(1);
         fillAndSubmit(activity, "13908000012", null, "newpwd8");
 
@@ -79,7 +79,7 @@ public class RegisterActivityTest {
 
     @Test
     public void shortMobileAndWrongCodeAreRefused() {
-        UserSession.reload();
+        UserSession.logout();
         RegisterActivity activity = open(0);
         ((EditText) activity.findViewById(R.id.reg_et_mobile)).setText("1390800");
         activity.findViewById(R.id.reg_tv_verify_hint).performClick();

@@ -42,7 +42,7 @@ public class MessageFragmentTest {
     @Test
     public void guestSeesTheTitleAndTheLoginButtonWhichOpensLogin() {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
-        UserSession.reload();
+        UserSession.logout();
         assertTrue(UserSession.isGuest());
         HomeActivity home = openMessageTab();
         View title = null;
@@ -60,7 +60,7 @@ public class MessageFragmentTest {
     public void kickOffByAnotherClientShowsTheAlertAndFallsBackToGuest() {
         AppTestSupport.idleUntil(() -> SharedPrefs.getGuestUserId(RuntimeEnvironment.getApplication()) != null);
         UserInfo me = AppTestSupport.signIn("13916000011", "被踢");
-        UserSession.logout();
+        UserSession.completeLogin();
         assertTrue(AppTestSupport.idleUntil(() -> me.user_id.equals(RongIMClient.getInstance().getCurrentUserId())));
         HomeActivity home = openMessageTab();
         assertTrue(!home.findViewById(R.id.tv_login).isShown());

@@ -77,9 +77,9 @@ public class SettingActivity extends BaseTitleActivity implements ClearCacheCont
                 }
                 break;
             case R.id.info_tv_logout:
-                // The session is reloaded before the screen closes, so whatever opens next sees
+                // The session is logged out before the screen closes, so whatever opens next sees
                 // the new session state.
-                UserSession.reload();
+                UserSession.logout();
                 finish();
                 break;
             case R.id.mine_frame_clear_cache:

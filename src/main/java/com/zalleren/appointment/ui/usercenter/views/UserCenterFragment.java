@@ -390,7 +390,7 @@ public class UserCenterFragment extends AppFragment implements ViewPager.OnPageC
                             response.data.result.credential = UserSession.getUser().credential;
                             UserSession.updateUser(response.data.result);
                         } else if (response != null && response.code == 10000 && response.data != null) {
-                            UserSession.reload();
+                            UserSession.logout();
                         }
                         // Runs for every response, including null, so the header always reflects
                         // the session afterwards.

@@ -51,7 +51,7 @@ public class PublishActivity2Test {
 
     @Test
     public void homePublishButtonSendsGuestsToLoginAndUsersToPublish() {
-        UserSession.reload();
+        UserSession.logout();
         assertTrue(AppTestSupport.idleUntil(UserSession::isGuest));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.iv_pub).performClick();

@@ -40,7 +40,7 @@ public interface CommentContract {
 
         void setLikeUsers(List<UserInfo> result);
 
-        void setCommentCount(int count);
+        void updateLikeUsers(int action);
 
         void updateMoment(MomentInfo moment);
 
@@ -48,9 +48,9 @@ public interface CommentContract {
 
         void clearInput();
 
-        void setRefreshing(boolean isRefresh);
+        void setLoadMoreEnabled(boolean enabled);
 
-        void addLikeUsers(List<UserInfo> result);
+        void setPayedUsers(List<UserInfo> result);
 
         /**
          * isRefresh tells the view whether the list is being reloaded or extended by a page.
@@ -59,9 +59,9 @@ public interface CommentContract {
 
         void showProgress(boolean showLoading, String msg);
 
-        void removeComment(CommentInfo comment);
-
         void addComment(CommentInfo comment);
+
+        void removeComment(CommentInfo comment);
 
         void showEmpty(boolean show);
 

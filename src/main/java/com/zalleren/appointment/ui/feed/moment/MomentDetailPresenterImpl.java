@@ -117,7 +117,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                     value.data.result.des_user_id = toUserId;
                                     value.data.result.des_nickname = toUserName;
                                     value.data.result.create_time = System.currentTimeMillis();
-                                    view.removeComment(value.data.result);
+                                    view.addComment(value.data.result);
                                     view.showToast("发送成功");
                                 } else {
                                     view.showToast(value.message);
@@ -158,7 +158,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                 // like the status is 1 and the count rises by one.
                                 moment.like_status = (liked ? 0 : 1);
                                 moment.like_count = moment.like_count + (liked ? -1 : 1);
-                                view.setCommentCount(moment.like_status);
+                                view.updateLikeUsers(moment.like_status);
                                 view.showToast("点赞成功");
                             } else {
                                 view.showToast("点赞失败");
@@ -278,7 +278,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
 
                         // Paging failures and empty pages are ignored without telling the user.
                         if (null != value&&null!=value.data&&null!=value.data.result&&value.data.result.size()>0) {
-                            view.addLikeUsers(value.data.result);
+                            view.setPayedUsers(value.data.result);
                         }
 
                     }
@@ -298,10 +298,10 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                     @Override
                     public void onResult(Messages.COMMENTS_OBJ value, int error) {
                         if (null != value && null != value.data && null != value.data.result) {
-                            // Refreshing state is set only for a successful pull-down, before the
+                            // Load-more is enabled only for a successful pull-down, before the
                             // list is appended.
                             if (isDown) {
-                                view.setRefreshing(true);
+                                view.setLoadMoreEnabled(true);
                             }
                             if (value.data.result.size() > 0) {
                                 view.appendComments(isDown, value.data.result);
@@ -355,7 +355,7 @@ public class MomentDetailPresenterImpl implements CommentContract.CommentPresent
                                 view.showToast("删除成功");
                                 // The count drops only when the server confirms with true.
                                 moment.comment_count--;
-                                view.addComment(info);
+                                view.removeComment(info);
                             } else {
                                 view.showToast("删除失败");
                             }

@@ -223,9 +223,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
 
         if (moment.status == 2) {
             presenter.loadLikeUsersPage(); //获取全部打赏用户
-            // Despite its name, addLikeUsers builds the paid-users header. It is created empty and
-            // hidden until loadPayedUsers delivers.
-            addLikeUsers((List<UserInfo>)null); //先隐藏头部
+            // The paid-users header is created empty and hidden until loadPayedUsers delivers.
+            setPayedUsers((List<UserInfo>)null); //先隐藏头部
             payedHeader.setVisibility(View.GONE);
         }
 
@@ -235,9 +234,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         commentHeader.setLayoutParams( new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         commentAdapter.addHeaderView(commentHeader, 3);
         commentAdapter.setHeaderAndEmpty(true);//头部和空
-        // setRefreshing only toggles load-more, so passing false switches paging off until it is
-        // enabled again.
-        setRefreshing(false);
+        // Paging stays off until it is enabled again.
+        setLoadMoreEnabled(false);
 
         presenter.loadComments(true);
     }
@@ -301,18 +299,18 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     };
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        commentAdapter.setEnableLoadMore(refreshing);
+    public void setLoadMoreEnabled(boolean enabled) {
+        commentAdapter.setEnableLoadMore(enabled);
     }
 
     /**
-     * Despite its name, this updates the like list. Action 1 puts the current user at the front
+     * Updates the like list. Action 1 puts the current user at the front
      * and shows the header. Any other action removes the current user's first entry and hides the
      * header once it is empty. The count text reads moment.like_count, so the moment must already
      * carry the new count.
      */
     @Override
-    public void setCommentCount(int action) {
+    public void updateLikeUsers(int action) {
         if (likeUserAdapter != null) {
             if (action != 1) {
                 final List<UserInfo> users = likeUserAdapter.getData();
@@ -340,8 +338,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void addComment(CommentInfo comment) {
-        // Despite its name, this removes the given comment row.
+    public void removeComment(CommentInfo comment) {
         commentAdapter.remove(comment);
     }
 
@@ -384,7 +381,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 commentAdapter.loadMoreEnd();
             }
         });
-        // Tells removeComment that the list holds every comment, so new ones may be appended
+        // Tells addComment that the list holds every comment, so new ones may be appended
         // locally.
         commentsLoaded = true;
     }
@@ -410,7 +407,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
      * because the list is already complete.
      */
     @Override
-    public void removeComment(CommentInfo comment) {
+    public void addComment(CommentInfo comment) {
         // The listener field is static and outlives the activity. It is cleared here and in
         // onDestroy.
         InputDialog.listener = null;
@@ -464,7 +461,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void addLikeUsers(List<UserInfo> users) {
+    public void setPayedUsers(List<UserInfo> users) {
         if (payedHeader == null) {
             payedHeader = inflater.inflate(R.layout.header_payed_user_list, null);
             RecyclerView payedRecyclerView = (RecyclerView) payedHeader.findViewById(R.id.pu_rv);
@@ -542,7 +539,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             final ArrayList<UserInfo> me = new ArrayList<>();
             me.add(UserSession.getUser());
-            addLikeUsers(me);
+            setPayedUsers(me);
         }
 
         if (payedCountText != null)

@@ -30,7 +30,7 @@ public interface VideoContract {
          */
         void showVideo(VideoBean video);
 
-        void showVideoError(String msg);
+        void publish(String content);
     }
 
 }

@@ -53,7 +53,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
     /**
      * With no video chosen, only a toast is shown and nothing is uploaded.
      */
-    @Override public void showVideoError(final String content) {
+    @Override public void publish(final String content) {
         if (video == null) {
             view.showToastWithDuration("请选择视频", Toast.LENGTH_SHORT);
         } else {
@@ -153,7 +153,7 @@ public class VideoPublishPresenter implements VideoContract.VideoPresenter {
     }
 
     /**
-     * Stores the video and marks it for upload. Nothing is uploaded until showVideoError runs.
+     * Stores the video and marks it for upload. Nothing is uploaded until publish runs.
      */
     @Override public void showVideo(VideoBean video) {
         this.video = video;

@@ -14,7 +14,7 @@ final class PublishVideoActionClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(final View view) {
-        fragment.presenter.showVideoError(fragment.mPublishEtContent.getText().toString().trim());
+        fragment.presenter.publish(fragment.mPublishEtContent.getText().toString().trim());
     }
     
     public static View.OnClickListener create(final PublishVideoFragment fragment) {

@@ -50,7 +50,7 @@ public class PublishVideoFragment extends AppFragment implements VideoContract.V
         // depend on.
         new VideoPublishPresenter(this);
         view.findViewById(R.id.toolbar_iv_back).setOnClickListener(v -> getActivity().onBackPressed());
-        view.findViewById(R.id.publish).setOnClickListener(v -> presenter.showVideoError(mPublishEtContent.getText().toString().trim()));
+        view.findViewById(R.id.publish).setOnClickListener(v -> presenter.publish(mPublishEtContent.getText().toString().trim()));
     }
 
     @Override

@@ -126,7 +126,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
     ImageLoader.load(this.mAvatar, avatar);
     new ProfileEditPresenter(this, this, intent.getStringExtra("page_id"), this.outputPath, avatar, intent.getIntExtra("login_type", 0), intent.getStringExtra("account"), intent.getStringExtra("pwd"));
     // this.presenter is assigned only in onResult, which must have run before this line.
-    this.presenter.showAvatarError(intent.getIntExtra("user_type", 0));
+    this.presenter.setUserType(intent.getIntExtra("user_type", 0));
     this.mEtNickname.addTextChangedListener(new TextWatcher()
     {
       @Override
@@ -165,7 +165,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   {
     EventLogger.logNumericEvent(3008, new Object[0]);
     // The nickname is trimmed before filtering, and gender may still be -1.
-    this.presenter.showUploadResult(TextFilter.filter(this.mEtNickname.getText().toString().trim()), this.gender);
+    this.presenter.submitProfile(TextFilter.filter(this.mEtNickname.getText().toString().trim()), this.gender);
   }
 
   @Override
@@ -218,7 +218,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   }
 
   @Override
-  public void uploadAvatar(Uri uri)
+  public void cropAvatar(Uri uri)
   {
     UCrop.Options options = new UCrop.Options();
     options.setToolbarColor(-1);
@@ -231,7 +231,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity
   }
 
   @Override
-  public void pickAvatar()
+  public void onProfileSaved()
   {
     setResult(-1);
     finish();

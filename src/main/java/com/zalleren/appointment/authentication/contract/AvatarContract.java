@@ -16,9 +16,9 @@ public interface AvatarContract {
 
     interface View2 extends Refreshable {
         /**
-         * View messages here are int values, while the presenter takes String messages.
+         * The user type stored when the profile is saved.
          */
-        void showAvatarError(int message);
+        void setUserType(int userType);
 
         /**
          * Receives the raw activity-result arguments plus a ContentResolver for reading the picked
@@ -26,19 +26,19 @@ public interface AvatarContract {
          */
         void onImagePicked(int requestCode, int resultCode, Intent data, ContentResolver contentResolver);
 
-        void showUser(UserInfo user);
+        void saveUser(UserInfo user);
 
-        void showUploadResult(String path, int message);
+        void submitProfile(String nickname, int gender);
 
         String getAvatarPath();
 
-        void showPickerDialog(DialogInterface dialog);
+        void cancelUpload(DialogInterface dialog);
     }
 
     interface Presenter extends Callback<View2> {
-        void pickAvatar();
+        void onProfileSaved();
 
-        void uploadAvatar(Uri imagePath);
+        void cropAvatar(Uri imagePath);
 
         void onAvatarPath(String avatarUrl);
 

@@ -96,13 +96,13 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
     @Override
     public void refresh() {
         subscriptions.clear();
-        // The uploader is released here and again in showPickerDialog.
+        // The uploader is released here and again in cancelUpload.
         avatarUploader.release();
         view = null;
     }
 
     @Override
-    public void showUser(final UserInfo user) {
+    public void saveUser(final UserInfo user) {
         view.showProgress(true, "请稍后...");
         subscriptions.clear();
         Subscription s = ServiceLocator.getOtherService()
@@ -130,10 +130,10 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
             // 100 reads the file at photoPath, which getAvatarPath sets. 101 reads a PhotoEntry
             // from the "image_list" extra. 102 is the UCrop output. Other result codes do nothing.
             if (requestCode == 100) {
-                view.uploadAvatar(Uri.fromFile(new File(photoPath)));
+                view.cropAvatar(Uri.fromFile(new File(photoPath)));
             } else if (requestCode == 101 && intent != null) {
                 PhotoEntry photoEntry = intent.getParcelableExtra("image_list");
-                view.uploadAvatar(Uri.fromFile(new File(photoEntry.path)));
+                view.cropAvatar(Uri.fromFile(new File(photoEntry.path)));
             } else if (requestCode == 102 && intent != null) {
                 final Uri uri = UCrop.getOutput(intent);
                 // A null crop output, or one with an empty path, does nothing and shows no toast.
@@ -204,7 +204,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
         // Works on a clone so the session user changes only after the server accepts.
         UserInfo user = (UserInfo) UserSession.getUser().clone();
         user.avatar = resultUrl;
-        // Stored so showUploadResult and saveProfile see the uploaded avatar.
+        // Stored so submitProfile and saveProfile see the uploaded avatar.
         avatarUrl = resultUrl;
         if ("登录".equals(mode) || "注册".equals(mode)) {
             view.showProgress(false, "");
@@ -259,7 +259,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
      * @param gender   性别
      */
     @Override
-    public void showUploadResult(String nickname, int gender) {
+    public void submitProfile(String nickname, int gender) {
         if (TextUtils.isEmpty(nickname)) {
             view.showToastWithDuration("昵称不能为空", 0);
         } else if (gender == -1) {
@@ -280,7 +280,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
      * @param dialog 对话框
      */
     @Override
-    public void showPickerDialog(DialogInterface dialog) {
+    public void cancelUpload(DialogInterface dialog) {
         subscriptions.clear();
         avatarUploader.release();
     }
@@ -291,7 +291,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
      * @param userType 用户类型
      */
     @Override
-    public void showAvatarError(int userType) {
+    public void setUserType(int userType) {
         // The default 0 makes saveProfile store 1003.
         this.userType = userType;
     }
@@ -371,7 +371,7 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                                 UserSession.updateUser(user);
                                 UserSession.completeLogin();
                                 BusProvider.get().post(new UserLoginEvent(user, false));
-                                view.pickAvatar();
+                                view.onProfileSaved();
                             } else {
                                 view.showToastWithDuration(result.message, 0);
                             }

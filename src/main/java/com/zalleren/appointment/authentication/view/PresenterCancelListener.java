@@ -21,6 +21,6 @@ public final class PresenterCancelListener implements DialogInterface.OnCancelLi
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    presenter.showPickerDialog(dialog);
+    presenter.cancelUpload(dialog);
   }
 }

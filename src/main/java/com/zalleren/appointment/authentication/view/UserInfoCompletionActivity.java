@@ -102,7 +102,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
         );
 
         // presenter is non-null only once the constructor above has run.
-        presenter.showAvatarError(intent.getIntExtra("user_type", 0));
+        presenter.setUserType(intent.getIntExtra("user_type", 0));
     }
 
 
@@ -135,7 +135,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
         EventLogger.logNumericEvent(3008, new Object[0]);
         // The nickname is trimmed and then filtered. gender may still be -1 here if it was never
         // chosen.
-        presenter.showUploadResult(
+        presenter.submitProfile(
                 (StringUtils.filter(mEtNickname.getText().toString().trim())),
                 gender
         );
@@ -198,7 +198,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
 
 
     @Override
-    public void uploadAvatar(Uri uri) {
+    public void cropAvatar(Uri uri) {
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(Color.WHITE);
         options.setStatusBarColor(Color.BLACK);
@@ -219,7 +219,7 @@ public class UserInfoCompletionActivity extends BaseTitleActivity implements Ava
 
 
     @Override
-    public void pickAvatar() {
+    public void onProfileSaved() {
         // Reports success to the caller before closing.
         setResult(Activity.RESULT_OK);
         finish();

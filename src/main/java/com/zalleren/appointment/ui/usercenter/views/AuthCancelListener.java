@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalleren.appointment.authentication.contract.AvatarContract;
 
 /**
- * A cancel of the dialog is routed to showPickerDialog on the view bound at creation, with the
+ * A cancel of the dialog is routed to cancelUpload on the view bound at creation, with the
  * cancelled dialog.
  */
 final class AuthCancelListener implements DialogInterface.OnCancelListener {
@@ -21,6 +21,6 @@ final class AuthCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.view.showPickerDialog(dialogInterface);
+        this.view.cancelUpload(dialogInterface);
     }
 }

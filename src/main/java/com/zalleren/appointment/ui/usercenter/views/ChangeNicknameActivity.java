@@ -55,7 +55,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
         // those counts as unchanged and closes without a request.
         String nickname = StringUtils.filterEmoji(mEtNickname.getText().toString().trim());
         if (!TextUtils.equals(nickname, originalNickname)) {
-            presenter.showUploadResult(nickname, -2);
+            presenter.submitProfile(nickname, -2);
         } else {
             showToastWithDuration("保存成功", Toast.LENGTH_SHORT);
             finish();
@@ -63,7 +63,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
     }
 
     @Override
-    public void uploadAvatar(Uri uri) {
+    public void cropAvatar(Uri uri) {
 
     }
 
@@ -71,7 +71,7 @@ public class ChangeNicknameActivity extends BaseTitleActivity implements AvatarC
      * Ends this screen with RESULT_OK.
      */
     @Override
-    public void pickAvatar() {
+    public void onProfileSaved() {
         setResult(RESULT_OK);
         finish();
     }

@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
             showBirthday(timeInMillis);
             UserInfo user = UserSession.getUser();
             user.birthday = timeInMillis;
-            presenter.showUser(user);
+            presenter.saveUser(user);
         }, year, month, dayOfMonth);
         // 开始显示用户信息
         mTvNickname.setText(userInfo.nickname);
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.info_frame_avatar:
-                pickAvatar2();
+                pickAvatar();
                 break;
             case R.id.info_frame_nickname:
                 startActivityForResult(new Intent(this, ChangeNicknameActivity.class), 1001);
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
             // 加载进度
             progressDialog = DialogHelper.showLoadingDialog(this, msg);
             progressDialog.setOwnerActivity(this);
-            progressDialog.setOnCancelListener(presenter::showPickerDialog);
+            progressDialog.setOnCancelListener(presenter::cancelUpload);
             progressDialog.show();
         } else {
             if (progressDialog != null) {
@@ -284,7 +284,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
      * The output path and popup are created once, on first use. The path is then kept across
      * recreation by onSaveInstanceState.
      */
-    public void pickAvatar2() {
+    public void pickAvatar() {
         if (avatarDialog == null) {
             outputPath = presenter.getAvatarPath();
             avatarDialog = new ImageSelectPopup(this, Uri.fromFile(new File(outputPath)));
@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
      * timestamped cache file each call. Its result comes back as request 102.
      */
     @Override
-    public void uploadAvatar(Uri inputUri) {
+    public void cropAvatar(Uri inputUri) {
         UCrop.Options options = new UCrop.Options();
         options.setToolbarColor(Color.WHITE);
         options.setStatusBarColor(Color.BLACK);
@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
     }
 
     @Override
-    public void pickAvatar() {
+    public void onProfileSaved() {
         setResult(RESULT_OK);
     }
 
@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseTitleActivity implements AvatarContrac
                 mTvArea.setText(ct);
                 UserInfo user = UserSession.getUser();
                 user.area = ct;
-                presenter.showUser(user);
+                presenter.saveUser(user);
             }
         }else if (requestCode == 1004) {
             // For 1004 and 1003 the returned selection is stored only in the session user. The

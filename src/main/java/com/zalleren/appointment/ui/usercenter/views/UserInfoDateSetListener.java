@@ -31,6 +31,6 @@ final class UserInfoDateSetListener implements DatePickerDialog.OnDateSetListene
         activity.showBirthday(timeInMillis);
         UserInfo user = UserSession.getUser();
         user.birthday = timeInMillis;
-        activity.presenter.showUser(user);
+        activity.presenter.saveUser(user);
     }
 }

@@ -140,26 +140,12 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                         // handleListResult.
                         if (feeds != null && feeds.data != null && feeds.data.result != null) {
                             if (feeds.data.result.hot != null) {
-                                // Copies each feed's id onto its video, or onto its image when
-                                // there is no video.
-                                for (FeedInfo feed : feeds.data.result.hot) {
-                                    if (feed.video != null) {
-                                        feed.video.id = feed.id;
-                                    } else {
-                                        feed.image.id = feed.id;
-                                    }
-                                }
+                                copyIds(feeds.data.result.hot);
                                 // Hot items come first, and the data list is appended onto that
                                 // same list object.
                                 result = feeds.data.result.hot;
                                 if (feeds.data.result.data != null) {
-                                    for (FeedInfo feed : feeds.data.result.data) {
-                                        if (feed.video != null) {
-                                            feed.video.id = feed.id;
-                                        } else {
-                                            feed.image.id = feed.id;
-                                        }
-                                    }
+                                    copyIds(feeds.data.result.data);
                                     result.addAll(feeds.data.result.data);
                                 }
                             } else {
@@ -167,19 +153,24 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                                 // copied in the same way.
                                 result = feeds.data.result.data;
                                 if (result != null) {
-                                    for (FeedInfo feed : result) {
-                                        if (feed.video != null) {
-                                            feed.video.id = feed.id;
-                                        } else {
-                                            feed.image.id = feed.id;
-                                        }
-                                    }
+                                    copyIds(result);
                                 }
                             }
                         }
                         handleListResult(refresh, result);
                     }
                 });
+    }
+
+    /** Copies each feed's id onto its video, or onto its image when there is no video. */
+    private static void copyIds(List<FeedInfo> feeds) {
+        for (FeedInfo feed : feeds) {
+            if (feed.video != null) {
+                feed.video.id = feed.id;
+            } else {
+                feed.image.id = feed.id;
+            }
+        }
     }
 
     @Override

@@ -241,11 +241,9 @@ public class EventLogger
                         {
                             // A failed submission (null result) keeps the file and still posts the
                             // next step.
-                            if (bean != null)
+                            if (bean != null && bean.data != null && bean.data)
                             {
-                                if (bean.data!=null && bean.data){
-                                    file.delete();
-                                }
+                                file.delete();
                             }
                             handler.postDelayed(queueUploader, 1000);
                         }

@@ -37,8 +37,8 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
     private int itemSpacing;
     private LabelFeedFragment.FeedAdapter adapter;
     /**
-     * Slot 0 holds the feed request and slot 1 the like toggle. Each slot is unsubscribed before
-     * it is reused, and both are unsubscribed in onDestroyView.
+     * Slot 0 holds the feed request, unsubscribed before it is reused, and slot 1 the latest like
+     * toggle. Both are unsubscribed in onDestroyView.
      */
     private Subscription[] requests = new Subscription[2];
 
@@ -93,9 +93,7 @@ public class ChannelFeedFragment extends BaseFeedFragment<FeedInfo> {
                     }
                     ChannelFeedFragment.this.adapter.notifyItemChanged(i);
 
-                    // Drops the previous toggle subscription, so only the latest tap's reply is
-                    // still observed.
-                    RxUtils.unsubscribe(requests[1]);
+                    // The previous toggle keeps running, so each tap reaches the server.
                     requests[1] = ServiceLocator.getOtherService().likeWallpaper(feed.id)
                             .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {

@@ -109,7 +109,6 @@ public class LabelFeedFragment extends BaseFeedFragment<FeedInfo> {
                     }
                     LabelFeedFragment.this.adapter.notifyItemChanged(i);
 
-                    RxUtils.unsubscribe(requests[1]);
                     requests[1] = ServiceLocator.getOtherService().likeWallpaper(feed.id)
                             .compose(RxUtils.<Messages.BOOL_OBJ>applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {

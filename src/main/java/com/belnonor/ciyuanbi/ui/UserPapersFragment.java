@@ -42,8 +42,8 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
     private boolean isSelf;
     private String userId;
     /**
-     * Slot 0 holds the feed load and slot 1 the latest like request; each is cancelled before
-     * being replaced.
+     * Slot 0 holds the feed load, cancelled before being replaced, and slot 1 the latest like
+     * request.
      */
     private Subscription[] requests = new Subscription[2];
 
@@ -107,9 +107,8 @@ public class UserPapersFragment extends BaseFeedFragment<FeedInfo> {
                         info.isLike = 0;
                     }
                     UserPapersFragment.this.adapter.notifyItemChanged(position);
-                    // A new tap cancels the previous like request, leaving only the latest one
-                    // pending.
-                    RxUtils.unsubscribe(requests[1]);
+                    // A new tap leaves the previous like request running, so each reaches the
+                    // server.
                     requests[1] = ServiceLocator.getOtherService().likeWallpaper(info.id)
                             .compose(RxUtils.applySchedulers())
                             .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {

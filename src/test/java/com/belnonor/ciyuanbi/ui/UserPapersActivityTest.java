@@ -21,16 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /** A user's papers: the owner sees their own with the review state; others see only the passed ones. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPapersActivityTest {
 
-    private static List<String> open(String userId) {
+    private static RecyclerView list(String userId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPapersActivity.class).putExtra("user_id", userId);
         UserPapersActivity activity = Robolectric.buildActivity(UserPapersActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv);
         assertTrue(AppTestSupport.idleUntil(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty()));
-        return WallpaperViews.texts(list);
+        return list;
+    }
+
+    private static List<String> open(String userId) {
+        return WallpaperViews.texts(list(userId));
     }
 
     @Test
@@ -46,5 +53,27 @@ public class UserPapersActivityTest {
         List<String> theirs = open(author.user_id);
         assertTrue(theirs.toString(), theirs.contains("小狗二号"));
         assertTrue(theirs.toString(), !theirs.contains("小狗一号") && !theirs.contains("审核中"));
+    }
+
+    /** A like on one paper, then another before the first is sent: the server records both. */
+    @Test
+    public void likesOnTwoPapersInQuickSuccessionAreBothRecorded() {
+        UserInfo author = AppTestSupport.signIn("13917000403", "作者丙");
+        String first = WallpaperViews.publish("小猫一号", "dw"), second = WallpaperViews.publish("小猫二号", "dw");
+        WallpaperRoutes.get().approveWallpaper(first);
+        WallpaperRoutes.get().approveWallpaper(second);
+        UserInfo fan = AppTestSupport.signIn("13917000404", "粉丝丁");
+        RecyclerView list = list(author.user_id);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            WallpaperViews.tapRow(list, 0, R.id.like);
+            WallpaperViews.tapRow(list, 1, R.id.like);
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertTrue(AppTestSupport.idleUntil(() -> WallpaperRoutes.get().wallpaper(first).likedBy.contains(fan.user_id)
+                && WallpaperRoutes.get().wallpaper(second).likedBy.contains(fan.user_id)));
     }
 }

@@ -876,9 +876,6 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
         } else {
             moment.like_status = like ? 1 : 0;
             moment.like_count += like ? 1 : -1;
-            // Slot 1 is shared with payRedPacket. Starting either one cancels a pending request of
-            // the other.
-            RxUtils.unsubscribe(requests[1]);
             ApiService2 service = ServiceLocator.getOtherService();
             HashMap<String, String> params = new HashMap<>();
             params.put("moment_id", moment.moment_id);
@@ -888,7 +885,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
             // The endpoint follows the new like_status, which was set just above.
             rx.Observable<Messages.BOOL_OBJ> o = moment.like_status == 0 ?
                     service.unlikeMoment(params) : service.likeMoment(params);
-            requests[1] = o.compose(RxUtils.applyIoSchedulers())
+            o.compose(RxUtils.applyIoSchedulers())
                     .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                         @Override
                         public void onResult(Messages.BOOL_OBJ data, int code) {
@@ -975,7 +972,7 @@ public class MomentFeedsFragment extends BaseFeedFragment<MomentInfo> implements
     }
 
     /**
-     * Request slots: 0 feed, 1 like and payment, 2 paid-moment fetch, 3 cards, 4 delete.
+     * Request slots: 0 feed, 1 payment (likes hold none), 2 paid-moment fetch, 3 cards, 4 delete.
      * onDestroyView cancels all of them.
      */
     private rx.Subscription[] requests = new rx.Subscription[5];

@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Loads, likes, pays for and deletes feed moments. Each request kind owns one slot in
- * subscriptions, so starting a request cancels the earlier one of the same kind.
+ * subscriptions, so starting a request cancels the earlier one of the same kind; a like leaves
+ * the earlier like running.
  */
 public class MomentPresenterImpl implements MomentContract.MomentPresenter {
 
@@ -180,7 +181,6 @@ public class MomentPresenterImpl implements MomentContract.MomentPresenter {
             // used. For example, 5 likes becomes 6 on like and 4 on unlike.
             moment.like_status = isLike ? 1 : 0;
             moment.like_count += isLike ? 1 : -1;
-            RxUtils.unsubscribe(subscriptions[1]);
             ApiService2 service = ServiceLocator.getOtherService();
             HashMap<String, String> params = new HashMap<>();
             params.put("moment_id", moment.moment_id);

@@ -73,7 +73,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     private CachedMomentRepository momentRepository;
     BaseQuickAdapter<UserInfo, BaseViewHolder> followAdapter;
     /**
-     * Slot 0 holds the feed page load, slot 1 a payment or like request, slot 2 the moment reload
+     * Slot 0 holds the feed page load, slot 1 a payment request (likes hold no slot), slot 2 the moment reload
      * after payment, and slot 3 the follow-suggestion list. Each request unsubscribes its slot
      * before reuse, so at most one request per slot runs, and onDestroyView cancels all four.
      */
@@ -495,9 +495,6 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             // like_status. For example, liking turns like_count 4 into 5 and calls likeMoment.
             moment.like_status = isLike ? 1 : 0;
             moment.like_count += (isLike ? 1 : -1);
-            // Slot 1 is shared with payForMoment, so subscribing here drops whichever of the two
-            // requests is still held there.
-            RxUtils.unsubscribe(subscriptions[1]);
             ApiService2 apiService2 = ServiceLocator.getOtherService();
             HashMap<String, String> headerMap = new HashMap<>();
             headerMap.put("moment_id", moment.moment_id);
@@ -507,7 +504,7 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
             Observable<Messages.BOOL_OBJ> observable = moment.like_status == 0
                     ? apiService2.unlikeMoment(headerMap)
                     : apiService2.likeMoment(headerMap);
-            subscriptions[1] = observable
+            observable
                     .compose(RxUtils.applySchedulers())
                     .subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
 

@@ -77,9 +77,9 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
     AudioPlayer audioPlayer;
 
     /**
-     * One pending call per slot: 0 feed page, 1 like or payment, 2 payment confirmation, 3 cards,
-     * 4 delete. Starting a call in a slot cancels the one already there, so a payment cancels a
-     * pending like and the reverse.
+     * One pending call per slot: 0 feed page, 1 payment, 2 payment confirmation, 3 cards,
+     * 4 delete. Starting a call in a slot cancels the one already there. Likes hold no slot and
+     * always run to the end.
      */
     private rx.Subscription[] requestCalls = new rx.Subscription[5];
 
@@ -391,7 +391,6 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
             // so a failed request leaves the local change in place.
             moment.like_status = isLike ? 1 : 0;
             moment.like_count += isLike ? 1 : -1;
-            RxUtils.unsubscribe(requestCalls[1]);
             ApiService2 service = ServiceLocator.getOtherService();
             HashMap<String, String> params = new HashMap<>();
             params.put("moment_id", moment.moment_id);
@@ -399,7 +398,7 @@ public class MomentFeedFragment extends BaseFeedFragment<MomentInfo> {
             params.put("des_user_id", moment.user_id);
             // Which call is made depends on the new like state: 0 means unlike.
             rx.Observable observable = moment.like_status == 0 ? service.unlikeMoment(params) : service.likeMoment(params);
-            requestCalls[1] = observable.compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
+            observable.compose(RxUtils.ioThread()).subscribe(new HttpCallback<Messages.BOOL_OBJ>() {
                 @Override
                 public void onSuccess(Messages.BOOL_OBJ response, int statusCode) {
 

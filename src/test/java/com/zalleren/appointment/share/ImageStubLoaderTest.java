@@ -1,10 +1,12 @@
 package com.zalleren.appointment.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing the invite page: QQ and WeChat report their missing apps; Weibo (no app) opens its web authorisation. */
+/** Sharing the invite page: QQ and WeChat report their missing apps; Weibo (no app) opens its web authorisation, kept on turning. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageStubLoaderTest {
 
@@ -53,7 +56,13 @@ public class ImageStubLoaderTest {
         Intent started = shadowOf(invite).getNextStartedActivity();
         assertEquals(ImageStubLoader.class.getName(), started.getComponent().getClassName());
 
-        ImageStubLoader share = Robolectric.buildActivity(ImageStubLoader.class, started).setup().get();
+        ActivityController<ImageStubLoader> controller = Robolectric.buildActivity(ImageStubLoader.class, started).setup();
+        // turning the device keeps the share and its callback
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        ImageStubLoader share = controller.get();
+        assertFalse(share.isFinishing());
         assertEquals("微博分享", ((TextView) share.findViewById(R.id.txt_title_bar_title)).getText().toString());
         WebView web = share.findViewById(R.id.web_auth);
         assertEquals(View.VISIBLE, web.getVisibility());

@@ -144,15 +144,16 @@ public class ProfileEditPresenter implements AvatarContract.View2 {
                     paths.add(path);
                     if (file.exists()) {
                         // 500 * 1024 = 512000 bytes. Larger crops are compressed at level 3 first
-                        // and AvatarFileCallback uploads the result; smaller ones upload as they
-                        // are.
+                        // and AvatarFileCallback uploads the result (a failed compression shows
+                        // the upload failure); smaller ones upload as they are.
                         if (file.length() > 500 * 1024) {
                             ImageCompressor.with(context)
                                     .load(paths)
                                     .setLevel(3)
                                     .asObservable()
                                     .compose(RxUtils.applyIoSchedulers())
-                                    .subscribe(AvatarFileCallback.create(this));
+                                    .subscribe(AvatarFileCallback.create(this),
+                                            error -> view.showToastWithDuration("上传失败", 1));
                         } else {
                             uploadAvatar(new OssUploader.UploadSource(uri.getPath()));
                         }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,12 +163,8 @@ public class UserFeedActivityTest {
         assertEquals(0, booking.getIntExtra("index", -1));
     }
 
-    @Test
-    public void myOwnBannerIsChangedFromAPickedAndCroppedPhoto() throws Exception {
-        UserInfo me = AppTestSupport.signIn("13911000141", "我0141");
-        UserFeedActivity activity = Robolectric.buildActivity(UserFeedActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserFeedActivity.class).putExtra("page_id", 80000005)).setup().get();
-
+    /** Picks a photo for the banner and crops it; the crop's output file is what write makes of it. */
+    private static void cropBanner(UserFeedActivity activity, java.util.function.Consumer<File> write) throws Exception {
         activity.findViewById(R.id.user_header_iv_banner).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.popup_tv_gallery).performClick();
@@ -177,9 +174,34 @@ public class UserFeedActivityTest {
                 new Intent().putExtra("image_list", new PhotoEntry(1, 1, 0, photo.getAbsolutePath())));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        jpeg(new File(output.getPath()));
+        write.accept(new File(output.getPath()));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the crop for real, so one that isn't an image fails
+    public void myOwnBannerIsChangedFromAPickedAndCroppedPhoto() throws Exception {
+        UserInfo me = AppTestSupport.signIn("13911000141", "我0141");
+        UserFeedActivity activity = Robolectric.buildActivity(UserFeedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserFeedActivity.class).putExtra("page_id", 80000005)).setup().get();
+
+        // a large crop that can't be compressed reports the upload failed
+        cropBanner(activity, f -> {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(new byte[600 * 1024]);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(AppTestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+
+        cropBanner(activity, f -> {
+            try {
+                jpeg(f);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         assertTrue(AppTestSupport.idleUntil(() -> activity.userInfo.banner != null
                 && Backend.get().user(me.user_id).banner != null));
         String banner = Backend.get().user(me.user_id).banner;

@@ -87,14 +87,16 @@ public class CoverPresenter implements CoverContract.Presenter {
                 paths.add(croppedPath);
                 if (cover.exists()) {
                     // Files above 500 * 1024 = 512000 bytes are compressed at level 3 first. The
-                    // compressed file reaches uploadCover through CoverCallback.
+                    // compressed file reaches uploadCover through CoverCallback; a failed
+                    // compression shows the upload failure.
                     if (cover.length() > 500 * 1024) {
                         ImageCompressor.with(context)
                                 .load(paths)
                                 .setLevel(3)
                                 .asObservable()
                                 .compose(RxUtils.ioToMain())
-                                .subscribe(CoverCallback.create(this));
+                                .subscribe(CoverCallback.create(this),
+                                        error -> view.showToastWithDuration("上传失败", Toast.LENGTH_LONG));
                     } else {
                         uploadCover(new OssUploader.UploadSource(resultUri.getPath()));
                     }

@@ -50,8 +50,8 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
         socialService = ApiClient.getInstance().createApi(WeiboApi.class);
         // The API has to be registered before any request is sent, so both calls come ahead of the
         // login/share branch.
-        api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareLauncher.weiboRedirectUrl);
-        api.registerApp(ShareLauncher.weiboRedirectUrl);
+        api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareLauncher.wechatAppId);
+        api.registerApp(ShareLauncher.wechatAppId);
 
         // A pending request without content is a login; any content means a share.
         if (pendingShare.content == null) {
@@ -83,7 +83,7 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
                 final SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 StringBuilder builder = new StringBuilder(
                         "https://api.weixin.qq.com/sns/oauth2/access_token?");
-                builder.append("appid=").append(ShareLauncher.weiboRedirectUrl);
+                builder.append("appid=").append(ShareLauncher.wechatAppId);
                 builder.append("&secret=").append(ShareLauncher.wechatSecret);
                 builder.append("&code=").append(resp.code);
                 builder.append("&grant_type=authorization_code");
@@ -182,6 +182,7 @@ public final class WeChatHandler extends ShareHandler implements IWXAPIEventHand
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(() -> finishWithResult(null, -1001));
                     } finally {
                         // Runs on every path, including the early return when there is nothing to
                         // share.

@@ -130,6 +130,7 @@ public final class WeChatAuthHandler extends ShareHelper implements IWXAPIEventH
                             wxApi.sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(() -> deliverAndFinish(null, -1001));
                     } finally {
                         // Runs on every path, including the early return and any exception.
                         info.recycleBitmap();

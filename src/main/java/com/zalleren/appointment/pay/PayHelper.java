@@ -16,7 +16,8 @@ import rx.subscriptions.CompositeSubscription;
 /**
  * Real-money recharge: the server opens a recharge order (v2/pay/order/create, answering the merchant
  * order number) for the chosen channel, and the order is then checked (v2/pay/order/check); the balance
- * grows only when the server reports the order paid.
+ * grows only when the server reports the order paid. A stand-in for the billing step: no WeChat Pay or
+ * Alipay SDK is here, so no payment screen opens between the two calls and a recharge stays unpaid.
  */
 public class PayHelper {
 

@@ -73,9 +73,10 @@ public class FollowFeedFragment extends BaseFeedFragment<MomentInfo> {
     private CachedMomentRepository momentRepository;
     BaseQuickAdapter<UserInfo, BaseViewHolder> followAdapter;
     /**
-     * Slot 0 holds the feed page load, slot 1 a payment request (likes hold no slot), slot 2 the moment reload
-     * after payment, and slot 3 the follow-suggestion list. Each request unsubscribes its slot
-     * before reuse, so at most one request per slot runs, and onDestroyView cancels all four.
+     * Slot 0 holds the feed page load, slot 1 a payment request (likes hold no slot), slot 2 the
+     * moment reload after payment, and slot 3 the follow-suggestion list. Each request unsubscribes
+     * its slot before reuse, so at most one request per slot runs, and onDestroyView cancels all
+     * four.
      */
     private Subscription[] subscriptions = new Subscription[4];
     private ImageGridAdapter<ImageInfo> imageGridCallback;

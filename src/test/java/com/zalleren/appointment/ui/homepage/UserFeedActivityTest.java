@@ -163,8 +163,8 @@ public class UserFeedActivityTest {
         assertEquals(0, booking.getIntExtra("index", -1));
     }
 
-    /** Picks a photo for the banner and crops it; the crop's output file is what write makes of it. */
-    private static void cropBanner(UserFeedActivity activity, java.util.function.Consumer<File> write) throws Exception {
+    /** Picks a photo for the banner and crops it; the crop is a JPEG, or 600 KB that isn't an image. */
+    private static void cropBanner(UserFeedActivity activity, boolean image) throws Exception {
         activity.findViewById(R.id.user_header_iv_banner).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.popup_tv_gallery).performClick();
@@ -174,7 +174,13 @@ public class UserFeedActivityTest {
                 new Intent().putExtra("image_list", new PhotoEntry(1, 1, 0, photo.getAbsolutePath())));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        write.accept(new File(output.getPath()));
+        if (image) {
+            jpeg(new File(output.getPath()));
+        } else {
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                out.write(new byte[600 * 1024]);
+            }
+        }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
     }
 
@@ -186,22 +192,10 @@ public class UserFeedActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserFeedActivity.class).putExtra("page_id", 80000005)).setup().get();
 
         // a large crop that can't be compressed reports the upload failed
-        cropBanner(activity, f -> {
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[600 * 1024]);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        cropBanner(activity, false);
         assertTrue(AppTestSupport.idleUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
 
-        cropBanner(activity, f -> {
-            try {
-                jpeg(f);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        cropBanner(activity, true);
         assertTrue(AppTestSupport.idleUntil(() -> activity.userInfo.banner != null
                 && Backend.get().user(me.user_id).banner != null));
         String banner = Backend.get().user(me.user_id).banner;
